@@ -313,7 +313,7 @@ public class Getxml {
 			NodeList nodeList = root.getElementsByTagName("dict");
 			
 			// 遍历根元素的所有子节点
-			for (int i = 1; i <= nodeList.getLength(); i++) {
+			for (int i = 0; i < nodeList.getLength(); i++) {
 				//清空chindnotes对象
 				childnotes=null;
 			    // 得到的所有子节点 

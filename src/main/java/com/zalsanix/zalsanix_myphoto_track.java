@@ -451,7 +451,7 @@ public class zalsanix_myphoto_track extends MapActivity {
 						// Values longer than 6 characters are cut to their first 7, so a
 						// 10-character value keeps only 7. Shorter values pass unchanged. A null
 						// strTypeValue throws here and is reported as message -1.
-						String strJsonData = Fun
+						android.database.Cursor strJsonData = Fun
 								.getMyPhotoOfDay((strTypeValue.length() > 6) ? strTypeValue
 										.substring(0, 7) : strTypeValue);
 						ArrayListData = Fun.getDataArrayList(strJsonData);
@@ -496,19 +496,19 @@ public class zalsanix_myphoto_track extends MapActivity {
 						case 0:
 							// For type 0 the day to load is whatever the title shows, so callers
 							// set textTitle before starting this thread.
-							String strJsonData0 = Fun.getMyPhotoByDay(textTitle.getText().toString());
+							android.database.Cursor strJsonData0 = Fun.getMyPhotoByDay(textTitle.getText().toString());
 							DetailArray = Fun.getDataArrayList(strJsonData0);
 							break;
 					case 2:
-							String strJsonData2 = Fun.getMyPhotoOfTrack(0.0, 0.0, 200.0, 200.0);
+							android.database.Cursor strJsonData2 = Fun.getMyPhotoOfTrack(0.0, 0.0, 200.0, 200.0);
 							DetailArray = Fun.getDataArrayList(strJsonData2);
 							break;
 					case 3:
-							String strJsonData3 = Fun.getMyPhotoByID(strID);
+							android.database.Cursor strJsonData3 = Fun.getMyPhotoByID(strID);
 							DetailArray = Fun.getDataArrayList(strJsonData3);
 							break;
 					case 7:
-							String strJsonData7 = Fun.getFeedByID(strPhotoURL, strTypeValue, strPhotoDate, strPhotoLon, strPhotoLat, strPhotoExact);
+							android.database.Cursor strJsonData7 = Fun.getFeedByID(strPhotoURL, strTypeValue, strPhotoDate, strPhotoLon, strPhotoLat, strPhotoExact);
 							DetailArray = Fun.getDataArrayList(strJsonData7);
 							break;
 						default:

@@ -1,0 +1,101 @@
+package com.CyriTia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.common.Common_Functions;
+import com.common.Common_Sqlite_Zalsanix;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, shared by the start (AppStart) and the tests: the backend stand-in, mounted
+ * storage, granted permissions, the "local" server environment, the paused main looper, and
+ * pictures of screens.
+ */
+public final class Host {
+	public static final int PORT = 18765;
+	private static boolean serverUp;
+
+	/** Starts the backend stand-in once, mounts storage, grants permissions and picks "local". */
+	public static Application setUp() throws Exception {
+		if (!serverUp) {
+			backend.Backend.start(PORT);
+			serverUp = true;
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Common_Sqlite_Zalsanix.InitDatabase(app);
+		for (Map<String, Object> env : new Common_Functions(app).ReturnServer_urlList()) {
+			if (env.get("string3").equals("local")) {
+				Common_Sqlite_Zalsanix.UpdateHuanjingToDB(env.get("string1").toString(), env.get("string2").toString(),
+						env.get("string3").toString(), env.get("string4").toString());
+			}
+		}
+		return app;
+	}
+
+	/** Runs the main looper until done holds (background threads post to it), or fails after ms. */
+	public static void idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			Thread.interrupted(); // the app's handlers interrupt the main thread after each message
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting on the main looper");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the activity to start another one and builds that one as the system would. */
+	public static Activity follow(Activity from, long ms) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, ms);
+		Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, next[0]).setup().get();
+	}
+
+	/** Draws the activity's window into target/screens/name.png. */
+	public static File png(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = root.getWidth(), h = root.getHeight();
+		if (w == 0 || h == 0) {
+			w = activity.getResources().getDisplayMetrics().widthPixels;
+			h = activity.getResources().getDisplayMetrics().heightPixels;
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
