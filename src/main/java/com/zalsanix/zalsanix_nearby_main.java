@@ -90,7 +90,6 @@ public class zalsanix_nearby_main extends MapActivity {
 			public void onClick(View v) {
 				intMode = 1 - intMode;
 				myMap.setSatellite(intMode == 0);
-				v.setBackgroundResource(intMode == 0 ? R.drawable.zalsanix_nearby_mode : R.drawable.zalsanix_nearby_moded);
 			}
 		});
 

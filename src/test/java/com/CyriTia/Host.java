@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -30,15 +32,13 @@ import java.util.function.BooleanSupplier;
  * pictures of screens.
  */
 public final class Host {
-	public static final int PORT = 18765;
-	private static boolean serverUp;
+	private static String localUrl;
 
-	/** Starts the backend stand-in once, mounts storage, grants permissions and picks "local". */
+	/**
+	 * Starts the backend stand-in once at the port that the "local" environment names (or, when
+	 * that port is taken, at a free one), mounts storage, grants permissions and picks "local".
+	 */
 	public static Application setUp() throws Exception {
-		if (!serverUp) {
-			backend.Backend.start(PORT);
-			serverUp = true;
-		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
@@ -47,8 +47,17 @@ public final class Host {
 		Common_Sqlite_Zalsanix.InitDatabase(app);
 		for (Map<String, Object> env : new Common_Functions(app).ReturnServer_urlList()) {
 			if (env.get("string3").equals("local")) {
-				Common_Sqlite_Zalsanix.UpdateHuanjingToDB(env.get("string1").toString(), env.get("string2").toString(),
-						env.get("string3").toString(), env.get("string4").toString());
+				if (localUrl == null) {
+					URL url = new URL(env.get("string1").toString());
+					int port;
+					try {
+						port = backend.Backend.start(url.getPort());
+					} catch (BindException e) {
+						port = backend.Backend.start(0);
+					}
+					localUrl = url.getProtocol() + "://" + url.getHost() + ":" + port;
+				}
+				Common_Sqlite_Zalsanix.UpdateHuanjingToDB(localUrl, localUrl, "local", localUrl);
 			}
 		}
 		return app;
