@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -91,9 +92,16 @@ public final class Host {
 	public static File png(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		int w = root.getWidth(), h = root.getHeight();
-		if (w == 0 || h == 0) {
+		boolean landscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		if (w == 0 || h == 0 || landscape && w < h) {
+			// The host shows the window as the system would: turned when the screen asks for landscape.
 			w = activity.getResources().getDisplayMetrics().widthPixels;
 			h = activity.getResources().getDisplayMetrics().heightPixels;
+			if (landscape && w < h) {
+				int t = w;
+				w = h;
+				h = t;
+			}
 			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, w, h);
