@@ -1079,6 +1079,8 @@ public class Camera_Private extends Activity
 
 				        	item=new HashMap<String, Object>();
 				        	item.put("sharename", mdatashareserver.get(i).get("share_site_name").toString());
+				        	item.put("pname", mdatashareserver.get(i).get("share_site_enname").toString());
+				        	item.put("auth_method", mdatashareserver.get(i).get("auth_method").toString());
 				        	if(mdatashareserver.get(i).containsKey("user_refer_status"))
 				        	{
 				        		String strTmp  = mdatashareserver.get(i).get("user_refer_status").toString();

@@ -412,22 +412,24 @@ public class Base_Json
 			// and client_type is always "ANDROID".
 			HttpPost httppost = new HttpPost(strBase_Url_GC);
 			MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            // Text that people write (caption, tags, place) goes as UTF-8, not the default ASCII.
+            java.nio.charset.Charset UTF_8 = java.nio.charset.Charset.forName("UTF-8");
             mpEntity.addPart("auth_id", new StringBody(strauthid));
             mpEntity.addPart("auth_token", new StringBody(strauthtoken));
             mpEntity.addPart("client_type", new StringBody("ANDROID"));
-            mpEntity.addPart("caption", new StringBody(strcaption));
+            mpEntity.addPart("caption", new StringBody(strcaption, UTF_8));
             mpEntity.addPart("geo_point", new StringBody(strgeo_point));
-            mpEntity.addPart("tag_words", new StringBody(strtag_words));
+            mpEntity.addPart("tag_words", new StringBody(strtag_words, UTF_8));
             mpEntity.addPart("access_level", new StringBody(straccess_level));
             mpEntity.addPart("camera_id", new StringBody(strcamera_id));
-            mpEntity.addPart("camera_name", new StringBody(strcamera_name));
+            mpEntity.addPart("camera_name", new StringBody(strcamera_name, UTF_8));
             mpEntity.addPart("effect_id", new StringBody(streffect_id));
-            mpEntity.addPart("effect_name", new StringBody(streffect_name));
+            mpEntity.addPart("effect_name", new StringBody(streffect_name, UTF_8));
             
             // 保留
             mpEntity.addPart("(null)", new StringBody(""));
             
-            mpEntity.addPart("country", new StringBody(strcountry));
+            mpEntity.addPart("country", new StringBody(strcountry, UTF_8));
             
             // 保留
             mpEntity.addPart("country_code", new StringBody(""));
@@ -435,7 +437,7 @@ public class Base_Json
             
             mpEntity.addPart("create_time", new StringBody(strcreate_time));
             mpEntity.addPart("loc_security", new StringBody(strloc_security));
-            mpEntity.addPart("loc_str", new StringBody(strloc_str));
+            mpEntity.addPart("loc_str", new StringBody(strloc_str, UTF_8));
             mpEntity.addPart("userfile", new FileBody(file));
             
             httppost.setEntity(mpEntity);
