@@ -240,9 +240,7 @@ public class ShareTest {
 	public void privateOkSavesUploadsSharesAndMarksUploaded() throws Exception {
 		// a userLogin site configured on the share settings screen and saved there
 		new Common_Json_Zalsanix(app).LoadData_GetShareAddSettingWithAutheList("twitter", new JSONObject().put("username", "tw").put("passwd", "pw"));
-		zalsanix_share_setting settings = Robolectric.buildActivity(zalsanix_share_setting.class).setup().get();
-		idle(() -> site(settings, "twitter") != null && site(settings, "twitter").getUser_share_status().equals("1"), 20000);
-		settings.findViewById(R.id.zalsanix_submit).performClick();
+		settings("twitter", "1").findViewById(R.id.zalsanix_submit).performClick();
 		assertEquals("1", one("select zt from table_sharelist where pname='twitter'"));
 
 		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
@@ -286,6 +284,23 @@ public class ShareTest {
 	}
 
 	@Test
+	public void privateUnconfiguredSiteOpensShareSettings() throws Exception {
+		unconfigure("facebook");
+		sql("update table_sharelist set zt='0' where pname='facebook'");
+		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
+		cp.findViewById(R.id.txt_parivateshare).performClick();
+		ListView sites = cp.findViewById(R.id.lst_cameraprivate);
+		layout(cp);
+		withText(sites, "Facebook").performClick();
+		Activity settings = Host.follow(cp, 5000);
+		assertTrue(settings instanceof zalsanix_share_setting);
+		Object before = sites.getAdapter();
+		settings.findViewById(R.id.zalsanix_submit).performClick();
+		shadowOf(cp).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
+		assertNotSame(before, sites.getAdapter()); // the list is read again
+	}
+
+	@Test
 	public void privateExitClosesWithoutSaving() throws Exception {
 		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
 		cp.findViewById(R.id.but_campriateexit).performClick();
@@ -294,5 +309,255 @@ public class ShareTest {
 		long later = System.currentTimeMillis() + 1500;
 		idle(() -> System.currentTimeMillis() > later, 5000);
 		assertNull(one("select _id from table_Photo where photo_url=?", cp.getIntent().getStringExtra("strphoto_url")));
+	}
+
+	@Test
+	public void privateFetchesShareSitesWhenNoneStored() throws Exception {
+		sql("delete from table_sharelist");
+		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
+		idle(() -> "4".equals(one("select count(*) from table_sharelist")), 10000);
+		assertEquals("userLogin", one("select ext1 from table_sharelist where pname='sina'"));
+		cp.findViewById(R.id.txt_parivateshare).performClick();
+		layout(cp);
+		assertNotNull(withText(cp.findViewById(R.id.lst_cameraprivate), "Facebook"));
+	}
+
+	@Test
+	public void privateHiddenPlaceAndNoSiteOn_uploadsWithoutPlaceOrShares() throws Exception {
+		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
+		((EditText) cp.findViewById(R.id.txt_camprivateclick)).setText("无题");
+		cp.findViewById(R.id.img_camerayc).performClick();
+		String url = cp.getIntent().getStringExtra("strphoto_url");
+		cp.findViewById(R.id.but_campriateok).performClick();
+		idle(() -> !"10".equals(one("select server_photo_id from table_Photo where photo_url=?", url)), 20000);
+		String id = one("select server_photo_id from table_Photo where photo_url=?", url);
+		assertEquals("1", one("select picasa_uploaded from table_Photo where photo_url=?", url));
+		assertEquals("2", one("select localzt from table_Photo where photo_url=?", url));
+		JSONObject entry = backend.Backend.call("viewer", "streamentry_by_channel", new JSONObject().put("channel_id", "401"))
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals(id, entry.getString("photo_id"));
+		assertEquals("北京()", entry.getString("loc_str"));
+		JSONObject detail = backend.Backend.call("viewer", "streamentry_detail", new JSONObject().put("streamentrykey", entry.getString("streamentrykey")));
+		assertEquals("0", detail.getJSONArray("data").getJSONObject(0).getJSONObject("photo_info").getString("geo_lat"));
+		assertEquals(0, new Common_Json_Zalsanix(app).LoadData_GetPhotoStatus(id).size());
+	}
+
+	// ------------------------------------------------------------------ Camera_Share
+
+	@Test
+	public void shareOkSavesLocallyOnly() throws Exception {
+		Camera_Share cs = open(Camera_Share.class, 39.9055, 116.3976);
+		withText(cs.findViewById(R.id.lst_camerahot), "街拍").performClick();
+		cs.findViewById(R.id.lay_cameraexact).performClick();
+		assertEquals("王府井大街", pickPlace(cs, 2));
+		assertEquals("王府井大街", ((TextView) cs.findViewById(R.id.txt_privatemapname)).getText().toString());
+		String url = cs.getIntent().getStringExtra("strphoto_url");
+		cs.findViewById(R.id.but_campriateok).performClick();
+		assertTrue(cs.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(cs).getResultCode());
+		idle(() -> one("select tagname from table_photoTag where photo_id=(select _id from table_Photo where photo_url=?)", url) != null, 10000);
+		assertEquals("街拍", one("select tagname from table_photoTag where photo_id=(select _id from table_Photo where photo_url=?)", url));
+		assertEquals("private", one("select ext2 from table_Photo where photo_url=?", url));
+		assertEquals("王府井大街", one("select ext1 from table_Photo where photo_url=?", url));
+		assertEquals("#街拍#", one("select content from table_Photo where photo_url=?", url));
+		assertEquals("", one("select server_photo_id from table_Photo where photo_url=?", url));
+	}
+
+	// ------------------------------------------------------------------ Camera_Map
+
+	private static Activity map(String lat, String lon) throws Exception {
+		Activity map = Robolectric.buildActivity(Camera_Map.class, new Intent().putExtra("lat", lat).putExtra("lon", lon)).setup().get();
+		layout(map);
+		return map;
+	}
+
+	private static List<String> places(Activity map) {
+		ListView list = map.findViewById(R.id.lst_cameramap);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			names.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("name").toString());
+		return names;
+	}
+
+	@Test
+	public void mapListsPlacesNearPhoto_choosingOneReturnsAddr() throws Exception {
+		Activity map = map("39.9055", "116.3976");
+		idle(() -> places(map).size() > 0, 20000);
+		assertEquals(Arrays.asList("天安门广场", "故宫博物院", "王府井大街", "北海公园", "三里屯"), places(map));
+		layout(map);
+		ListView list = map.findViewById(R.id.lst_cameramap);
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		assertEquals(1, shadowOf(map).getResultCode());
+		assertEquals("北海公园", shadowOf(map).getResultIntent().getStringExtra("addr"));
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void mapDraggedMarker_okListsPlacesThere() throws Exception {
+		// 10.05 km west of 三里屯, just beyond the 10 km that places_search covers
+		Activity map = map("39.9366", "116.33718");
+		idle(() -> places(map).size() > 0, 20000);
+		assertFalse(places(map).contains("三里屯"));
+		MapView view = map.findViewById(R.id.map_view);
+		int x = view.getWidth() / 2, y = view.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 5, y + 5, 0));
+		long held = System.currentTimeMillis() + 6500; // the marker moves after a long press
+		idle(() -> System.currentTimeMillis() > held, 10000);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 7000, MotionEvent.ACTION_MOVE, x + 305, y + 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 7100, MotionEvent.ACTION_UP, x + 305, y + 5, 0));
+		map.findViewById(R.id.but_cammapok).performClick();
+		idle(() -> places(map).contains("三里屯"), 20000);
+		assertEquals(5, places(map).size());
+	}
+
+	@Test
+	public void mapExitReturnsResult2() throws Exception {
+		Activity map = map("39.9055", "116.3976");
+		map.findViewById(R.id.but_cammapexit).performClick();
+		assertTrue(map.isFinishing());
+		assertEquals(2, shadowOf(map).getResultCode());
+		assertEquals("", shadowOf(map).getResultIntent().getStringExtra("addr"));
+	}
+
+	// ------------------------------------------------------------------ share settings
+
+	/** This device's setting of the site, as the share settings screen loads it; null when none. */
+	private String settingId(String enname) throws Exception {
+		for (Map<String, Object> row : new Common_Json_Zalsanix(app).LoadData_GetSupportShareSiteList())
+			if (row.get("share_site_enname").equals(enname) && row.get("user_refer_status") != null)
+				return new JSONObject(row.get("user_refer_status").toString()).getString("share_setting_id");
+		return null;
+	}
+
+	private void unconfigure(String enname) throws Exception {
+		String id = settingId(enname);
+		if (id != null) new Common_Json_Zalsanix(app).LoadData_RemoveShareSetting(id);
+	}
+
+	/** The share settings screen, once it lists the site in the given state. */
+	private zalsanix_share_setting settings(String enname, String status) throws Exception {
+		zalsanix_share_setting s = Robolectric.buildActivity(zalsanix_share_setting.class).setup().get();
+		idle(() -> site(s, enname) != null && site(s, enname).getUser_share_status().equals(status), 20000);
+		layout(s);
+		return s;
+	}
+
+	/** Taps the site's row; returns the screen it opens. */
+	private static Activity tap(zalsanix_share_setting s, String enname) throws Exception {
+		ListView list = s.findViewById(R.id.lv_share_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (site(s, enname) == list.getAdapter().getItem(i)) list.performItemClick(list.getChildAt(i), i, i);
+		return shadowOf(s).peekNextStartedActivity() == null ? null : Host.follow(s, 5000);
+	}
+
+	/** A child screen closed: the list reloads, as onActivityResult does. */
+	private void back(zalsanix_share_setting s, Activity child, String enname, String status) throws Exception {
+		assertTrue(child.isFinishing());
+		shadowOf(s).receiveResult(child.getIntent(), Activity.RESULT_CANCELED, null);
+		idle(() -> site(s, enname).getUser_share_status().equals(status), 20000);
+	}
+
+	@Test
+	public void shareSettingsListSitesWithTheirState() throws Exception {
+		unconfigure("facebook");
+		new Common_Json_Zalsanix(app).LoadData_GetShareAddSettingWithAutheList("twitter", new JSONObject().put("username", "tw").put("passwd", "pw"));
+		zalsanix_share_setting s = settings("twitter", "1");
+		idle(() -> site(s, "facebook").getUser_share_status().equals("0"), 20000);
+		layout(s);
+		assertEquals(4, ((ListView) s.findViewById(R.id.lv_share_list)).getAdapter().getCount());
+		View list = s.findViewById(R.id.lv_share_list);
+		View twitter = (View) withText(list, "Twitter").getParent(), facebook = (View) withText(list, "Facebook").getParent();
+		assertEquals("重新配置", ((TextView) twitter.findViewById(R.id.zalsanix_setting_btn_on_off)).getText().toString());
+		assertEquals("配置", ((TextView) facebook.findViewById(R.id.zalsanix_setting_btn_on_off)).getText().toString());
+	}
+
+	@Test
+	public void shareSettingsConfigureUserLoginSite() throws Exception {
+		unconfigure("sina");
+		zalsanix_share_setting s = settings("sina", "0");
+		Activity info = tap(s, "sina");
+		assertEquals("sina", ((TextView) info.findViewById(R.id.zalsanix_share_setting_info_title)).getText().toString());
+		((EditText) info.findViewById(R.id.zalsanix_share_setting_username)).setText("weibo_user");
+		((EditText) info.findViewById(R.id.zalsanix_share_setting_password)).setText("secret");
+		info.findViewById(R.id.zalsanix_submit).performClick();
+		idle(info::isFinishing, 20000);
+		back(s, info, "sina", "1");
+		assertNotNull(settingId("sina"));
+	}
+
+	@Test
+	public void shareSettingsUserLoginNeedsNameAndPassword() throws Exception {
+		unconfigure("sina");
+		Activity info = tap(settings("sina", "0"), "sina");
+		((EditText) info.findViewById(R.id.zalsanix_share_setting_username)).setText("weibo_user");
+		info.findViewById(R.id.zalsanix_submit).performClick();
+		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(info.isFinishing());
+		assertNull(settingId("sina"));
+	}
+
+	/** Opens the site's sign-in page in the web screen and follows its link (allow or deny) as the WebView would. */
+	private zalsanix_share_setting_web signIn(zalsanix_share_setting s, String enname, String link) throws Exception {
+		zalsanix_share_setting_web web = (zalsanix_share_setting_web) tap(s, enname);
+		WebView wv = web.findViewById(R.id.wv);
+		idle(() -> shadowOf(wv).getLastLoadedUrl() != null, 20000);
+		String page = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(page, page.contains("/oauth/" + settingId(enname) + "?auth_id="));
+		HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();
+		String html = new String(get.getInputStream().readAllBytes(), "UTF-8");
+		String href = html.substring(html.indexOf("id=\"" + link + "\" href=\"") + link.length() + 12);
+		URL next = new URL(new URL(page), href.substring(0, href.indexOf('"')));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, next.toString()));
+		assertEquals(next.toString(), shadowOf(wv).getLastLoadedUrl());
+		HttpURLConnection end = (HttpURLConnection) next.openConnection();
+		end.setInstanceFollowRedirects(false);
+		assertEquals(302, end.getResponseCode());
+		assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, end.getHeaderField("Location")));
+		return web;
+	}
+
+	@Test
+	public void shareSettingsConfigureAppTokenSiteInWeb() throws Exception {
+		unconfigure("renren");
+		zalsanix_share_setting s = settings("renren", "0");
+		zalsanix_share_setting_web web = signIn(s, "renren", "allow");
+		assertEquals("配置成功", ShadowToast.getTextOfLatestToast());
+		back(s, web, "renren", "1");
+	}
+
+	@Test
+	public void shareSettingsAppTokenSignInDenied() throws Exception {
+		unconfigure("facebook");
+		zalsanix_share_setting s = settings("facebook", "0");
+		zalsanix_share_setting_web web = signIn(s, "facebook", "deny");
+		assertEquals("配置失败", ShadowToast.getTextOfLatestToast());
+		assertNull(settingId("facebook"));
+		back(s, web, "facebook", "0");
+	}
+
+	@Test
+	public void shareSettingsRemoveSetting() throws Exception {
+		new Common_Json_Zalsanix(app).LoadData_GetShareAddSettingWithAutheList("sina", new JSONObject().put("username", "u").put("passwd", "p"));
+		zalsanix_share_setting s = settings("sina", "1");
+		assertNull(tap(s, "sina"));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(() -> site(s, "sina").getUser_share_status().equals("0"), 20000);
+		assertEquals("配置已清除", ShadowToast.getTextOfLatestToast());
+		assertNull(settingId("sina"));
+	}
+
+	@Test
+	public void shareSettingsSubmitSavesListLocally() throws Exception {
+		new Common_Json_Zalsanix(app).LoadData_GetShareAddSettingWithAutheList("twitter", new JSONObject().put("username", "tw").put("passwd", "pw"));
+		sql("delete from table_sharelist");
+		zalsanix_share_setting s = settings("twitter", "1");
+		s.findViewById(R.id.zalsanix_submit).performClick();
+		assertTrue(s.isFinishing());
+		assertEquals("4", one("select count(*) from table_sharelist"));
+		assertEquals("1", one("select zt from table_sharelist where pname='twitter'"));
+		assertEquals(settingId("twitter"), one("select shareid from table_sharelist where pname='twitter'"));
+		assertEquals("appToken", one("select ext1 from table_sharelist where pname='facebook'"));
 	}
 }
