@@ -68,8 +68,8 @@ public final class Host {
 	public static void idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (true) {
-			Thread.interrupted(); // the app's handlers interrupt the main thread after each message
 			shadowOf(Looper.getMainLooper()).idle();
+			Thread.interrupted(); // the app's handlers interrupt the main thread after each message
 			if (done.getAsBoolean()) {
 				return;
 			}
