@@ -204,6 +204,7 @@ public class Backend {
 		if (path.equals("/api/upload_avatar")) return store.uploadAvatar(fields, files.get("userfile"));
 		if (path.equals("/api/upload_contact")) return store.uploadContacts(fields, files.get("zjsonfile"));
 		if (path.startsWith("/photos/") || path.startsWith("/thumbs/") || path.startsWith("/avatars/")) return store.file(path);
+		if (path.endsWith("/forget_password")) return store.forgetPasswordPage(fields.get("email"));
 		if (path.startsWith("/oauth/") && part.length == 3) return store.oauthPage(part[2]);
 		if (path.startsWith("/oauth/") && part.length == 4) return store.oauthEnd(part[2], part[3].equals("allow"));
 		if (path.startsWith("/site/") && part.length == 4) return store.siteUpload(part[2], fields, files.get("pic"));

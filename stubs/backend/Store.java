@@ -630,6 +630,20 @@ class Store {
 				+ "<a id=\"allow\" href=\"/oauth/" + s.id + "/allow\">授权</a> <a id=\"deny\" href=\"/oauth/" + s.id + "/deny\">取消</a></body></html>";
 	}
 
+	/** The forgotten-password page (zalsanix_forgetpassword): an email form whose post does user_account_findback. */
+	String forgetPasswordPage(String email) throws JSONException {
+		String note = "";
+		try {
+			if (email != null) {
+				account("user_account_findback", null, null, new JSONObject().put("email", email));
+				note = "<p>重设密码的邮件已发送</p>";
+			}
+		} catch (ApiError e) {
+			note = "<p>error_code " + e.code + "</p>";
+		}
+		return "<html><body>" + note + "<form method=\"post\"><input name=\"email\" type=\"email\"/><input type=\"submit\"/></form></body></html>";
+	}
+
 	/** Ends the sign-in page: returns the address to redirect to. */
 	String oauthEnd(String sid, boolean allow) {
 		Setting s = settingById(sid);
