@@ -110,13 +110,7 @@ public class AccountTest {
 		String email = email("login"), id = otherUser(email, "right");
 		Activity login = open(zalsanix_login.class);
 		type(login, R.id.zalsanix_login_et_Email, email);
-		type(login, R.id.zalsanix_login_et_password, "wrong");
-		login.findViewById(R.id.zalsanix_login_login_signin).performClick();
-		toast(app.getString(R.string.zalsanix_setting_main_mimacuowu));
-		assertFalse(login.isFinishing());
-		type(login, R.id.zalsanix_login_et_password, "right");
-		login.findViewById(R.id.zalsanix_login_login_signin).performClick();
-		until(login::isFinishing);
+		wrongThenRight(login, R.id.zalsanix_login_et_password, R.id.zalsanix_login_login_signin, "wrong", "right");
 		assertTrue(Common_Sqlite_Zalsanix.IsLogin(app));
 		assertEquals(id, Common_Sqlite_Zalsanix.user_id);
 		assertEquals(email, Common_Sqlite_Zalsanix.email);
@@ -150,25 +144,14 @@ public class AccountTest {
 		assertEquals(app.getString(R.string.zalsanix_setting_main_yidenglu) + me[0], text(z2, R.id.zalsanix_feed_setting_zhaohui_text));
 		z2.findViewById(R.id.zalsanix_setting_main_changepassword).performClick();
 		Activity z4 = follow(z2);
-		type(z4, R.id.zalsanix_setting_yuanshimima, "not" + me[1]);
 		type(z4, R.id.zalsanix_setting_xinmima, "new");
 		type(z4, R.id.zalsanix_setting_querenmima, "new");
-		z4.findViewById(R.id.zalsanix_setting_ok).performClick();
-		toast(app.getString(R.string.zalsanix_setting_main_mimacuowu));
-		type(z4, R.id.zalsanix_setting_yuanshimima, me[1]);
-		z4.findViewById(R.id.zalsanix_setting_ok).performClick();
-		until(z4::isFinishing);
+		wrongThenRight(z4, R.id.zalsanix_setting_yuanshimima, R.id.zalsanix_setting_ok, "not" + me[1], me[1]);
 		toast(app.getString(R.string.zalsanix_setting_mmxgcg));
 		z2.findViewById(R.id.zalsanix_setting_qiehuanzhanghu).performClick();
 		Activity z3 = follow(z2);
 		type(z3, R.id.zalsanix_setting_main_email, me[0]);
-		type(z3, R.id.zalsanix_setting_main_password, me[1]);
-		z3.findViewById(R.id.zalsanix_setting_ok).performClick();
-		toast(app.getString(R.string.zalsanix_setting_main_mimacuowu));
-		assertFalse(z3.isFinishing());
-		type(z3, R.id.zalsanix_setting_main_password, "new");
-		z3.findViewById(R.id.zalsanix_setting_ok).performClick();
-		until(z3::isFinishing);
+		wrongThenRight(z3, R.id.zalsanix_setting_main_password, R.id.zalsanix_setting_ok, me[1], "new");
 		assertTrue(Common_Sqlite_Zalsanix.IsLogin(app));
 		assertEquals(me[0], Common_Sqlite_Zalsanix.email);
 	}
@@ -239,11 +222,7 @@ public class AccountTest {
 		setting.findViewById(R.id.zalsanix_setting_main_bangding).performClick();
 		Activity b4 = follow(setting);
 		assertEquals(me[0], text(b4, R.id.zalsanix_feed_setting_bangding_text));
-		type(b4, R.id.zalsanix_setting_main_password, "not" + me[1]);
-		b4.findViewById(R.id.zalsanix_setting_ok).performClick();
-		toast(app.getString(R.string.zalsanix_setting_main_mimacuowu));
-		type(b4, R.id.zalsanix_setting_main_password, me[1]);
-		b4.findViewById(R.id.zalsanix_setting_ok).performClick();
+		wrongThenRight(b4, R.id.zalsanix_setting_main_password, R.id.zalsanix_setting_ok, "not" + me[1], me[1]);
 		assertTrue(follow(b4) instanceof zalsanix_feed_setting_bangding01);
 	}
 
@@ -449,6 +428,17 @@ public class AccountTest {
 		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
 		return false;
+	}
+
+	/** A wrong password is refused with the app's message and the screen stays; the right one closes it. */
+	private void wrongThenRight(Activity a, int passwordId, int okId, String wrong, String right) throws InterruptedException {
+		type(a, passwordId, wrong);
+		a.findViewById(okId).performClick();
+		toast(app.getString(R.string.zalsanix_setting_main_mimacuowu));
+		assertFalse(a.isFinishing());
+		type(a, passwordId, right);
+		a.findViewById(okId).performClick();
+		until(a::isFinishing);
 	}
 
 	private static void toast(String text) throws InterruptedException {
