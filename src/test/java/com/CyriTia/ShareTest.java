@@ -295,7 +295,7 @@ public class ShareTest {
 		Activity settings = Host.follow(cp, 5000);
 		assertTrue(settings instanceof zalsanix_share_setting);
 		Object before = sites.getAdapter();
-		settings.findViewById(R.id.zalsanix_submit).performClick();
+		settings.finish();
 		shadowOf(cp).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
 		assertNotSame(before, sites.getAdapter()); // the list is read again
 	}
