@@ -434,6 +434,7 @@ public class Camera_Private extends Activity
 	        			// 0, server otherwise) and is also written to the local store.
 	        			if(hotzt==0)
 	        			{
+	        				if(mdatahotbd==null) mdatahotbd=new ArrayList<Object>();
 	        				mdatahotbd.add(stradd);
 	        				loadhottag(mdatahotbd);
 	        			}
@@ -442,6 +443,7 @@ public class Camera_Private extends Activity
 	        				mdatahot.add(stradd);
 	        				loadhottag(mdatahot);
 	        			}
+	        			if(multiple==null) multiple=new multiple(context);
 	        			multiple.insetTag(stradd);
 	        		}
 	        		

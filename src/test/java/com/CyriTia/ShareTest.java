@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
@@ -195,6 +198,7 @@ public class ShareTest {
 
 	@Test
 	public void privateAddsOwnTag() throws Exception {
+		sql("delete from table_sharelist"); // the sites come from the server and are stored first
 		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
 		String tag = "own" + System.nanoTime();
 		cp.findViewById(R.id.btn_butcamerprivateadd).performClick();
@@ -206,6 +210,22 @@ public class ShareTest {
 		withText(cp.findViewById(R.id.lst_camerahot), tag).performClick();
 		assertEquals("#" + tag + "#", caption(cp));
 		assertEquals("", one("select ext1 from table_Tag where name=?", tag));
+	}
+
+	@Test
+	public void privateAddsOwnTagOfflineWithNoTagsStored() throws Exception {
+		sql("delete from table_Tag");
+		for (NetworkInfo net : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		Camera_Private cp = Robolectric.buildActivity(Camera_Private.class, photoIntent(Camera_Private.class, 0, 0)).setup().get();
+		ListView hot = cp.findViewById(R.id.lst_camerahot);
+		idle(() -> hot.getAdapter() != null, 10000);
+		EditText add = cp.findViewById(R.id.img_camerapriateadd);
+		add.setText("离线");
+		key(add, KeyEvent.KEYCODE_ENTER);
+		layout(cp);
+		assertNotNull(withText(hot, "离线"));
+		assertEquals("", one("select ext1 from table_Tag where name='离线'"));
 	}
 
 	@Test
@@ -241,6 +261,7 @@ public class ShareTest {
 		// a userLogin site configured on the share settings screen and saved there
 		new Common_Json_Zalsanix(app).LoadData_GetShareAddSettingWithAutheList("twitter", new JSONObject().put("username", "tw").put("passwd", "pw"));
 		settings("twitter", "1").findViewById(R.id.zalsanix_submit).performClick();
+		sql("update table_sharelist set syzt='off'");
 		assertEquals("1", one("select zt from table_sharelist where pname='twitter'"));
 
 		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
@@ -324,6 +345,7 @@ public class ShareTest {
 
 	@Test
 	public void privateHiddenPlaceAndNoSiteOn_uploadsWithoutPlaceOrShares() throws Exception {
+		sql("update table_sharelist set syzt='off'");
 		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
 		((EditText) cp.findViewById(R.id.txt_camprivateclick)).setText("无题");
 		cp.findViewById(R.id.img_camerayc).performClick();
@@ -518,19 +540,14 @@ public class ShareTest {
 	}
 
 	@Test
-	public void shareSettingsConfigureAppTokenSiteInWeb() throws Exception {
+	public void shareSettingsConfigureAppTokenSiteInWeb_allowedOrDenied() throws Exception {
 		unconfigure("renren");
+		unconfigure("facebook");
 		zalsanix_share_setting s = settings("renren", "0");
 		zalsanix_share_setting_web web = signIn(s, "renren", "allow");
 		assertEquals("配置成功", ShadowToast.getTextOfLatestToast());
 		back(s, web, "renren", "1");
-	}
-
-	@Test
-	public void shareSettingsAppTokenSignInDenied() throws Exception {
-		unconfigure("facebook");
-		zalsanix_share_setting s = settings("facebook", "0");
-		zalsanix_share_setting_web web = signIn(s, "facebook", "deny");
+		web = signIn(s, "facebook", "deny");
 		assertEquals("配置失败", ShadowToast.getTextOfLatestToast());
 		assertNull(settingId("facebook"));
 		back(s, web, "facebook", "0");
