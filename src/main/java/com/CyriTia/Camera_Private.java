@@ -1062,7 +1062,7 @@ public class Camera_Private extends Activity
 	        th.start();
 	 		}
 		/**
-		 * Converts server entries into flat rows with sharename, zt ("1" when ready_for_share),
+		 * Converts server entries into flat rows with sharename, pname, auth_method, zt ("1" when ready_for_share),
 		 * syzt starting at "off", and setid ("" when absent). It stores them locally and re-reads
 		 * them, so the screen shows what was saved. Resetting zt to 0 makes later loads use the
 		 * local store.
