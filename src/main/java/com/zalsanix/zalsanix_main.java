@@ -172,16 +172,16 @@ public class zalsanix_main extends ActivityGroup {
 	
 	
 	/**
-	 * Leaves the tab group for the camera screen. It finishes the activity behind the first view
-	 * of each tab started so far, then starts the camera activity and finishes this group. The
-	 * null checks cover lists cleared in onDestroy.
+	 * Leaves the tab group for the camera screen. It finishes the activity of each tab started so
+	 * far, then starts the camera activity and finishes this group. The null checks cover lists
+	 * cleared in onDestroy.
 	 */
 	private void Show_Camera_Activety(){
-		if(alMyphoto!=null && alMyphoto.size()>0)((zalsanix_myphoto_main)(alMyphoto.get(0)).getContext()).finish();
-		if(alFeed!=null && alFeed.size()>0)((zalsanix_feed_main)(alFeed.get(0)).getContext()).finish();
-		if(alNearby!=null && alNearby.size()>0)((zalsanix_nearby_main)(alNearby.get(0)).getContext()).finish();
-		if(alChannel!=null && alChannel.size()>0)((zalsanix_channel_main)(alChannel.get(0)).getContext()).finish();		
-		if(alSearch!=null && alSearch.size()>0)((zalsanix_search_main)(alSearch.get(0)).getContext()).finish();
+		if(alMyphoto!=null && alMyphoto.size()>0)((zalsanix_myphoto_main)getLocalActivityManager().getActivity("zalsanix_bt_myphoto")).finish();
+		if(alFeed!=null && alFeed.size()>0)((zalsanix_feed_main)getLocalActivityManager().getActivity("zalsanix_bt_feed")).finish();
+		if(alNearby!=null && alNearby.size()>0)((zalsanix_nearby_main)getLocalActivityManager().getActivity("zalsanix_bt_nearby")).finish();
+		if(alChannel!=null && alChannel.size()>0)((zalsanix_channel_main)getLocalActivityManager().getActivity("zalsanix_bt_explore")).finish();		
+		if(alSearch!=null && alSearch.size()>0)((zalsanix_search_main)getLocalActivityManager().getActivity("zalsanix_bt_search")).finish();
 		
 		Intent initmain = new Intent(this, Camera_mainActivity.class);
 		startActivity(initmain);	         	            
