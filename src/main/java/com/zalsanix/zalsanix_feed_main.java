@@ -1089,7 +1089,7 @@ public class zalsanix_feed_main extends Activity implements
 									msharesave = ml.selectshare_setting_list();
 									strupload = "1";
 									if (msharesave != null) {
-										if (camera_json.Sharephotoadd_p2p(server_photo_id,msharesave, strphoto_url, 
+										if (camera_json.Sharephotoadd_p2p(strserver_photo_id,msharesave, strphoto_url, 
 												strcaption,location_latitude, location_longitude,strserver_photo_id)) {
 											strupload = "1";
 										} else {

@@ -11,11 +11,18 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.CyriTia.Camera_mainActivity;
 import com.CyriTia.Host;
 import com.CyriTia.R;
+import com.EvlaRio.multiple;
+import com.common.Common_Functions;
 import com.common.Common_Json_Zalsanix;
 import com.common.Common_Sqlite_Zalsanix;
 
@@ -29,11 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -74,15 +86,11 @@ public class WallTest {
 
 	/** A photo uploaded by the device; returns the photo_id. */
 	static String photo(String client, String caption, double lat, double lon) throws Exception {
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		Map<String, String> f = new HashMap<String, String>();
 		f.put("caption", caption);
 		f.put("tag_words", caption);
 		f.put("geo_point", lat + "," + lon);
-		return Backend.upload(client, out.toByteArray(), f);
+		return Backend.upload(client, jpeg(0xff3366cc, 400), f);
 	}
 
 	/** The wall as the camera screen's wall button opens it. */
@@ -121,14 +129,111 @@ public class WallTest {
 		assertEquals(Camera_mainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	static byte[] jpeg(int color, int w) {
+		Bitmap b = Bitmap.createBitmap(w, w * 3 / 4, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return out.toByteArray();
+	}
+
+	/** This device's id at the backend (its own calls act as the logged-in user). */
+	String device() {
+		return new Common_Functions(app).getImei();
+	}
+
+	/** The list's own adapter under its header and footer. */
+	static Adapter rows(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static void waitRows(ListView list, int n) throws Exception {
+		until(() -> rows(list) != null && rows(list).getCount() == n);
+	}
+
+	/** Host.idleUntil, again after a handler's interrupt lands in its pause. */
+	static void until(BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			try {
+				Host.idleUntil(done, end - System.currentTimeMillis());
+				return;
+			} catch (InterruptedException e) {
+				// the next round clears it
+			}
+		}
+	}
+
 	@Test
-	public void feedHome() throws Exception {
+	public void feedHomeShowsProfileListsInboxAndRetriesUpload() throws Exception {
 		String[] bob = other("bob");
-		photo(bob[0], "旅行", 39.9, 116.4);
+		for (int i = 0; i < 31; i++) photo(bob[0], "bob" + i, 39.9, 116.4);
+		String mine = photo(device(), "mine", 31.2, 121.4);
+		Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(app);
+		cjl.LoadData_AddSelfFollowing(bob[1]);
+		cjl.LoadData_AddFavorites(photo(bob[0], "fav", 39.9, 116.4));
+		Backend.call(bob[0], "following_add", new JSONObject().put("user_ids", me));
+		Backend.call(bob[0], "photo_like_add", new JSONObject().put("photo_id", mine));
+		File avatar = new File(app.getCacheDir(), "avatar.jpg");
+		Files.write(avatar.toPath(), jpeg(0xffcc3333, 40));
+		cjl.LoadData_UploadUserMessage("", "", "", "", "", "", avatar);
+		// a photo left pending by the camera, to be shared to a site this user set up
+		String setid = Backend.call(device(), "share_setting_add", new JSONObject().put("share_site_enname", "sina")
+				.put("user_fields", new JSONObject().put("username", "u").put("passwd", "p")))
+				.getJSONArray("data").getJSONObject(0).getString("share_setting_id");
+		File pending = new File(app.getCacheDir(), "pending" + System.nanoTime() + ".jpg");
+		Files.write(pending.toPath(), jpeg(0xff33cc33, 400));
+		Map<String, Object> share = new HashMap<String, Object>();
+		share.put("setid", setid);
+		share.put("name", "sina");
+		assertTrue(new multiple(app).insertprivate("1", "lomo", "1", "cam", "31.2", "121.4", pending.getName(), pending.getPath(),
+				"0", "中国", "上海", "1300000000", "", "0", Arrays.asList(share), "pending", "0", "pending", ""));
+
 		zalsanix_main wall = wall();
 		zalsanix_feed_main feed = (zalsanix_feed_main) wall.getLocalActivityManager().getActivity("zalsanix_bt_feed");
-		Host.idleUntil(() -> feed.findViewById(R.id.zalsanix_feed_mypic).getVisibility() == View.VISIBLE, 10000);
-		System.out.println("name " + text(feed, R.id.comm_feed_name));
-		Host.png(wall, "wall_feed");
+		ListView list = feed.findViewById(R.id.lv_feed_list);
+		waitRows(list, 30);
+		assertEquals(((TextView) feed.findViewById(R.id.comm_feed_name)).getText().toString(), Common_Sqlite_Zalsanix.username);
+		assertEquals("1", text(feed, R.id.zalsanix_feed_myphotos));
+		assertEquals("1", text(feed, R.id.zalsanix_feed_myfollowers));
+		assertEquals("1", text(feed, R.id.zalsanix_feed_myfollowings));
+		until(() -> ((ImageView) feed.findViewById(R.id.zalsanix_feed_mypic)).getDrawable() != null);
+		assertEquals(40, ((ImageView) feed.findViewById(R.id.zalsanix_feed_mypic)).getDrawable().getIntrinsicWidth());
+		assertEquals("fav", ((zalsanix_feed_main_settinglist) rows(list).getItem(0)).getlomowall_image_caption());
+
+		list.setSelection(list.getCount() - 1);
+		Host.idleUntil(() -> true, 0);
+		feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitRows(list, 33);
+		assertEquals(feed.getString(R.string.zalsanix_feed_setting_suoyouyijiazai), ((TextView) list.findViewById(0)).getText().toString());
+
+		feed.findViewById(R.id.zalsanix_bt_inbox_shoucang).performClick();
+		waitRows(list, 1);
+		assertEquals("fav", ((zalsanix_feed_main_settinglist) rows(list).getItem(0)).getlomowall_image_caption());
+
+		ListView inbox = feed.findViewById(R.id.lv_inbox_list);
+		feed.findViewById(R.id.zalsanix_bt_inbox_xinxiang).performClick();
+		waitRows(inbox, 2);
+		assertEquals("LIKE", ((zalsanix_feed_main_inbox_settinglist) rows(inbox).getItem(0)).gettype());
+		assertEquals("FOLLOWER", ((zalsanix_feed_main_inbox_settinglist) rows(inbox).getItem(1)).gettype());
+		feed.findViewById(R.id.zalsanix_feed_mian_inbox_send).performClick();
+		until(() -> ((zalsanix_feed_main_inbox_settinglist) rows(inbox).getItem(0)).gettype().equals("FAV"));
+
+		feed.findViewById(R.id.zalsanix_feed_myphotos).performClick();
+		until(() -> ((zalsanix_feed_main_settinglist) rows(list).getItem(0)).getlomowall_image_caption().equals("mine"));
+		assertEquals(1, rows(list).getCount());
+
+		assertEquals(1, list.getHeaderViewsCount());
+		int toasts = ShadowToast.shownToastCount();
+		list.findViewById(R.id.zalsanix_list_refresh).performClick();
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(feed.getString(R.string.zalsanix_uploadfile_successed), ShadowToast.getTextOfLatestToast());
+		assertEquals("2", text(feed, R.id.zalsanix_feed_myphotos));
+		String uploaded = null;
+		for (Map<String, Object> row : Common_Functions.getJsonArrayToList(cjl.LoadData_GetUserPhotoList(me, 0, 30, 0), "data"))
+			if (row.get("caption").equals("pending")) uploaded = Common_Functions.getURLFileName(row.get("photo_url").toString());
+		assertEquals("finish", cjl.LoadData_GetPhotoStatus(uploaded).get(0).get("share_photo_status"));
 	}
+
 }
