@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import com.CyriTia.R;
 import com.EvlaRio.multiple;
 import com.common.Common_Functions;
 import com.common.Common_Json_Zalsanix;
+import com.common.Common_ShareContext;
 import com.common.Common_Sqlite_Zalsanix;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -236,4 +241,105 @@ public class WallTest {
 		assertEquals("finish", cjl.LoadData_GetPhotoStatus(uploaded).get(0).get("share_photo_status"));
 	}
 
+	/** The feed page after its first list page, with n rows. */
+	zalsanix_feed_main feed(int n) throws Exception {
+		zalsanix_feed_main feed = (zalsanix_feed_main) wall().getLocalActivityManager().getActivity("zalsanix_bt_feed");
+		waitRows(feed.findViewById(R.id.lv_feed_list), n);
+		return feed;
+	}
+
+	/** Taps the picture of the feed's first row and builds the detail screen it opens. */
+	static Activity openFirst(zalsanix_feed_main feed) throws Exception {
+		ListView list = feed.findViewById(R.id.lv_feed_list);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ItemImage).performClick();
+		Activity info = Host.follow(feed, 5000);
+		until(() -> text(info, R.id.zalsanix_main_info_username).length() > 0);
+		return info;
+	}
+
+	/** Answers the latest dialog's positive button, typing text into its field first (when given). */
+	static void answer(String text) throws Exception {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (text != null) ((EditText) shadowOf(d).getView()).setText(text);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> true);
+	}
+
+	/** Clicks, then waits for the detail's count to read n. */
+	static void tapUntil(Activity info, int button, int count, int n) throws Exception {
+		info.findViewById(button).performClick();
+		until(() -> text(info, count).equals(" (" + n + ") "));
+	}
+
+	@Test
+	public void ownPhotoDetailLikesFavouritesCommentsMapsAndDeletes() throws Exception {
+		String mine = photo(device(), "own", 39.9, 116.4);
+		Activity info = openFirst(feed(1));
+		assertEquals(zalsanix_feed_main_info.class, info.getClass());
+		assertEquals("own", text(info, R.id.zalsanix_feed_info_caption));
+		assertEquals("北京", text(info, R.id.zalsanix_feed_main_info_city));
+		tapUntil(info, R.id.zalsanix_feed_info_submit_like_LinearLayout, R.id.zalsanix_feed_main_info_likes_cnt, 1);
+		assertTrue(((TextView) ((ViewGroup) info.findViewById(R.id.zalsanix_feed_main_info_likes_cntlist)).getChildAt(0)).getText()
+				.toString().startsWith(Common_Sqlite_Zalsanix.username + ","));
+		tapUntil(info, R.id.zalsanix_feed_info_submit_like_LinearLayout, R.id.zalsanix_feed_main_info_likes_cnt, 0);
+		Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(app);
+		info.findViewById(R.id.zalsanix_feed_info_submit_favorite_LinearLayout).performClick();
+		until(() -> cjl.LoadData_GetFavoritesList(me, 0, 30, 0).contains(mine + ".jpg"));
+		info.findViewById(R.id.zalsanix_feed_info_submit_comment_LinearLayout).performClick();
+		answer("nice");
+		until(() -> text(info, R.id.zalsanix_feed_main_info_comment_cnt).equals(" (1) "));
+		ViewGroup comment = (ViewGroup) ((ViewGroup) info.findViewById(R.id.zalsanix_feed_main_info_comment_cntlist)).getChildAt(0);
+		assertEquals("nice", ((TextView) comment.getChildAt(1)).getText().toString());
+
+		info.findViewById(R.id.zalsanix_feed_main_info_loaction).performClick();
+		Activity map = Host.follow(info, 5000);
+		assertEquals(zalsanix_myphoto_track.class, map.getClass());
+		assertEquals("39.9", map.getIntent().getStringExtra("strPhotoLat"));
+
+		info.findViewById(R.id.zalsanix_feed_info_submit_delete_LinearLayout).performClick();
+		answer(null);
+		until(info::isFinishing);
+		assertEquals(info.getString(R.string.zalsanix_Delete_Message_Yes), ShadowToast.getTextOfLatestToast());
+		assertEquals("yes", ((Common_ShareContext) app).getState_rst());
+		assertTrue(!cjl.LoadData_GetUserPhotoList(me, 0, 30, 0).contains(mine + ".jpg"));
+	}
+
+	@Test
+	public void othersPhotoDetailLikesCommentsRepostsAndReports() throws Exception {
+		String[] bob = other("bob");
+		String his = photo(bob[0], "his", 39.9, 116.4);
+		Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(app);
+		cjl.LoadData_AddSelfFollowing(bob[1]);
+		app.getSharedPreferences("cyritia_location", 0).edit().putString("myLatitude", "31.2").putString("myLongitude", "121.4").commit();
+		Activity info = openFirst(feed(1));
+		assertEquals(zalsanix_other_main_info.class, info.getClass());
+		tapUntil(info, R.id.zalsanix_feed_info_submit_like_LinearLayout, R.id.zalsanix_feed_main_info_likes_cnt, 1);
+		info.findViewById(R.id.zalsanix_feed_info_submit_favorite_LinearLayout).performClick();
+		until(() -> shadowOf(info.findViewById(R.id.zalsanix_feed_info_submit_favorite).getBackground()).getCreatedFromResId()
+				== R.drawable.zalsanix_feed_info_submit_favorited);
+		assertTrue(cjl.LoadData_GetFavoritesList(me, 0, 30, 0).contains(his + ".jpg"));
+		info.findViewById(R.id.zalsanix_feed_info_submit_favorite_LinearLayout).performClick();
+		until(() -> !cjl.LoadData_GetFavoritesList(me, 0, 30, 0).contains(his + ".jpg"));
+		info.findViewById(R.id.zalsanix_feed_info_submit_comment_LinearLayout).performClick();
+		answer("wow");
+		until(() -> text(info, R.id.zalsanix_feed_main_info_comment_cnt).equals(" (1) "));
+		JSONObject photo = new JSONObject(Backend.call(bob[0], "user_photos", new JSONObject().put("user_id", bob[1]))
+				.getJSONArray("data").getJSONObject(0).toString());
+		assertEquals(1, photo.getInt("like_cnt"));
+		assertEquals(1, photo.getInt("comment_cnt"));
+
+		int toasts = ShadowToast.shownToastCount();
+		info.findViewById(R.id.zalsanix_feed_info_submit_transmit_LinearLayout).performClick();
+		answer("again");
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(info.getString(R.string.zalsanix_Reword_Message_Yes), ShadowToast.getTextOfLatestToast());
+		JSONObject news = Backend.call(bob[0], "user_news", new JSONObject().put("type", "receive")).getJSONArray("data").getJSONObject(0);
+		assertEquals("REPOST", news.getString("type"));
+		assertEquals(me, news.getString("user_id"));
+
+		info.findViewById(R.id.zalsanix_feed_info_submit_report_LinearLayout).performClick();
+		answer(null);
+		answer("spam");
+		until(() -> info.getString(R.string.zalsanix_Delete_Repost_Yes).equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
