@@ -276,10 +276,10 @@ class Store {
 			return ok(new JSONObject());
 		case "user_followers":
 			for (User u : reversed(followers(user(p.optString("user_id"))))) rows.add(userRow(u, me));
-			return page(rows, p);
+			return lastTwice(page(rows, p));
 		case "user_followings":
 			for (User u : reversed(new ArrayList<User>(user(p.optString("user_id")).follows))) rows.add(userRow(u, me));
-			return page(rows, p);
+			return lastTwice(page(rows, p));
 		case "user_search":
 			for (User u : users.values())
 				if (u != me && u.email.length() > 0 && u.name.toLowerCase().contains(p.optString("user_name").trim().toLowerCase()))
@@ -747,6 +747,13 @@ class Store {
 		for (int i = start; i < end; i++) data.put(rows.get(i));
 		return ok(data).put("flip_idx", Math.max(start, end)).put("can_loadmore", end < rows.size() ? "YES" : "NO")
 				.put("offset", offset).put("limit", limit);
+	}
+
+	/** The follow lists end with their last row twice: the app reads that as "no more pages". */
+	static JSONObject lastTwice(JSONObject page) throws JSONException {
+		JSONArray data = page.getJSONArray("data");
+		if (page.getString("can_loadmore").equals("NO") && data.length() > 0) data.put(data.get(data.length() - 1));
+		return page;
 	}
 
 	Entry addEntry(User owner, Photo ph, String caption, Entry root) {

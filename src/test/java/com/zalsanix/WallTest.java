@@ -342,4 +342,58 @@ public class WallTest {
 		answer("spam");
 		until(() -> info.getString(R.string.zalsanix_Delete_Repost_Yes).equals(ShadowToast.getTextOfLatestToast()));
 	}
+	static String entry(ListView list, int i) {
+		return ((zalsanix_search_main_invite_settinglist) rows(list).getItem(i)).getuser_id();
+	}
+
+	static boolean lists(String client, String method, String user, String who) throws Exception {
+		return Backend.call(client, method, new JSONObject().put("user_id", user)).getJSONArray("data").toString().contains("\"" + who + "\"");
+	}
+
+	@Test
+	public void anotherUsersProfileListsFollowsAndOpensTheirFollows() throws Exception {
+		String[] bob = other("bob"), carol = other("carol"), dave = other("dave");
+		photo(bob[0], "b1", 39.9, 116.4);
+		photo(bob[0], "b2", 39.9, 116.4);
+		Backend.call(bob[0], "photo_favorite_add", new JSONObject().put("photo_id", photo(carol[0], "c1", 39.9, 116.4)));
+		Backend.call(bob[0], "following_add", new JSONObject().put("user_ids", carol[1] + "," + me));
+		Backend.call(dave[0], "following_add", new JSONObject().put("user_ids", bob[1]));
+		zalsanix_feed_main feed = feed(0);
+		feed.findViewById(R.id.zalsanix_bt_inbox_xinxiang).performClick();
+		ListView inbox = feed.findViewById(R.id.lv_inbox_list);
+		waitRows(inbox, 1);
+		inbox.performItemClick(inbox.getChildAt(0), 0, 0);
+		Activity om = Host.follow(feed, 5000);
+		ListView list = om.findViewById(R.id.lv_other_list);
+		waitRows(list, 3);
+		assertEquals("2", text(om, R.id.zalsanix_feed_myphotos_other));
+		assertEquals("1", text(om, R.id.zalsanix_feed_myfollowers_other));
+		assertEquals("2", text(om, R.id.zalsanix_feed_myfollowings_other));
+		om.findViewById(R.id.zalsanix_bt_inbox_shoucang).performClick();
+		waitRows(list, 1);
+		assertEquals("c1", ((zalsanix_feed_main_settinglist) rows(list).getItem(0)).getlomowall_image_caption());
+		om.findViewById(R.id.zalsanix_feed_myphotos_other).performClick();
+		waitRows(list, 2);
+
+		om.findViewById(R.id.zalsanix_other_follow_submit).performClick();
+		until(() -> text(om, R.id.zalsanix_other_follow_submit).equals(om.getString(R.string.zalsanix_Follow_Submited)));
+		assertTrue(lists(bob[0], "user_followers", bob[1], me));
+		assertTrue(lists(bob[0], "user_followings", me, bob[1]));
+		assertEquals(me, Backend.call(bob[0], "user_news", new JSONObject().put("type", "receive")).getJSONArray("data").getJSONObject(0).getString("user_id"));
+		om.findViewById(R.id.zalsanix_other_follow_submit).performClick();
+		until(() -> text(om, R.id.zalsanix_other_follow_submit).equals(om.getString(R.string.zalsanix_Follow_Submit)));
+		assertTrue(!lists(bob[0], "user_followers", bob[1], me));
+
+		om.findViewById(R.id.zalsanix_feed_myfollowers_other).performClick();
+		Activity followers = Host.follow(om, 5000);
+		ListView fl = followers.findViewById(R.id.myList);
+		waitRows(fl, 1);
+		assertEquals(dave[1], entry(fl, 0));
+		om.findViewById(R.id.zalsanix_feed_myfollowings_other).performClick();
+		Activity followings = Host.follow(om, 5000);
+		ListView fg = followings.findViewById(R.id.myList);
+		waitRows(fg, 1);
+		assertEquals(me, entry(fg, 0));
+		assertEquals(carol[1], entry(fg, 1));
+	}
 }
