@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -346,8 +348,13 @@ public class WallTest {
 		return ((zalsanix_search_main_invite_settinglist) rows(list).getItem(i)).getuser_id();
 	}
 
-	static boolean lists(String client, String method, String user, String who) throws Exception {
-		return Backend.call(client, method, new JSONObject().put("user_id", user)).getJSONArray("data").toString().contains("\"" + who + "\"");
+	/** Whether the user's list (user_followers, user_followings) holds who, as the backend answers another device. */
+	static boolean lists(String client, String method, String user, String who) {
+		try {
+			return Backend.call(client, method, new JSONObject().put("user_id", user)).getJSONArray("data").toString().contains("\"" + who + "\"");
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -395,5 +402,44 @@ public class WallTest {
 		waitRows(fg, 1);
 		assertEquals(me, entry(fg, 0));
 		assertEquals(carol[1], entry(fg, 1));
+	}
+	/** A tap on the list's first row, dy below the list's top (the screen picks the row's part by height). */
+	static void tapRow(Activity a, ListView list, int dy) throws Exception {
+		int[] loc = new int[2];
+		list.getLocationOnScreen(loc);
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, loc[1] + dy, 0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h320dp")
+	public void followListsFollowAllToggleARowAndRefresh() throws Exception {
+		String[] bob = other("bob"), carol = other("carol"), dave = other("dave");
+		Backend.call(bob[0], "following_add", new JSONObject().put("user_ids", me));
+		Backend.call(carol[0], "following_add", new JSONObject().put("user_ids", me));
+		zalsanix_feed_main feed = feed(0);
+		feed.findViewById(R.id.zalsanix_feed_myfollowers).performClick();
+		Activity followers = Host.follow(feed, 5000);
+		ListView fl = followers.findViewById(R.id.myList);
+		waitRows(fl, 1);
+		assertEquals(carol[1], entry(fl, 0));
+		assertEquals(bob[1], entry(fl, 1));
+		followers.findViewById(R.id.zalsanix_follow_submitall).performClick();
+		until(() -> lists(bob[0], "user_followings", me, bob[1]) && lists(bob[0], "user_followings", me, carol[1]));
+		assertEquals(me, Backend.call(carol[0], "user_news", new JSONObject().put("type", "receive")).getJSONArray("data").getJSONObject(0).getString("user_id"));
+		until(() -> ((zalsanix_search_main_invite_settinglist) rows(fl).getItem(0)).getfollowing().equals("on"));
+		tapRow(followers, fl, 120);
+		until(() -> !lists(bob[0], "user_followings", me, carol[1]));
+
+		feed.findViewById(R.id.zalsanix_feed_myfollowings).performClick();
+		Activity followings = Host.follow(feed, 5000);
+		ListView fg = followings.findViewById(R.id.myList);
+		waitRows(fg, 1);
+		assertEquals(bob[1], entry(fg, 0));
+		Backend.call(device(), "following_add", new JSONObject().put("user_ids", dave[1]));
+		followings.findViewById(R.id.zalsanix_follow_refresh).performClick();
+		until(() -> entry(fg, 0).equals(dave[1]));
+		tapRow(followings, fg, 100);
+		until(() -> !lists(bob[0], "user_followings", me, dave[1]));
 	}
 }
