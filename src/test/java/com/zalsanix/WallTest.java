@@ -442,4 +442,39 @@ public class WallTest {
 		tapRow(followings, fg, 100);
 		until(() -> !lists(bob[0], "user_followings", me, dave[1]));
 	}
+	@Test
+	@Config(qualifiers = "w480dp-h320dp")
+	public void exploreChannelWallPagesAndOpensAPhotoOrAUser() throws Exception {
+		String[] eve = other("eve");
+		for (int i = 0; i < 31; i++) photo(eve[0], "街拍", 31.2, 121.4);
+		zalsanix_main wall = wall();
+		wall.findViewById(R.id.zalsanix_bt_explore).performClick();
+		Activity explore = wall.getLocalActivityManager().getActivity("zalsanix_bt_explore");
+		ListView list = explore.findViewById(R.id.zalsanix_explore_main_gallery);
+		until(() -> rows(list) != null && rows(list).getCount() > 0);
+		ViewGroup bar = explore.findViewById(R.id.zalsanix_explore_bar_gallery);
+		until(() -> bar.findViewWithTag(3) != null);
+		assertEquals("街拍", ((TextView) bar.findViewWithTag(3)).getText().toString());
+		bar.findViewWithTag(3).performClick();
+		until(() -> rows(list).getCount() == 30 && ((zalsanix_channel_main_settinglist) rows(list).getItem(0)).getuser_id().equals(eve[1]));
+
+		while (list.getLastVisiblePosition() < 29) { // a finger's scroll
+			list.scrollListBy(40);
+			until(() -> true);
+		}
+		explore.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+		until(() -> rows(list).getCount() > 30);
+
+		list.setSelection(0);
+		until(() -> list.getFirstVisiblePosition() == 0);
+		int[] loc = new int[2];
+		list.getLocationOnScreen(loc);
+		explore.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, loc[1] + 10, 0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(zalsanix_other_main_info.class, Host.follow(explore, 5000).getClass());
+		tapRow(explore, list, 150);
+		Activity profile = Host.follow(explore, 5000);
+		assertEquals(eve[1], profile.getIntent().getStringExtra("user_id"));
+		until(() -> text(profile, R.id.comm_feed_name_other).startsWith("eve"));
+	}
 }
