@@ -730,7 +730,9 @@ class Store {
 			for (Entry e : list) rows.add(entryRow(e));
 		} else if (p.optString("category").equals("CITYWALL")) {
 			for (Entry e : reversed(entries))
-				if (e.root == null && e.photo.cityId.length() > 0 && e.photo.cityId.equals(p.optString("city_id"))) rows.add(entryRow(e));
+				// a city by its id, or by its name for the cities the app knows only from its own photos
+				if (e.root == null && e.photo.cityId.length() > 0
+						&& (e.photo.cityId.equals(p.optString("city_id")) || cityName(e.photo.cityId).equals(p.optString("city_id")))) rows.add(entryRow(e));
 		} else {
 			throw new ApiError(520);
 		}

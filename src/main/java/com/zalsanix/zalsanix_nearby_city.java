@@ -187,9 +187,9 @@ public class zalsanix_nearby_city extends Activity {
 				        // and latitude and no city ID. Any other name queries the city wall by
 				        // strCityID.
 				        if(strCityName.equals("当前位置")){		
-				        	ReturnList = myJsonFun.LoadData_GetStreamentryByCategary("NEARBY","",strLon,strLat,offset,50,flip_idx);   		
+				        	ReturnList = myJsonFun.LoadData_GetStreamentryByCategary("NEARBY","",strLon,strLat,offset,36,flip_idx);   		
 				        }else{
-				        	ReturnList = myJsonFun.LoadData_GetStreamentryByCategary("CITYWALL",strCityID,"","",offset,50,flip_idx);			  
+				        	ReturnList = myJsonFun.LoadData_GetStreamentryByCategary("CITYWALL",strCityID,"","",offset,36,flip_idx);			  
 				        }
 				        // An empty response leaves getDataArray as an empty list and still posts
 				        // message 1, so the loading view is hidden and the list shows no rows.
@@ -201,8 +201,9 @@ public class zalsanix_nearby_city extends Activity {
 				        	flip_idx = (Integer.valueOf(checkJson.get(0).get("flip_idx").toString()));
 				        	// offset starts at 36 and grows by 36 after each parsed response, so
 				        	// the first request sends 36 and the next page 72. flip_idx from the
-				        	// response is sent back with the next request. The first load asks for
-				        	// 50 items, later pages for 36.
+				        	// response is sent back with the next request. Every load asks for 36
+				        	// items, a whole number of rows, so the last row reaches the paging
+				        	// check.
 				        	offset+=36;			       	        				        
 					 	    getDataArray = Common_Functions.getJsonArrayToList(ReturnList,"data");			
 				        } 	

@@ -172,7 +172,8 @@ public class zalsanix_nearby_main extends MapActivity {
 			b.putString("strLat", String.valueOf(myLatitude));
 			b.putString("strLon", String.valueOf(myLongitude));
 		} else {
-			b.putString("strCityID", String.valueOf(city.get("city_id")));
+			// 本机照片的城市没有服务器的城市编号("-1"), 以城市名代替
+			b.putString("strCityID", "-1".equals(city.get("city_id")) ? String.valueOf(city.get("city_name")) : String.valueOf(city.get("city_id")));
 			b.putString("strCityName", String.valueOf(city.get("city_name")));
 			b.putString("strLat", String.valueOf(city.get("center_lat")));
 			b.putString("strLon", String.valueOf(city.get("center_lon")));

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Point;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -26,6 +28,7 @@ import com.CyriTia.Camera_mainActivity;
 import com.CyriTia.Host;
 import com.CyriTia.R;
 import com.EvlaRio.multiple;
+import com.common.Base_Sqlite;
 import com.common.Common_Functions;
 import com.common.Common_Json_Zalsanix;
 import com.common.Common_ShareContext;
@@ -34,6 +37,9 @@ import com.common.Common_Sqlite_Zalsanix;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -476,5 +482,51 @@ public class WallTest {
 		Activity profile = Host.follow(explore, 5000);
 		assertEquals(eve[1], profile.getIntent().getStringExtra("user_id"));
 		until(() -> text(profile, R.id.comm_feed_name_other).startsWith("eve"));
+	}
+	@Test
+	public void nearbyOpensTheCityWallNearMeAndByCityWithPaging() throws Exception {
+		// no fix on the host: the screen stands at its default place (34.2132,108.8671)
+		String[] eve = other("eve");
+		for (int i = 0; i < 2; i++) photo(eve[0], "xa", 34.2132, 108.8671);
+		String near = photo(eve[0], "xa", 34.2132, 108.8671);
+		for (int i = 0; i < 40; i++) photo(eve[0], "sh", 31.2304, 121.4737);
+		// a photo of this phone taken in Shanghai, and the city list older than three days
+		File jpg = new File(app.getCacheDir(), "sh.jpg");
+		Files.write(jpg.toPath(), jpeg(0xff3366cc, 400));
+		new multiple(app).insertprivate("1", "lomo", "1", "cam", "31.2304", "121.4737", "sh.jpg", jpg.getPath(), "1", "中国", "上海",
+				"1300000000", "", "0", null, "", "0", "", "");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Base_Sqlite.DB_PATH + Base_Sqlite.DB_NAME, null, 0);
+		db.execSQL("update table_CityWall set date='2000-01-01'");
+		db.close();
+
+		zalsanix_main wall = wall();
+		wall.findViewById(R.id.zalsanix_bt_nearby).performClick();
+		zalsanix_nearby_main nearby = (zalsanix_nearby_main) wall.getLocalActivityManager().getActivity("zalsanix_bt_nearby");
+		until(() -> nearby.findViewById(R.id.ProgressLoading_Main).getVisibility() == View.GONE);
+		MapView map = nearby.findViewById(R.id.map_view_nearby);
+		Point me = map.getProjection().toPixels(new GeoPoint(34213226, 108867075), null);
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, me.x, me.y - 5, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, me.x, me.y - 5, 0));
+		nearby.findViewById(R.id.map_bubbleImage).performClick();
+		Activity wallNear = Host.follow(nearby, 5000);
+		assertEquals("当前位置", text(wallNear, R.id.zalsanix_nearby_cityname));
+		ListView list = wallNear.findViewById(R.id.myCityListView);
+		waitRows(list, 1);
+		list.getChildAt(0).findViewById(R.id.imageCity1).performClick();
+		Activity info = Host.follow(wallNear, 5000);
+		assertTrue(info.getIntent().getStringExtra("photo_url").endsWith("/" + near + ".jpg"));
+
+		((EditText) nearby.findViewById(R.id.editTextNearbySearch)).setText("上海");
+		nearby.findViewById(R.id.buttonNearbySearch).performClick();
+		Activity city = Host.follow(nearby, 5000);
+		assertEquals("上海", text(city, R.id.zalsanix_nearby_cityname));
+		ListView cityList = city.findViewById(R.id.myCityListView);
+		waitRows(cityList, 12);
+		while (cityList.getLastVisiblePosition() < 11) {
+			cityList.scrollListBy(40);
+			until(() -> true);
+		}
+		city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+		until(() -> rows(cityList).getCount() > 12);
 	}
 }
