@@ -195,6 +195,9 @@ public class WallTest {
 		String setid = Backend.call(device(), "share_setting_add", new JSONObject().put("share_site_enname", "sina")
 				.put("user_fields", new JSONObject().put("username", "u").put("passwd", "p")))
 				.getJSONArray("data").getJSONObject(0).getString("share_setting_id");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Base_Sqlite.DB_PATH + Base_Sqlite.DB_NAME, null, 0);
+		db.execSQL("update table_photo set server_photo_id='done' where length(trim(server_photo_id))=1"); // others' runs
+		db.close();
 		File pending = new File(app.getCacheDir(), "pending" + System.nanoTime() + ".jpg");
 		Files.write(pending.toPath(), jpeg(0xff33cc33, 400));
 		Map<String, Object> share = new HashMap<String, Object>();
@@ -493,7 +496,7 @@ public class WallTest {
 		// a photo of this phone taken in Shanghai, and the city list older than three days
 		File jpg = new File(app.getCacheDir(), "sh.jpg");
 		Files.write(jpg.toPath(), jpeg(0xff3366cc, 400));
-		new multiple(app).insertprivate("1", "lomo", "1", "cam", "31.2304", "121.4737", "sh.jpg", jpg.getPath(), "1", "中国", "上海",
+		new multiple(app).insertprivate("1", "lomo", "1", "cam", "31.2304", "121.4737", "sh.jpg", jpg.getPath(), "9999", "中国", "上海",
 				"1300000000", "", "0", null, "", "0", "", "");
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Base_Sqlite.DB_PATH + Base_Sqlite.DB_NAME, null, 0);
 		db.execSQL("update table_CityWall set date='2000-01-01'");
