@@ -707,7 +707,7 @@ public class zalsanix_search_main extends Activity  {
 					if(Common_Json_Zalsanix.nErrorCode==0){		  							
 							// index, position1 and position3 are the values saved when the row was
 							// tapped. A second tap before this runs would overwrite them.
-							Common_Async_ViewCache viewCache = (Common_Async_ViewCache)adapter.Group_ViewCache.get(index);
+							Common_Async_ViewCache viewCache = (Common_Async_ViewCache)myListView.getChildAt(index-myListView.getFirstVisiblePosition()).getTag();
 							Button item_Button1 = viewCache.getItemButton1();
 							Button item_Button2 = viewCache.getItemButton2();	
 		                	switch (msg.what) {
