@@ -17,7 +17,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -51,7 +51,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The search tab (zalsanix_search_main inside zalsanix_main) against the backend stand-in, with
- * users made by the run. A landscape 480x320 screen: the grid's hit boxes are given per screen.
+ * users made by the run. The grid's hit boxes are given per screen size, which
+ * Common_Functions.getScreen writes height first: a 480x320 landscape screen reads "320x480".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -122,10 +123,12 @@ public class SearchTest {
 		return Host.follow(from, 1000);
 	}
 
-	static void tap(Activity a, float x, float y) {
+	/** A finger down at y0, moved to y1 and lifted: a tap when they are the same. */
+	static void touch(Activity a, float x, float y0, float y1) {
 		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y1, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
@@ -159,14 +162,14 @@ public class SearchTest {
 		String followed = search.getString(R.string.zalsanix_follow_submited), follow = search.getString(R.string.zalsanix_follow_submit);
 		// the right-hand user of the third row: its follow button, then again to unfollow
 		String right = ((zalsanix_search_main_invite_settinglist) a.getItem(5)).getuser_id();
-		tap(search, 300, loc[1] + 180);
+		touch(main, 300, loc[1] + 180, loc[1] + 180);
 		until(() -> text(list, 2, R.id.ItemButton2).equals(followed));
 		assertTrue(followings(me).contains(right));
-		tap(search, 300, loc[1] + 180);
+		touch(main, 300, loc[1] + 180, loc[1] + 180);
 		until(() -> text(list, 2, R.id.ItemButton2).equals(follow));
 		assertFalse(followings(me).contains(right));
 
-		tap(search, 100, loc[1] + 10); // the first user's picture opens the profile
+		touch(main, 100, loc[1] + 10, loc[1] + 10); // the first user's picture opens the profile
 		Activity profile = follow(search);
 		assertEquals(left.getuser_id(), profile.getIntent().getStringExtra("user_id"));
 		until(() -> ((TextView) profile.findViewById(R.id.comm_feed_name_other)).getText().toString().equals(left.getuser_name()));
@@ -174,8 +177,7 @@ public class SearchTest {
 		// scrolled to the end: the next page is added to the grid
 		list.setSelection(14);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, loc[1] + 100, 0));
+		touch(main, 100, loc[1] + 150, loc[1] + 50);
 		until(() -> list.getAdapter().getCount() > 15);
 	}
 
@@ -207,7 +209,7 @@ public class SearchTest {
 		// scrolled to the last row: the next page is added
 		list.setSelection(29);
 		shadowOf(Looper.getMainLooper()).idle();
-		((AbsListView.OnScrollListener) byname).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		touch(byname, 100, 250, 150);
 		until(() -> list.getAdapter().getCount() == 31);
 	}
 
@@ -216,15 +218,18 @@ public class SearchTest {
 		String t = "c" + System.nanoTime(), phone = "139" + t.substring(t.length() - 8);
 		String a = user(t + "a"), b = user(t + "b"), c = user(t + "c");
 		call(t + "b", "friend_contact_list", new JSONObject().put("contact_input", phone)); // b's own number
-		Contacts.rows = new String[][] { { "Ann", Email.CONTENT_ITEM_TYPE, t + "a@x.example" }, { "Bob", Phone.CONTENT_ITEM_TYPE, "+86 " + phone },
+		DeviceContacts.rows = new String[][] { { "Ann", Email.CONTENT_ITEM_TYPE, t + "a@x.example" }, { "Bob", Phone.CONTENT_ITEM_TYPE, "+86 " + phone },
 				{ "Cat", Email.CONTENT_ITEM_TYPE, t + "c@x.example" }, { "Zed", Phone.CONTENT_ITEM_TYPE, "100-200" } };
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
 		new Common_Json_Zalsanix(app).LoadData_AddSelfFollowing(a);
 		Common_Sqlite_Zalsanix.UpdateUploadContactTime("2000-01-01 00:00:00"); // the last upload is long ago
 
 		search.findViewById(R.id.zalsanix_search_from_contact).performClick();
 		Activity contack = follow(search);
 		assertTrue(Common_Sqlite_Zalsanix.IsExitUploadContactTime());
+		contack.findViewById(R.id.zalsanix_search_contack_submit).performClick(); // no number: asked for one
+		assertEquals(search.getString(R.string.zalsanix_tel_null), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(contack).getNextStartedActivity());
 		((EditText) contack.findViewById(R.id.zalsanix_search_contack_dianhua)).setText("13800000000");
 		contack.findViewById(R.id.zalsanix_search_contack_submit).performClick();
 		Activity friends = follow(contack);
@@ -259,7 +264,8 @@ public class SearchTest {
 		ListView list = friends.findViewById(R.id.lv_friend_list);
 		until(() -> list.getAdapter() != null && list.getChildCount() > 0);
 		boolean found = false;
-		for (int i = 0; i < list.getChildCount(); i++) found |= text(list, i, R.id.ItemTitle).equals(t);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			found |= ((zalsanix_search_main_friend_settinglist) list.getAdapter().getItem(i)).getuser_name().equals(t);
 		assertTrue(found);
 
 		search.findViewById(R.id.zalsanix_search_from_facebook).performClick(); // not set up
@@ -277,10 +283,11 @@ public class SearchTest {
 
 	@Test
 	public void inviteBySms_pickedContactGetsInvitation() throws Exception {
-		Robolectric.buildContentProvider(Contacts.class).create("contacts");
+		Robolectric.buildContentProvider(DeviceContacts.class).create("contacts");
 		search.findViewById(R.id.zalsanix_search_invite).performClick();
 		Intent pick = shadowOf(search).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals(android.provider.Contacts.Phones.CONTENT_ITEM_TYPE, pick.getType());
 		shadowOf(search).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/phones/7")));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent sms = shadowOf(search).getNextStartedActivity();
@@ -290,7 +297,7 @@ public class SearchTest {
 	}
 
 	/** The device's contacts (ContactsContract.Data rows) and the legacy phones table the picker answers from. */
-	public static class Contacts extends ContentProvider {
+	public static class DeviceContacts extends ContentProvider {
 		static String[][] rows = {};
 
 		public boolean onCreate() { return true; }
