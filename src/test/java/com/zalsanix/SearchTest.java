@@ -47,7 +47,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The search tab (zalsanix_search_main inside zalsanix_main) against the backend stand-in, with
@@ -104,25 +103,6 @@ public class SearchTest {
 		return ids;
 	}
 
-	/** Host.idleUntil, again when a handler's interrupt cut its wait short. */
-	static void until(BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			try {
-				Host.idleUntil(done, Math.max(1, end - System.currentTimeMillis()));
-				return;
-			} catch (InterruptedException e) {
-				// the app's handlers interrupt the main thread
-			}
-		}
-	}
-
-	/** Host.follow once the screen has started the next one. */
-	static Activity follow(Activity from) throws Exception {
-		until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return Host.follow(from, 1000);
-	}
-
 	/** A finger down at y0, moved to y1 and lifted: a tap when they are the same. */
 	static void touch(Activity a, float x, float y0, float y1) {
 		long t = SystemClock.uptimeMillis();
@@ -151,7 +131,7 @@ public class SearchTest {
 		for (int i = 0; i < 31; i++) user(tag + "_" + i);
 		search.findViewById(R.id.zalsanix_search_commend).performClick();
 		ListView list = search.findViewById(R.id.myList);
-		until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		Host.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 20000);
 		Adapter a = list.getAdapter();
 		assertEquals(15, a.getCount()); // 30 users, two a row
 		zalsanix_search_main_invite_settinglist left = (zalsanix_search_main_invite_settinglist) a.getItem(0);
@@ -163,22 +143,22 @@ public class SearchTest {
 		// the right-hand user of the third row: its follow button, then again to unfollow
 		String right = ((zalsanix_search_main_invite_settinglist) a.getItem(5)).getuser_id();
 		touch(main, 300, loc[1] + 180, loc[1] + 180);
-		until(() -> text(list, 2, R.id.ItemButton2).equals(followed));
+		Host.idleUntil(() -> text(list, 2, R.id.ItemButton2).equals(followed), 20000);
 		assertTrue(followings(me).contains(right));
 		touch(main, 300, loc[1] + 180, loc[1] + 180);
-		until(() -> text(list, 2, R.id.ItemButton2).equals(follow));
+		Host.idleUntil(() -> text(list, 2, R.id.ItemButton2).equals(follow), 20000);
 		assertFalse(followings(me).contains(right));
 
 		touch(main, 100, loc[1] + 10, loc[1] + 10); // the first user's picture opens the profile
-		Activity profile = follow(search);
+		Activity profile = Host.follow(search, 20000);
 		assertEquals(left.getuser_id(), profile.getIntent().getStringExtra("user_id"));
-		until(() -> ((TextView) profile.findViewById(R.id.comm_feed_name_other)).getText().toString().equals(left.getuser_name()));
+		Host.idleUntil(() -> ((TextView) profile.findViewById(R.id.comm_feed_name_other)).getText().toString().equals(left.getuser_name()), 20000);
 
 		// scrolled to the end: the next page is added to the grid
 		list.setSelection(14);
 		shadowOf(Looper.getMainLooper()).idle();
 		touch(main, 100, loc[1] + 150, loc[1] + 50);
-		until(() -> list.getAdapter().getCount() > 15);
+		Host.idleUntil(() -> list.getAdapter().getCount() > 15, 20000);
 	}
 
 	@Test
@@ -186,7 +166,7 @@ public class SearchTest {
 		String tag = "n" + System.nanoTime();
 		for (int i = 0; i < 31; i++) user(tag + "_" + i);
 		search.findViewById(R.id.zalsanix_search_from_id).performClick();
-		Activity byname = follow(search);
+		Activity byname = Host.follow(search, 20000);
 		ListView list = byname.findViewById(R.id.lv_user_list);
 		byname.findViewById(R.id.zalsanix_nearby_search_button).performClick(); // no name: nothing is asked
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -194,23 +174,23 @@ public class SearchTest {
 
 		((EditText) byname.findViewById(R.id.zalsanix_nearby_search_text)).setText(tag.toUpperCase());
 		byname.findViewById(R.id.zalsanix_nearby_search_button).performClick();
-		until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		Host.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 20000);
 		assertEquals(30, list.getAdapter().getCount());
 		assertEquals(tag + "_0", text(list, 0, R.id.ItemTitle));
 		String first = ((zalsanix_search_main_user_settinglist) list.getAdapter().getItem(0)).getuser_id();
 		String followed = search.getString(R.string.zalsanix_follow_submited), follow = search.getString(R.string.zalsanix_follow_submit);
 		((Common_Async_ViewCache) list.getChildAt(0).getTag()).getButtonName().performClick();
 		assertEquals(followed, button(list, 0));
-		until(() -> followings(me).contains(first));
+		Host.idleUntil(() -> followings(me).contains(first), 20000);
 		((Common_Async_ViewCache) list.getChildAt(0).getTag()).getButtonName().performClick();
 		assertEquals(follow, button(list, 0));
-		until(() -> !followings(me).contains(first));
+		Host.idleUntil(() -> !followings(me).contains(first), 20000);
 
 		// scrolled to the last row: the next page is added
 		list.setSelection(29);
 		shadowOf(Looper.getMainLooper()).idle();
 		touch(byname, 100, 250, 150);
-		until(() -> list.getAdapter().getCount() == 31);
+		Host.idleUntil(() -> list.getAdapter().getCount() == 31, 20000);
 	}
 
 	@Test
@@ -225,25 +205,25 @@ public class SearchTest {
 		Common_Sqlite_Zalsanix.UpdateUploadContactTime("2000-01-01 00:00:00"); // the last upload is long ago
 
 		search.findViewById(R.id.zalsanix_search_from_contact).performClick();
-		Activity contack = follow(search);
+		Activity contack = Host.follow(search, 20000);
 		assertTrue(Common_Sqlite_Zalsanix.IsExitUploadContactTime());
 		contack.findViewById(R.id.zalsanix_search_contack_submit).performClick(); // no number: asked for one
 		assertEquals(search.getString(R.string.zalsanix_tel_null), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(contack).getNextStartedActivity());
 		((EditText) contack.findViewById(R.id.zalsanix_search_contack_dianhua)).setText("13800000000");
 		contack.findViewById(R.id.zalsanix_search_contack_submit).performClick();
-		Activity friends = follow(contack);
+		Activity friends = Host.follow(contack, 20000);
 		ListView list = friends.findViewById(R.id.lv_friend_list);
-		until(() -> list.getAdapter() != null && list.getChildCount() == 3);
+		Host.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 3, 20000);
 		String followed = search.getString(R.string.zalsanix_follow_submited), follow = search.getString(R.string.zalsanix_follow_submit);
 		assertEquals(t + "b", text(list, 1, R.id.ItemTitle));
 		assertEquals(followed + follow + follow, button(list, 0) + button(list, 1) + button(list, 2));
 
 		((Common_Async_ViewCache) list.getChildAt(1).getTag()).getButtonName().performClick();
-		until(() -> followings(me).contains(b));
+		Host.idleUntil(() -> followings(me).contains(b), 20000);
 		assertFalse(followings(me).contains(c));
 		friends.findViewById(R.id.zalsanix_follow_submitall).performClick();
-		until(() -> button(list, 2).equals(followed));
+		Host.idleUntil(() -> button(list, 2).equals(followed), 20000);
 		assertTrue(followings(me).containsAll(Arrays.asList(a, b, c)));
 
 		// uploaded once: the next press opens the number page at once
@@ -259,17 +239,17 @@ public class SearchTest {
 		allow(new Common_Json_Zalsanix(app).LoadData_GetShareAddSettingWithAutheList("renren", new JSONObject()).get(0).get("auth_url").toString());
 
 		search.findViewById(R.id.zalsanix_search_from_renren).performClick();
-		Activity friends = follow(search);
+		Activity friends = Host.follow(search, 20000);
 		assertEquals(search.getString(R.string.zalsanix_source_renren), text(friends, R.id.zalsanix_share_setting_info_title));
 		ListView list = friends.findViewById(R.id.lv_friend_list);
-		until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		Host.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 20000);
 		boolean found = false;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			found |= ((zalsanix_search_main_friend_settinglist) list.getAdapter().getItem(i)).getuser_name().equals(t);
 		assertTrue(found);
 
 		search.findViewById(R.id.zalsanix_search_from_facebook).performClick(); // not set up
-		Activity web = follow(search);
+		Activity web = Host.follow(search, 20000);
 		assertTrue(web instanceof zalsanix_share_setting_web);
 		assertEquals("facebook", web.getIntent().getStringExtra("share_site_name"));
 	}
