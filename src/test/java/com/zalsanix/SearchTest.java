@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -198,9 +196,10 @@ public class SearchTest {
 		String t = "c" + System.nanoTime(), phone = "139" + t.substring(t.length() - 8);
 		String a = user(t + "a"), b = user(t + "b"), c = user(t + "c");
 		call(t + "b", "friend_contact_list", new JSONObject().put("contact_input", phone)); // b's own number
-		DeviceContacts.rows = new String[][] { { "Ann", Email.CONTENT_ITEM_TYPE, t + "a@x.example" }, { "Bob", Phone.CONTENT_ITEM_TYPE, "+86 " + phone },
-				{ "Cat", Email.CONTENT_ITEM_TYPE, t + "c@x.example" }, { "Zed", Phone.CONTENT_ITEM_TYPE, "100-200" } };
-		Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
+		Robolectric.buildContentProvider(AccountTest.Contacts.class).create(ContactsContract.AUTHORITY);
+		AccountTest.Contacts.rows.addAll(Arrays.asList(new String[][] { { "Ann", Email.CONTENT_ITEM_TYPE, t + "a@x.example" },
+				{ "Bob", Phone.CONTENT_ITEM_TYPE, "+86 " + phone }, { "Cat", Email.CONTENT_ITEM_TYPE, t + "c@x.example" },
+				{ "Zed", Phone.CONTENT_ITEM_TYPE, "100-200" } }));
 		new Common_Json_Zalsanix(app).LoadData_AddSelfFollowing(a);
 		Common_Sqlite_Zalsanix.UpdateUploadContactTime("2000-01-01 00:00:00"); // the last upload is long ago
 
@@ -263,7 +262,7 @@ public class SearchTest {
 
 	@Test
 	public void inviteBySms_pickedContactGetsInvitation() throws Exception {
-		Robolectric.buildContentProvider(DeviceContacts.class).create("contacts");
+		Robolectric.buildContentProvider(Phones.class).create("contacts");
 		search.findViewById(R.id.zalsanix_search_invite).performClick();
 		Intent pick = shadowOf(search).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -276,26 +275,12 @@ public class SearchTest {
 		assertEquals(search.getString(R.string.zalsanix_SMS_Body), sms.getStringExtra("sms_body"));
 	}
 
-	/** The device's contacts (ContactsContract.Data rows) and the legacy phones table the picker answers from. */
-	public static class DeviceContacts extends ContentProvider {
-		static String[][] rows = {};
-
-		public boolean onCreate() { return true; }
-
+	/** The legacy phones table the contact picker answers from. */
+	public static class Phones extends AccountTest.Contacts {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.getAuthority().equals("contacts")) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", "name", "number" });
-				c.addRow(new Object[] { 7, "Dan", "138-0000-1234" });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1 });
-			for (String[] r : rows) c.addRow(r);
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "name", "number" });
+			c.addRow(new Object[] { 7, "Dan", "138-0000-1234" });
 			return c;
 		}
-
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }
