@@ -165,17 +165,8 @@ public class WallTest {
 		until(() -> rows(list) != null && rows(list).getCount() == n);
 	}
 
-	/** Host.idleUntil, again after a handler's interrupt lands in its pause. */
 	static void until(BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			try {
-				Host.idleUntil(done, end - System.currentTimeMillis());
-				return;
-			} catch (InterruptedException e) {
-				// the next round clears it
-			}
-		}
+		Host.idleUntil(done, 20000);
 	}
 
 	@Test
