@@ -523,4 +523,27 @@ public class WallTest {
 		city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
 		until(() -> rows(cityList).getCount() > 12);
 	}
+	@Test
+	public void repostingTwiceAndAPhotoDeletedMeanwhileAreToldTheUser() throws Exception {
+		String[] bob = other("bob");
+		photo(bob[0], "gone", 39.9, 116.4);
+		new Common_Json_Zalsanix(app).LoadData_AddSelfFollowing(bob[1]);
+		zalsanix_feed_main feed = feed(1);
+		Activity info = openFirst(feed);
+		for (int n = 0; n < 2; n++) {
+			int toasts = ShadowToast.shownToastCount();
+			info.findViewById(R.id.zalsanix_feed_info_submit_transmit_LinearLayout).performClick();
+			answer("again");
+			until(() -> ShadowToast.shownToastCount() > toasts);
+		}
+		assertEquals(info.getString(R.string.zalsanix_yijingzhuanfa), ShadowToast.getTextOfLatestToast());
+
+		String key = ((zalsanix_feed_main_settinglist) rows(feed.findViewById(R.id.lv_feed_list)).getItem(0)).getStreamentrykey();
+		Backend.call(bob[0], "streamentry_delete", new JSONObject().put("streamentrykey", key).put("flag", 1));
+		ListView list = feed.findViewById(R.id.lv_feed_list);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ItemImage).performClick();
+		Activity gone = Host.follow(feed, 5000);
+		until(() -> gone.getString(R.string.zalsanix_zairushibai).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(gone, R.id.zalsanix_main_info_username));
+	}
 }
