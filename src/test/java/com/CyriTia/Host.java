@@ -19,9 +19,11 @@ import com.common.Common_Sqlite_Zalsanix;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.net.URL;
 import java.util.Map;
@@ -40,6 +42,11 @@ public final class Host {
 	 * that port is taken, at a free one), mounts storage, grants permissions and picks "local".
 	 */
 	public static Application setUp() throws Exception {
+		// ActivityGroup's LocalActivityManager: the SDK-sandbox check of SDK 35 needs a system
+		// context the host has not, so that flag is off as on the phones the app was made for
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
+				Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] { flags }, (p, m, a) -> false));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,

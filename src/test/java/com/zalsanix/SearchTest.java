@@ -36,9 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -62,11 +60,6 @@ public class SearchTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Host.setUp();
-		// ActivityGroup's LocalActivityManager: the SDK-sandbox check of SDK 35 needs a system
-		// context the host has not, so that flag is off as on the phones the app was made for
-		Class<?> ff = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
-				Proxy.newProxyInstance(ff.getClassLoader(), new Class<?>[] { ff }, (p, m, a) -> false));
 		String tag = "me" + System.nanoTime();
 		assertTrue(new Common_Json_Zalsanix(app).LoadData_ClientSignupUserAPI(tag + "@x.example", tag, "pw"));
 		Common_Sqlite_Zalsanix.IsLogin(app);
