@@ -118,8 +118,8 @@ public class Common_Functions {
 			//获取手机的长宽像素
 			DisplayMetrics dm = new DisplayMetrics();
 			((android.app.Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// Height comes first: a portrait 480x800 screen gives "800x480".
-			screen = String.valueOf(dm.heightPixels)+"x"+String.valueOf(dm.widthPixels);
+			// Width comes first: a portrait 480x800 screen gives "480x800", as the screens compare it.
+			screen = String.valueOf(dm.widthPixels)+"x"+String.valueOf(dm.heightPixels);
 			//获取型号
 			model= android.os.Build.MODEL;
 

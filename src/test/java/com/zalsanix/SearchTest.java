@@ -46,11 +46,11 @@ import java.util.Set;
 
 /**
  * The search tab (zalsanix_search_main inside zalsanix_main) against the backend stand-in, with
- * users made by the run. The grid's hit boxes are given per screen size, which
- * Common_Functions.getScreen writes height first: a 480x320 landscape screen reads "320x480".
+ * users made by the run. The grid's hit boxes are given per screen size (Common_Functions.getScreen),
+ * so the phone is a portrait 320x480 one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class SearchTest {
 	private Application app;
 	private zalsanix_main main;
