@@ -36,9 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -48,11 +46,11 @@ import java.util.Set;
 
 /**
  * The search tab (zalsanix_search_main inside zalsanix_main) against the backend stand-in, with
- * users made by the run. The grid's hit boxes are given per screen size, which
- * Common_Functions.getScreen writes height first: a 480x320 landscape screen reads "320x480".
+ * users made by the run. The grid's hit boxes are given per screen size (Common_Functions.getScreen),
+ * so the phone is a portrait 320x480 one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class SearchTest {
 	private Application app;
 	private zalsanix_main main;
@@ -62,11 +60,6 @@ public class SearchTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Host.setUp();
-		// ActivityGroup's LocalActivityManager: the SDK-sandbox check of SDK 35 needs a system
-		// context the host has not, so that flag is off as on the phones the app was made for
-		Class<?> ff = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
-				Proxy.newProxyInstance(ff.getClassLoader(), new Class<?>[] { ff }, (p, m, a) -> false));
 		String tag = "me" + System.nanoTime();
 		assertTrue(new Common_Json_Zalsanix(app).LoadData_ClientSignupUserAPI(tag + "@x.example", tag, "pw"));
 		Common_Sqlite_Zalsanix.IsLogin(app);
