@@ -34,9 +34,6 @@ import com.common.Common_Json_Zalsanix;
 import com.common.Common_ShareContext;
 import com.common.Common_Sqlite_Zalsanix;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -50,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,11 +67,6 @@ public class WallTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Host.setUp();
-		// The host has no SDK sandbox: LocalActivityManager's launch of a tab page asks for one
-		// while this platform flag is on.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		me = login("me");
 	}
 
@@ -412,7 +403,7 @@ public class WallTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w480dp-h320dp")
+	@Config(qualifiers = "w320dp-h480dp")
 	public void followListsFollowAllToggleARowAndRefresh() throws Exception {
 		String[] bob = other("bob"), carol = other("carol"), dave = other("dave");
 		Backend.call(bob[0], "following_add", new JSONObject().put("user_ids", me));
@@ -443,7 +434,7 @@ public class WallTest {
 		until(() -> !lists(bob[0], "user_followings", me, dave[1]));
 	}
 	@Test
-	@Config(qualifiers = "w480dp-h320dp")
+	@Config(qualifiers = "w320dp-h480dp")
 	public void exploreChannelWallPagesAndOpensAPhotoOrAUser() throws Exception {
 		String[] eve = other("eve");
 		for (int i = 0; i < 31; i++) photo(eve[0], "街拍", 31.2, 121.4);
