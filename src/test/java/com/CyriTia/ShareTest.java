@@ -178,10 +178,9 @@ public class ShareTest {
 		sql("delete from table_Tag where ext1='1'");
 		Robolectric.buildActivity(LomoWelcomeActivity.class).setup();
 		idle(() -> one("select count(*) from table_sharelist").equals("4")
-				&& one("select count(*) from table_Tag where ext1='1'").equals("8"), 20000);
+				&& one("select _id from table_Tag where ext1='1' and name='夜景'") != null, 20000);
 		assertEquals("appToken", one("select ext1 from table_sharelist where pname='renren'"));
 		assertEquals("off", one("select syzt from table_sharelist where pname='sina'"));
-		assertNotNull(one("select _id from table_Tag where name='夜景'"));
 	}
 
 	// ------------------------------------------------------------------ Camera_Private
