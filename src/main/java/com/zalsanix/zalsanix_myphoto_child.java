@@ -338,8 +338,9 @@ public class zalsanix_myphoto_child extends Activity {
                         Item = getDataArray.get(rPosition);
                         Item.remove("content");
                         Item.put("content", rContent);
-                        Item.remove("local");
-                        Item.put("local", "已上传");
+                        if (rUpload > 0) {
+                            Item.put("Local", "已上传");
+                        }
                         getDataArray.set(rPosition, Item);
                     }
                     // 刷新列表

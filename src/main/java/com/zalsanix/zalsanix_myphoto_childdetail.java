@@ -558,7 +558,7 @@ public class zalsanix_myphoto_childdetail extends Activity {
 						result.putExtra("Delete", 0);
 						result.putExtra("Update", Update);
 						result.putExtra("Upload", Upload);
-						result.putExtra("Content", textDetailImageContent.getText());
+						result.putExtra("Content", textDetailImageContent.getText().toString());
 						setResult(5, result);
 						finish(); // 返回上一处理页面
 						overridePendingTransition(R.anim.zoom_in_end,
@@ -589,8 +589,8 @@ public class zalsanix_myphoto_childdetail extends Activity {
 
 				File file = new File(DetailArray.get(0).get("photo_url").toString());
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.putExtra("subject", file.getName());
-				emailIntent.putExtra("body", textDetailImageContent.getText());
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
+				emailIntent.putExtra(Intent.EXTRA_TEXT, textDetailImageContent.getText());
 				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri
 						.fromFile(file));
 				if (file.getName().endsWith(".gz")) {

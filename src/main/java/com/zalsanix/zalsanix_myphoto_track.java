@@ -270,10 +270,6 @@ public class zalsanix_myphoto_track extends MapActivity {
 			imageRight.setVisibility(View.VISIBLE);
 			buttonTrackPlay.setVisibility(View.VISIBLE);
 			textTitle.setText(strTypeValue);
-
-			// 按日期加载轨迹
-			GetMyPhotoDateOfMonth();
-
 			break;
 
 		// 打开照片轨迹图系列
