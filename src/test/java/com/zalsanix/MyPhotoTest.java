@@ -17,24 +17,29 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ZoomControls;
 
 import com.CyriTia.Host;
 import com.CyriTia.LomoWelcomeActivity;
 import com.CyriTia.R;
 import com.EvlaRio.multiple;
 import com.common.Base_Sqlite;
+import com.common.Common_Json_Zalsanix;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 
+import backend.Backend;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowZoomButtonsController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +64,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotoTest {
 	/** A past year per test, so that each test's months and days are its own. */
-	private static int year = 1950 + (int) (System.nanoTime() % 40);
+	private static int year = 1950 + (int) Math.floorMod(System.nanoTime(), 40L);
 	private Application app;
 	private SQLiteDatabase db;
 
@@ -198,14 +206,27 @@ public class MyPhotoTest {
 		return overlays.isEmpty() ? 0 : ((ItemizedOverlay<?>) overlays.get(0)).size();
 	}
 
-	/** A tap on the map just above the point (on its marker). */
+	/** Drags the point to the map's centre, as a user pans to it, then taps its marker. */
 	private static void tap(Activity t, double lat, double lon) throws Exception {
 		Host.png(t, t.getClass().getSimpleName()); // lays the map out and draws the markers
 		MapView map = map(t);
 		android.graphics.Point p = map.getProjection().toPixels(new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6)), null);
+		int x = map.getWidth() / 2, y = map.getHeight() / 2;
+		touch(map, MotionEvent.ACTION_DOWN, p.x, p.y);
+		touch(map, MotionEvent.ACTION_MOVE, x, y);
+		touch(map, MotionEvent.ACTION_UP, x, y);
+		touch(map, MotionEvent.ACTION_DOWN, x, y - 5);
+		touch(map, MotionEvent.ACTION_UP, x, y - 5);
+	}
+
+	private static void touch(View v, int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** A place of this test's own, away from other tests' photos. */
+	private static double place() {
+		return 20 + Math.floorMod(System.nanoTime(), 100000L) / 5000.0;
 	}
 
 	private static int mapColour(Activity t) {
@@ -395,5 +416,209 @@ public class MyPhotoTest {
 		assertEquals(Uri.fromFile(file), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(file.getName(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(column(id, "content"), mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void detailListsShareSitesWithTheirStateTogglesThemThenUploadsAndShares() throws Exception {
+		String tag = "s" + System.nanoTime();
+		long id = save(null, 34.2, 108.9, tag);
+		// the user set up one site (its settings screen's call), then saved the share settings
+		Common_Json_Zalsanix json = new Common_Json_Zalsanix(app);
+		assertTrue(json.LoadData_ClientAuth());
+		json.LoadData_GetShareAddSettingWithAutheList("sina", new JSONObject().put("username", "me").put("passwd", "pw"));
+		Activity settings = Robolectric.buildActivity(zalsanix_share_setting.class).setup().get();
+		ListView sites = settings.findViewById(R.id.lv_share_list);
+		idle(() -> {
+			for (int i = 0; sites.getAdapter() != null && i < sites.getAdapter().getCount(); i++) {
+				zalsanix_share_setting_settinglist site = (zalsanix_share_setting_settinglist) sites.getAdapter().getItem(i);
+				if (site.getShare_site_enname().equals("sina") && site.getUser_share_status().equals("1")) return true;
+			}
+			return false;
+		});
+		click(settings, R.id.zalsanix_submit);
+
+		zalsanix_myphoto_child c = list(1, tag, 1);
+		zalsanix_myphoto_childdetail d = detail(c, 0).get();
+		AdapterView<?> grid = d.findViewById(R.id.mylistViewShare);
+		click(d, R.id.layoutDetailShare);
+		click(d, R.id.layoutDetailShareWebSite);
+		idle(() -> grid.getAdapter().getCount() >= 4 && !ShadowProgressDialog.getLatestDialog().isShowing());
+		int sina = find(grid, R.id.textDetailShare1, "新浪微博");
+		assertEquals(app.getString(R.string.zalsanix_myphoto_sharesettingyes), text(row(grid, sina), R.id.textDetailShare1ZT));
+		assertEquals(app.getString(R.string.zalsanix_myphoto_sharesettingno),
+				text(row(grid, find(grid, R.id.textDetailShare1, "Twitter")), R.id.textDetailShare1ZT));
+		for (String state : new String[] { "on", "off", "on" }) {
+			click(grid, sina);
+			assertEquals(state, ((Map<?, ?>) grid.getAdapter().getItem(sina)).get("syzt"));
+		}
+
+		click(d, R.id.imageDetailShareSave);
+		idle(() -> d.findViewById(R.id.viewFlipperShareSetting).getVisibility() != View.VISIBLE);
+		String serverId = column(id, "server_photo_id");
+		assertTrue(serverId.length() > 2);
+		assertEquals("1", column(id, "picasa_uploaded"));
+		assertEquals("finish", json.LoadData_GetPhotoStatus(serverId).get(0).get("share_photo_status"));
+
+		// listed again: the site is shared, switched on and no longer toggles
+		click(d, R.id.layoutDetailShare);
+		click(d, R.id.layoutDetailShareWebSite);
+		idle(() -> grid.getAdapter().getCount() >= 4 && !ShadowProgressDialog.getLatestDialog().isShowing());
+		int shared = find(grid, R.id.textDetailShare1, "新浪微博");
+		assertEquals(app.getString(R.string.zalsanix_myphoto_sharesettingupload), text(row(grid, shared), R.id.textDetailShare1ZT));
+		click(grid, shared);
+		assertEquals("on", ((Map<?, ?>) grid.getAdapter().getItem(shared)).get("syzt"));
+		click(d, R.id.imageDetailShareClose);
+
+		click(d, R.id.layoutDetailImage);
+		back(d, c);
+		View row = row((AdapterView<?>) c.findViewById(R.id.myPhotoChildListView), 0);
+		assertEquals(app.getString(R.string.zalsanix_myphoto_upload), text(row, R.id.TextChildLocalBig));
+	}
+
+	@Test
+	public void trackMapsADayWithBubblesStepsDaysPlaysItAndSwitchesSatelliteAndZoom() throws Exception {
+		int y = year++;
+		double lat = place(), lon = place() + 80;
+		save(y + "/08/15 09:00:00", lat, lon);
+		save(y + "/08/15 10:00:00", lat + 0.001, lon + 0.001);
+		save(y + "/08/03 07:45:10", lat + 0.002, lon);
+		Intent intent = new Intent(app, zalsanix_myphoto_track.class).putExtra("strType", 0).putExtra("strTypeValue", y + "/08/15");
+		Activity t = Robolectric.buildActivity(zalsanix_myphoto_track.class, intent).setup().get();
+		idle(() -> markers(t) == 2);
+		tap(t, lat, lon);
+		assertEquals(View.VISIBLE, t.findViewById(R.id.viewFlipperBubbleA).getVisibility());
+		assertEquals("Bell Tower", text(t, R.id.textBubbleCityA));
+		assertEquals(y + "-08-15 09:00:00", text(t, R.id.textBubbleDateA));
+
+		click(t, R.id.imageTrackLeft);
+		assertEquals(y + "/08/03", text(t, R.id.textTrackTitle));
+		idle(() -> markers(t) == 1);
+		click(t, R.id.imageTrackRight);
+		idle(() -> text(t, R.id.textTrackTitle).equals(y + "/08/15") && markers(t) == 2);
+		click(t, R.id.imageTrackLeft);
+		idle(() -> markers(t) == 1);
+
+		// play: every 3 s the next photo in bubble C with its time, then back to "play"
+		click(t, R.id.buttonTrackPlay);
+		assertEquals(app.getString(R.string.zalsanix_myphoto_stop), text(t, R.id.buttonTrackPlay));
+		idle(() -> text(t, R.id.textTrackPlayTime).equals("07:45:10"));
+		assertEquals(View.VISIBLE, t.findViewById(R.id.viewFlipperBubbleC).getVisibility());
+		assertTrue(((ImageView) t.findViewById(R.id.imageBubbleImageC)).getDrawable() != null);
+		idle(() -> text(t, R.id.buttonTrackPlay).equals(app.getString(R.string.zalsanix_myphoto_play)));
+
+		int satellite = mapColour(t);
+		click(t, R.id.map_mode_track);
+		assertTrue(satellite != mapColour(t));
+		click(t, R.id.map_mode_track);
+		assertEquals(satellite, mapColour(t));
+
+		MapView map = map(t);
+		int zoom = map.getZoomLevel();
+		ShadowZoomButtonsController buttons = shadowOf(map.getZoomButtonsController());
+		buttons.simulateZoomInButtonClick();
+		assertEquals(zoom + 1, map.getZoomLevel());
+		buttons.simulateZoomOutButtonClick();
+		buttons.simulateZoomOutButtonClick();
+		assertEquals(zoom - 1, map.getZoomLevel());
+	}
+
+	@Test
+	public void trackMapsAllPhotosAndABubbleOpensThePhotosNearby() throws Exception {
+		double lat = place(), lon = place() + 60;
+		long near = save(null, lat, lon);
+		save(null, lat + 0.0004, lon);
+		save(null, lat + 0.01, lon);
+		zalsanix_myphoto_main m = diary();
+		click(m, R.id.zalsanix_myphoto_track);
+		Activity t = Host.follow(m, 5000);
+		assertEquals(2, t.getIntent().getIntExtra("strType", -1));
+		idle(() -> markers(t) >= 3);
+		tap(t, lat, lon);
+		assertEquals(View.VISIBLE, t.findViewById(R.id.viewFlipperBubbleB).getVisibility());
+		assertEquals("Bell Tower", text(t, R.id.textBubbleCityB));
+		assertEquals(column(near, "date"), text(t, R.id.textBubbleDateB));
+		assertTrue(((ImageView) t.findViewById(R.id.imageBubbleImageB)).getDrawable() != null);
+		click(t, R.id.layoutBubbleIcoB);
+		Activity c = Host.follow(t, 5000);
+		assertEquals(2, c.getIntent().getIntExtra("strType", -1));
+		idle(() -> rows(c, R.id.myPhotoChildListView) == 2);
+	}
+
+	@Test
+	public void trackMapsOnePhotoFromItsDetailAndAServerPhotoFromTheWall() throws Exception {
+		String tag = "t" + System.nanoTime();
+		double lat = place(), lon = place() + 40;
+		long id = save(null, lat, lon, tag);
+		zalsanix_myphoto_childdetail d = detail(list(1, tag, 1), 0).get();
+		click(d, R.id.layoutDetailCity);
+		Activity one = Host.follow(d, 5000);
+		assertEquals(3, one.getIntent().getIntExtra("strType", -1));
+		idle(() -> markers(one) == 1);
+		tap(one, lat, lon);
+		assertEquals("Bell Tower", text(one, R.id.textBubbleCityA));
+		assertEquals(column(id, "date"), text(one, R.id.textBubbleDateA));
+
+		// another user's photo, opened on the wall, whose place is tapped
+		String other = "other" + System.nanoTime();
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("geo_point", (lat + 1) + "," + lon);
+		fields.put("loc_str", "Drum Tower");
+		fields.put("caption", "seen from the wall");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Backend.upload(other, jpeg.toByteArray(), fields);
+		String user = Backend.call(other, "user_info_update", new JSONObject()).getJSONObject("data").getString("user_id");
+		JSONObject entry = Backend.call(other, "user_photos", new JSONObject().put("user_id", user)).getJSONArray("data").getJSONObject(0);
+		Intent info = new Intent(app, zalsanix_feed_main_info.class).putExtra("streamentrykey", entry.getString("streamentrykey"))
+				.putExtra("photo_url", entry.getString("photo_url"));
+		Activity wall = Robolectric.buildActivity(zalsanix_feed_main_info.class, info).setup().get();
+		idle(() -> text(wall, R.id.zalsanix_feed_main_info_city).equals("Drum Tower"));
+		click(wall, R.id.zalsanix_feed_main_info_loaction);
+		Activity server = Host.follow(wall, 5000);
+		assertEquals(7, server.getIntent().getIntExtra("strType", -1));
+		idle(() -> markers(server) == 1);
+		tap(server, lat + 1, lon);
+		assertEquals("Drum Tower", text(server, R.id.textBubbleCityA));
+		assertEquals(server.getIntent().getStringExtra("strPhotoDate"), text(server, R.id.textBubbleDateA));
+	}
+
+	@Test
+	public void welcomeRemovesRowsWhoseFilesAreGoneAndImportsTheEditData() throws Exception {
+		long kept = save(null, 34.2, 108.9);
+		long gone = save(null, 34.2, 108.9);
+		assertTrue(new File(column(gone, "photo_url")).delete());
+		db.execSQL("delete from table_EditBubble"); // no edit data yet, as on a first start
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LomoWelcomeActivity.class);
+		Robolectric.buildActivity(LomoWelcomeActivity.class, launch).setup();
+		idle(() -> count("table_Photo where _id=" + gone) == 0 && count("table_EditBubble") == 8);
+		assertEquals(1, count("table_Photo where _id=" + kept));
+		assertEquals(18, count("table_EditCollage"));
+		assertEquals(4, count("table_EditCollage where Collage_name='6' and Collage_count='4'"));
+		assertEquals(1, count("table_EditLabel where Label_name='label_present_06.png' and FontName='monospace' "
+				+ "and FontRGBColor='0,0,0' and FontSize='14' and ImageHead='label_head_06.png' and ImageTail='label_tail_06.png'"));
+		assertEquals(1, count("table_EditBubble where ImagePresent='bubble_present_08.png' and ImageStyle='bubble_style_08.png'"));
+	}
+
+	@Test
+	public void cleanupKeepsRowsWhileStorageIsRemovedAndReimportsOnlyIncompleteEditData() throws Exception {
+		long id = save(null, 34.2, 108.9);
+		assertTrue(new File(column(id, "photo_url")).delete());
+		zalsanix_myphoto_Function f = new zalsanix_myphoto_Function(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		f.checkMyPhotoFile();
+		assertEquals(1, count("table_Photo where _id=" + id));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		f.checkMyPhotoFile();
+		assertEquals(0, count("table_Photo where _id=" + id));
+
+		f.existPhotoEditData();
+		db.execSQL("update table_EditBubble set ImageStyle='mine' where _id=1");
+		f.existPhotoEditData(); // 32 rows: kept as they are
+		assertEquals(1, count("table_EditBubble where ImageStyle='mine'"));
+		db.execSQL("delete from table_EditLabel where _id>1");
+		f.existPhotoEditData(); // 27 rows: imported again
+		assertEquals(0, count("table_EditBubble where ImageStyle='mine'"));
+		assertEquals(6, count("table_EditLabel"));
 	}
 }
