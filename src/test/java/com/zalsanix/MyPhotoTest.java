@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** My photos: the diary tab, the day list, the photo detail, the track map and the start-up cleanup. */
@@ -123,7 +124,12 @@ public class MyPhotoTest {
 	}
 
 	private static void idle(BooleanSupplier done) throws InterruptedException {
-		Host.idleUntil(done, 20000);
+		// clears the interrupt that a handler may leave while the looper idles, before Host sleeps
+		Host.idleUntil(() -> {
+			boolean now = done.getAsBoolean();
+			Thread.interrupted();
+			return now;
+		}, 20000);
 	}
 
 	private static String text(Activity a, int id) {
@@ -590,9 +596,13 @@ public class MyPhotoTest {
 		assertTrue(new File(column(gone, "photo_url")).delete());
 		db.execSQL("delete from table_EditBubble"); // no edit data yet, as on a first start
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LomoWelcomeActivity.class);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Robolectric.buildActivity(LomoWelcomeActivity.class, launch).setup();
-		idle(() -> count("table_Photo where _id=" + gone) == 0 && count("table_EditBubble") == 8);
+		// its start-up threads (sign-in, share list, hot tags, cleanup, contacts) all end
+		idle(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+		assertEquals(0, count("table_Photo where _id=" + gone));
 		assertEquals(1, count("table_Photo where _id=" + kept));
+		assertEquals(8, count("table_EditBubble"));
 		assertEquals(18, count("table_EditCollage"));
 		assertEquals(4, count("table_EditCollage where Collage_name='6' and Collage_count='4'"));
 		assertEquals(1, count("table_EditLabel where Label_name='label_present_06.png' and FontName='monospace' "
