@@ -124,12 +124,7 @@ public class MyPhotoTest {
 	}
 
 	private static void idle(BooleanSupplier done) throws InterruptedException {
-		// clears the interrupt that a handler may leave while the looper idles, before Host sleeps
-		Host.idleUntil(() -> {
-			boolean now = done.getAsBoolean();
-			Thread.interrupted();
-			return now;
-		}, 20000);
+		Host.idleUntil(done, 20000);
 	}
 
 	private static String text(Activity a, int id) {
