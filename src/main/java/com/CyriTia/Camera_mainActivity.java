@@ -230,6 +230,7 @@ public class Camera_mainActivity extends Activity{
     	MobclickAgent.onError(this);
     	context=this;
     	m_viewzt=0;
+    	m_camerazt=0;
     	audioMa = (AudioManager)getSystemService(AUDIO_SERVICE); 
     	sv=(Camera_MyImageView)findViewById(R.id.MyImage);
     	m_viewleftr=(ViewFlipper)findViewById(R.id.view_camleft);
