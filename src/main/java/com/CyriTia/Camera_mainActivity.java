@@ -1864,7 +1864,7 @@ public class Camera_mainActivity extends Activity{
 						Bu.putString("strcamera_id", strcamera_id);
 						Bu.putString("strcamera_name", strcamera_name);
 						Bu.putString("strcreate_time", strcreate_time);
-						Bu.putString("strphoto_name", strphoto_name);
+						Bu.putString("strphoto_name", strfilename);
 						Bu.putString("strphoto_url", strphoto_url);
 						Bu.putDouble("m_dblCurrentLatitude", m_dblCurrentLatitude);
 						Bu.putDouble("m_dblCurrentLongitude", m_dblCurrentLongitude);
@@ -1910,7 +1910,7 @@ public class Camera_mainActivity extends Activity{
 						Bu1.putString("strcamera_id", strcamera_id);
 						Bu1.putString("strcamera_name", strcamera_name);
 						Bu1.putString("strcreate_time", strcreate_time);
-						Bu1.putString("strphoto_name", strphoto_name);
+						Bu1.putString("strphoto_name", strfilename);
 						Bu1.putString("strphoto_url", strphoto_url);
 						Bu1.putDouble("m_dblCurrentLatitude", m_dblCurrentLatitude);
 						Bu1.putDouble("m_dblCurrentLongitude", m_dblCurrentLongitude);

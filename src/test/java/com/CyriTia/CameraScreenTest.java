@@ -258,7 +258,6 @@ public class CameraScreenTest {
 		assertEquals(View.VISIBLE, view(R.id.lay_second).getVisibility());
 		assertTrue(view(R.id.Img_use).isEnabled());
 		assertTrue(view(R.id.lst_camera).isEnabled());
-		Host.png(a, "camera_taken");
 	}
 
 	@Test
@@ -545,13 +544,13 @@ public class CameraScreenTest {
 		picture();
 		effect(1);
 		Bitmap shownPhoto = camera_bus.bit_bmy.copy(Bitmap.Config.ARGB_8888, false);
-		Thread.interrupted();
 		view(R.id.Img_use).performClick();
 		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Camera_Private.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(4, next.requestCode);
 		String path = next.intent.getStringExtra("strphoto_url");
-		assertTrue(path.matches(a.getString(R.string.fileDirectory) + "\\d{14}\\.jpg"));
+		assertEquals(a.getString(R.string.fileDirectory) + next.intent.getStringExtra("strphoto_name") + ".jpg", path);
+		assertTrue(path.matches(".*/\\d{14}\\.jpg"));
 		File org = new File(path.replace(".jpg", "_org.jpg"));
 		until(() -> org.length() > 0, 5000);
 		Bitmap saved = decode(new File(path));
@@ -572,6 +571,7 @@ public class CameraScreenTest {
 		assertEquals(5, next.requestCode);
 		assertTrue(shadowOf(camera).isReleased());
 		File saved = new File(next.intent.getStringExtra("strphoto_url"));
+		assertEquals(next.intent.getStringExtra("strphoto_name") + ".jpg", saved.getName());
 		until(() -> decode(saved) != null, 5000);
 		Thread.interrupted();
 		Thread.sleep(500);
