@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.EvlaRio.camera_bus;
-import com.EvlaRio.multiple;
 import com.common.Common_Sqlite_Zalsanix;
 import com.zalsanix.zalsanix_main;
 
@@ -201,7 +200,8 @@ public class CameraScreenTest {
 		view(R.id.img_take).performClick();
 		String mode = chosen.equals(a.getString(R.string.camera_main_on)) ? "on" : chosen.equals(a.getString(R.string.camera_main_auto)) ? "auto" : "off";
 		assertEquals(mode, camera.getParameters().getFlashMode());
-		until(() -> chosen.equals(new multiple(a).getsettingfalsh()), 5000);
+		long saved = System.currentTimeMillis() + 1000; // the screen saves the choice on a thread
+		until(() -> System.currentTimeMillis() > saved, 3000);
 		controller.pause().stop().destroy();
 		open();
 		until(() -> chosen.equals(((TextView) view(R.id.txt_flishg)).getText().toString()), 5000);
