@@ -84,6 +84,11 @@ public class CameraScreenTest {
 		}
 	}
 
+	static void pause(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		until(() -> System.currentTimeMillis() > end, ms + 2000);
+	}
+
 	/** The system creates the preview's surface (Robolectric never does). */
 	private static void surface() {
 		ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(Camera_mainActivity.preview)).getFakeSurfaceHolder();
@@ -124,6 +129,13 @@ public class CameraScreenTest {
 		Camera_mainActivity.preview.mPictureCallBack.onPictureTaken(jpeg(photo(800, 600)), Camera_mainActivity.preview.camera);
 		until(() -> Camera_mainActivity.imgeffzt == 0 && camera_bus.bmimg.getWidth() == 600, 10000);
 		return camera_bus.bmimg;
+	}
+
+	/** Opens the screen and takes a picture with the shutter: a copy of the working photo. */
+	private Bitmap shoot() throws Exception {
+		open();
+		view(R.id.img_take).performClick();
+		return picture().copy(Bitmap.Config.ARGB_8888, false);
 	}
 
 	/** Taps the list's row i and waits until the effect is shown and the list is free again. */
@@ -186,22 +198,25 @@ public class CameraScreenTest {
 	@Test
 	public void flashChosenFromTheMenuIsUsedSavedAndRestored() throws Exception {
 		open();
+		pause(500); // the screen restores the saved label on a thread
 		Camera camera = Camera_mainActivity.preview.camera;
 		Camera.Parameters p = camera.getParameters();
 		shadowOf(p).setSupportedFlashModes("off", "on", "auto");
 		camera.setParameters(p);
+		// the menu's choice that is not "off" (the layout's own label, so the restore shows)
 		TextView current = (TextView) view(R.id.txt_flishg), other = (TextView) view(R.id.txt_flishk);
+		if (other.getText().toString().equals(a.getString(R.string.camera_main_off))) other = (TextView) view(R.id.txt_flishauto);
 		current.performClick();
 		assertEquals(View.VISIBLE, view(R.id.view_flash).getVisibility());
+		pause(500); // a user's pace: each tap saves the label on its own thread
 		String chosen = other.getText().toString();
 		other.performClick();
 		assertEquals(chosen, current.getText().toString());
 		assertEquals(View.INVISIBLE, view(R.id.view_flash).getVisibility());
 		view(R.id.img_take).performClick();
-		String mode = chosen.equals(a.getString(R.string.camera_main_on)) ? "on" : chosen.equals(a.getString(R.string.camera_main_auto)) ? "auto" : "off";
+		String mode = chosen.equals(a.getString(R.string.camera_main_on)) ? "on" : "auto";
 		assertEquals(mode, camera.getParameters().getFlashMode());
-		long saved = System.currentTimeMillis() + 1000; // the screen saves the choice on a thread
-		until(() -> System.currentTimeMillis() > saved, 3000);
+		pause(1000);
 		controller.pause().stop().destroy();
 		open();
 		until(() -> chosen.equals(((TextView) view(R.id.txt_flishg)).getText().toString()), 5000);
@@ -230,9 +245,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void tapFocusesTheCameraAlsoOnANewScreenAfterAPicture() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		picture();
+		shoot();
 		controller.pause().stop().destroy();
 		open();
 		touch(null, MotionEvent.ACTION_DOWN, 400, 240);
@@ -247,9 +260,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void shutterTakesThe600WorkingPhoto() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		Bitmap b = picture();
+		Bitmap b = shoot();
 		// the middle square of the picture: its centre is the picture's centre
 		double[] c = mean(b, 290, 290, 310, 310);
 		assertEquals(127, c[0], 12);
@@ -301,11 +312,12 @@ public class CameraScreenTest {
 		try (FileOutputStream o = new FileOutputStream(out)) {
 			o.write(jpeg(cropped));
 		}
+		Bitmap copy = camera_bus.bit_bmy;
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		Bitmap b = shown(R.id.img_cam);
 		assertSame(camera_bus.bmimg, b);
 		assertEquals(mean(cropped, 0, 0, 600, 600)[0], mean(b, 0, 0, 600, 600)[0], 3);
-		until(() -> camera_bus.bit_bmy != null, 5000);
+		until(() -> camera_bus.bit_bmy != copy && camera_bus.bit_bmy != null, 5000); // its working copy
 		assertTrue(view(R.id.Img_use).isEnabled());
 		// an effect runs on the album photo as on a taken one
 		Bitmap hdr = effect(16);
@@ -330,9 +342,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void colourCurveFilterDarkensAndTurnsBlue() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		double[] in = mean(picture(), 0, 0, 600, 600);
+		double[] in = mean(shoot(), 0, 0, 600, 600);
 		double[] out = mean(effect(7), 0, 0, 600, 600);
 		assertTrue(light(out) < light(in) - 15);
 		assertTrue(out[2] - out[0] > in[2] - in[0] + 30);
@@ -340,9 +350,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void groupFilterAppliesBothOfItsMembers() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		Bitmap in = picture().copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap in = shoot();
 		Bitmap out = effect(14);
 		// the first member's saturation and the second's vignette and frame
 		assertTrue(light(mean(out, 0, 0, 60, 60)) < light(mean(in, 0, 0, 60, 60)) - 10);
@@ -352,9 +360,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void vignetteDarkensTheCorners() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		Bitmap in = picture().copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap in = shoot();
 		Bitmap out = effect(1);
 		double corners = light(mean(out, 0, 0, 40, 40)) + light(mean(out, 560, 560, 600, 600));
 		double inCorners = light(mean(in, 0, 0, 40, 40)) + light(mean(in, 560, 560, 600, 600));
@@ -364,9 +370,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void lightLeakMaskTintsTheRightSide() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		Bitmap in = picture().copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap in = shoot();
 		Bitmap out = effect(6);
 		double[] l0 = mean(in, 0, 200, 80, 400), r0 = mean(in, 520, 200, 600, 400);
 		double[] l1 = mean(out, 0, 200, 80, 400), r1 = mean(out, 520, 200, 600, 400);
@@ -376,9 +380,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void blurEffectsThroughJavaCv() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		Bitmap in = picture().copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap in = shoot();
 		// "-3": the photo softened by a blurred grey copy
 		assertTrue(sharp(effect(11), 0, 600) < sharp(in, 0, 600) * 0.85);
 		// "-2": the photo denoised and blended with itself, stronger local contrast
@@ -387,9 +389,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void penSketchIsGreyLinesThroughTheNativeLibrary() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		picture();
+		shoot();
 		Bitmap out = effect(15);
 		int dark = 0, white = 0;
 		for (int x = 20; x < 580; x++) {
@@ -405,9 +405,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void cachedEffectIsReusedWhenChosenAgain() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		picture();
+		shoot();
 		File cache = new File(a.getString(R.string.filehead) + a.getString(R.string.camera_main_ClassicLeme) + ".jpg");
 		cache.delete();
 		effect(1);
@@ -461,6 +459,7 @@ public class CameraScreenTest {
 		assertEquals(2, camera_bus.shiftzt);
 		Bitmap b = picture();
 		assertTrue(sharp(b, 280, 320) > 2 * sharp(b, 560, 600));
+		until(() -> Camera_mainActivity.preview.getVisibility() == View.INVISIBLE, 5000);
 		view(R.id.Img_camexit).performClick();
 		surface();
 		view(R.id.txt_shiftclose).performClick();
@@ -484,9 +483,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void framesSwipedThroughAndHidden() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		picture();
+		shoot();
 		effect(3);
 		View fram = view(R.id.img_camfram);
 		assertEquals(View.VISIBLE, fram.getVisibility());
@@ -511,9 +508,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void rotateTurnsThePhoto90Degrees() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		Bitmap in = picture().copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap in = shoot();
 		view(R.id.Img_rotate).performClick();
 		Bitmap out = shown(R.id.img_cam);
 		for (int[] p : new int[][] { { 10, 300 }, { 300, 10 }, { 590, 590 }, { 123, 456 } })
@@ -523,9 +518,7 @@ public class CameraScreenTest {
 
 	@Test
 	public void retakeGoesBackToTheLivePreview() throws Exception {
-		open();
-		view(R.id.img_take).performClick();
-		picture();
+		shoot();
 		view(R.id.Img_camexit).performClick();
 		assertNull(camera_bus.bmimg);
 		assertEquals(View.VISIBLE, Camera_mainActivity.preview.getVisibility());
@@ -539,9 +532,7 @@ public class CameraScreenTest {
 	@Test
 	public void useSavesThePhotoAndOriginalAndOpensPrivate() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("yes");
-		open();
-		view(R.id.img_take).performClick();
-		picture();
+		shoot();
 		effect(1);
 		Bitmap shownPhoto = camera_bus.bit_bmy.copy(Bitmap.Config.ARGB_8888, false);
 		view(R.id.Img_use).performClick();
@@ -556,14 +547,13 @@ public class CameraScreenTest {
 		Bitmap saved = decode(new File(path));
 		assertEquals(light(mean(shownPhoto, 200, 200, 400, 400)), light(mean(saved, 200, 200, 400, 400)), 4);
 		assertEquals(600, decode(org).getWidth());
+		until(() -> camera_bus.bmimg.isRecycled(), 5000); // then the screen frees the photo
 	}
 
 	@Test
 	public void editSavesThePhotoAndOpensShare() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no");
-		open();
-		view(R.id.img_take).performClick();
-		picture();
+		shoot();
 		Camera camera = Camera_mainActivity.preview.camera;
 		view(R.id.img_edit).performClick();
 		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
