@@ -56,14 +56,13 @@ public class CameraScreenTest {
 	private Camera_mainActivity a;
 
 	/** Starts the camera screen with the welcome screen's intent and waits for its effect list. */
-	private Camera_mainActivity open() throws Exception {
+	private void open() throws Exception {
 		Application app = Host.setUp();
 		controller = Robolectric.buildActivity(Camera_mainActivity.class, new Intent(app, Camera_mainActivity.class)).setup();
 		a = controller.get();
 		surface();
 		ListView list = a.findViewById(R.id.lst_camera);
 		until(() -> list.getAdapter() != null, 10000);
-		return a;
 	}
 
 	@After
@@ -84,6 +83,7 @@ public class CameraScreenTest {
 		}
 	}
 
+	/** Lets ms pass on the screen, as between a user's taps. */
 	static void pause(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		until(() -> System.currentTimeMillis() > end, ms + 2000);
