@@ -25,7 +25,8 @@ import java.util.Map;
  * Database helper for photos, share targets, tags, the stored city and the flash setting. All
  * instances share one static SQLiteDatabase handle opened on strpath. Each method opens it when it
  * is null or closed, and most close it before returning, so callers must not rely on it staying
- * open between calls.
+ * open between calls. The database methods are static and synchronized on the class, so one thread
+ * at a time uses the handle: a thread that swapped it under another left a transaction open.
  */
 public class multiple {
 
@@ -109,7 +110,7 @@ public class multiple {
 	/**
 	 * 将拍照数字到插入数据库
 	 * **/
-	public boolean insertprivate(String effect_id, String effect_name,
+	public static synchronized boolean insertprivate(String effect_id, String effect_name,
 			String camera_id, String camera_name,
 			String location_latitude, String location_longitude,
 			String photo_name, String photo_url, String server_photo_id,
@@ -224,7 +225,7 @@ public class multiple {
 	/**
 	 * 更新拍照
 	 * **/
-	public boolean updateprivate(String server_id, String str, String btname) {
+	public static synchronized boolean updateprivate(String server_id, String str, String btname) {
 		try {
 			if (sqlite == null || (!sqlite.isOpen())) {
 				sqlite = SQLiteDatabase.openDatabase(strpath, null,
@@ -250,7 +251,7 @@ public class multiple {
 		return true;
 	}
 
-	public boolean updateprivate(String server_id, String picasa_uploaded, int kid) {
+	public static synchronized boolean updateprivate(String server_id, String picasa_uploaded, int kid) {
 		try {
 			if (sqlite == null || (!sqlite.isOpen())) {
 				sqlite = SQLiteDatabase.openDatabase(strpath, null,
@@ -277,7 +278,7 @@ public class multiple {
 	/**
 	 * 读取要分享的数据
 	 * **/
-	public List<Map<String, Object>> selectshare() {
+	public static synchronized List<Map<String, Object>> selectshare() {
 		List<Map<String, Object>> ReturnShareList = new ArrayList<Map<String, Object>>();
 
 		Cursor curPhone = null;
@@ -404,7 +405,7 @@ public class multiple {
 	/**
 	 * 存储分享
 	 * **/
-	public Boolean isshareinsert(List<Map<String, Object>> strshare) {
+	public static synchronized Boolean isshareinsert(List<Map<String, Object>> strshare) {
 		// Returns false only for null or empty input. Past this check the method returns true,
 		// even when a statement throws.
 		if (strshare == null) {
@@ -458,7 +459,7 @@ public class multiple {
 	/**
 	 * 列表增加
 	 * **/
-	public Boolean isshareupdate(List<Map<String, Object>> strshare) {
+	public static synchronized Boolean isshareupdate(List<Map<String, Object>> strshare) {
 		if (strshare == null || (strshare.size() == 0)) {
 			return false;
 		}
@@ -525,7 +526,7 @@ public class multiple {
 	/**
 	 * 更新列表转态
 	 * **/
-	public Boolean isshareupdate1(List<Map<String, Object>> strshare) {
+	public static synchronized Boolean isshareupdate1(List<Map<String, Object>> strshare) {
 		try {
 			if (strshare == null && (strshare.size() == 0)) {
 				return false;
@@ -565,7 +566,7 @@ public class multiple {
 	/**
 	 * 更新某一状态
 	 * **/
-	public Boolean isshareupdate2(String strshare1, String Strzt) {
+	public static synchronized Boolean isshareupdate2(String strshare1, String Strzt) {
 		try {
 
 			if (sqlite == null || (!sqlite.isOpen())) {
@@ -598,7 +599,7 @@ public class multiple {
 	/**
 	 * 读取要分享列表
 	 * **/
-	public List<Map<String, Object>> getsharelist() {
+	public static synchronized List<Map<String, Object>> getsharelist() {
 		List<Map<String, Object>> ReturnShareList = new ArrayList<Map<String, Object>>();
 
 		Cursor curPhone = null;
@@ -667,7 +668,7 @@ public class multiple {
 	/**
 	 * 替换分享列表（lat、lon 未使用）
 	 * **/
-	public Boolean ismapinset(List<Map<String, Object>> strshare, double lat,
+	public static synchronized Boolean ismapinset(List<Map<String, Object>> strshare, double lat,
 			double lon) {
 		try {
 			// A null list throws inside the try and yields false. Only shareid, sharename, zt and
@@ -711,7 +712,7 @@ public class multiple {
 	/**
 	 * 读取地图
 	 * **/
-	public List<Map<String, Object>> getmapdatabd() {
+	public static synchronized List<Map<String, Object>> getmapdatabd() {
 		List<Map<String, Object>> ReturnShareList = new ArrayList<Map<String, Object>>();
 
 		Cursor curPhone = null;
@@ -773,7 +774,7 @@ public class multiple {
 	/**
 	 * 存储地图
 	 * **/
-	public Boolean ismapdatabd(Double lat, Double lon, String city,
+	public static synchronized Boolean ismapdatabd(Double lat, Double lon, String city,
 			String contry) {
 		try {
 			if (sqlite == null || (!sqlite.isOpen())) {
@@ -806,7 +807,7 @@ public class multiple {
 	/**
 	 * 存储标签
 	 * **/
-	public Boolean insetTag(String booktag) {
+	public static synchronized Boolean insetTag(String booktag) {
 		Cursor curPhone = null;
 		try {
 			if (sqlite == null || (!sqlite.isOpen())) {
@@ -854,7 +855,7 @@ public class multiple {
 	/**
 	 * 存储标签
 	 */
-	public Boolean insetTag1(List<Object> booktag) {
+	public static synchronized Boolean insetTag1(List<Object> booktag) {
 		Cursor curPhone = null;
 		try {
 			if (booktag != null && booktag.size() > 0) {
@@ -905,7 +906,7 @@ public class multiple {
 		return true;
 	}
 
-	public Boolean insetTagpl(List<Object> booktag) {
+	public static synchronized Boolean insetTagpl(List<Object> booktag) {
 		try {
 			if (booktag != null && booktag.size() > 0) {
 				if (sqlite == null || (!sqlite.isOpen())) {
@@ -947,7 +948,7 @@ public class multiple {
 	/**
 	 * 读取标签
 	 * **/
-	public List<Object> selectTag() {
+	public static synchronized List<Object> selectTag() {
 		List<Object> bookTag = new ArrayList<Object>();
 		Cursor curPhone = null;
 		try {
@@ -991,7 +992,7 @@ public class multiple {
 	/**
 	 * 插入标签啊
 	 * **/
-	public void InsertPhotTag(List<Map<String, Object>> PhotTag) {
+	public static synchronized void InsertPhotTag(List<Map<String, Object>> PhotTag) {
 		Cursor curPhone = null;
 		try {
 			if (PhotTag != null) {
@@ -1053,7 +1054,7 @@ public class multiple {
 	/**
 	 * 更行设置闪光灯
 	 * **/
-	public Boolean updatesettingfalsh(String strflash) {
+	public static synchronized Boolean updatesettingfalsh(String strflash) {
 		Cursor curPhone = null;
 		try {
 			if (strflash.length() > 0) {
@@ -1106,7 +1107,7 @@ public class multiple {
 	/**
 	 * 读取闪光灯参数
 	 **/
-	public String getsettingfalsh() {
+	public static synchronized String getsettingfalsh() {
 		String strzt = "";
 		Cursor curPhone = null;
 		try {
@@ -1147,7 +1148,7 @@ public class multiple {
 	/**
 	 * 批量插入分享列表
 	 * **/
-	public boolean Insertshare(List<Map<String, Object>> str) {
+	public static synchronized boolean Insertshare(List<Map<String, Object>> str) {
 		Cursor curPhone = null;
 		try {
 
@@ -1205,7 +1206,7 @@ public class multiple {
 	/**
 	 * 读取所有分享列表
 	 * **/
-	public List<Map<String, Object>> selectshare_setting_list() {
+	public static synchronized List<Map<String, Object>> selectshare_setting_list() {
 		List<Map<String, Object>> ReturnShareList = new ArrayList<Map<String, Object>>();
 
 		Cursor curPhone = null;
