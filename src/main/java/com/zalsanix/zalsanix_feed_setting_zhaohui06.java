@@ -1,55 +1,12 @@
 package com.zalsanix;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
-
 import com.CyriTia.R;
 
 //找回密码第二步: 重设密码的邮件已发送至 useremail
-public class zalsanix_feed_setting_zhaohui06 extends Activity {
+public class zalsanix_feed_setting_zhaohui06 extends zalsanix_feed_setting_bangding03 {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.zalsanix_feed_setting_zhaohui06);
-		overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
-
-		Bundle extras = getIntent().getExtras();
-		((TextView) findViewById(R.id.zalsanix_feed_setting_bangding_text)).setText(extras != null ? extras.getString("useremail") : "");
-
-		View zalsanix_setting_back = findViewById(R.id.zalsanix_setting_back);
-		zalsanix_setting_back.setOnTouchListener(ButtonTouchListener);
-		zalsanix_setting_back.setOnClickListener(Finish_Click);
-		View zalsanix_setting_zhaohui_ok = findViewById(R.id.zalsanix_setting_zhaohui_ok);
-		zalsanix_setting_zhaohui_ok.setOnTouchListener(ButtonTouchListener);
-		zalsanix_setting_zhaohui_ok.setOnClickListener(Finish_Click);
+	public zalsanix_feed_setting_zhaohui06() {
+		layout = R.layout.zalsanix_feed_setting_zhaohui06;
+		ok = R.id.zalsanix_setting_zhaohui_ok;
 	}
-
-	private View.OnClickListener Finish_Click = new View.OnClickListener() {
-		public void onClick(View v) {
-			finish();
-			overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
-		}
-	};
-
-	private View.OnTouchListener ButtonTouchListener = new View.OnTouchListener() {
-		public boolean onTouch(View v, MotionEvent event) {
-			switch (event.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				v.setBackgroundResource(R.drawable.zalsanix_setting_bangding_icon02);
-				break;
-			case MotionEvent.ACTION_UP:
-				v.setBackgroundResource(R.drawable.zalsanix_setting_bangding_icon01);
-				break;
-			}
-			return false;
-		}
-	};
 }
