@@ -183,6 +183,27 @@ public class ShareTest {
 		assertEquals("off", one("select syzt from table_sharelist where pname='sina'"));
 	}
 
+	@Test
+	public void welcomeLoadsWritingTogetherLeaveTheDatabaseUnlocked() throws Exception {
+		// getsharelist and gethotlist store through the one static handle of multiple at once
+		List<Map<String, Object>> sites = new ArrayList<Map<String, Object>>();
+		for (String name : new String[] { "a", "b" }) {
+			Map<String, Object> site = new java.util.HashMap<String, Object>();
+			for (String key : new String[] { "setid", "sharename", "zt", "syzt", "pname", "auth_method" })
+				site.put(key, name);
+			sites.add(site);
+		}
+		List<Object> tags = new ArrayList<Object>(Arrays.asList("t1", "t2", "t3"));
+		Thread shares = new Thread(() -> { for (int i = 0; i < 40; i++) new multiple(app).isshareinsert(sites); });
+		Thread hot = new Thread(() -> { for (int i = 0; i < 40; i++) new multiple(app).insetTagpl(tags); });
+		shares.start();
+		hot.start();
+		shares.join();
+		hot.join();
+		sql("delete from table_sharelist"); // throws when a transaction was left open
+		assertEquals("3", one("select count(*) from table_Tag where ext1='1'"));
+	}
+
 	// ------------------------------------------------------------------ Camera_Private
 
 	@Test
