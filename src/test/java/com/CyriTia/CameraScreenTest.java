@@ -70,17 +70,8 @@ public class CameraScreenTest {
 		if (controller != null) controller.pause().stop().destroy();
 	}
 
-	/** Host.idleUntil, looking again when the app's handlers cut its wait with their interrupt. */
 	static void until(BooleanSupplier done, long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			try {
-				Host.idleUntil(done, Math.max(1, end - System.currentTimeMillis()));
-				return;
-			} catch (InterruptedException e) {
-				// a handler ran during the wait
-			}
-		}
+		Host.idleUntil(done, ms);
 	}
 
 	/** Lets ms pass on the screen, as between a user's taps. */
@@ -410,7 +401,6 @@ public class CameraScreenTest {
 		cache.delete();
 		effect(1);
 		until(() -> decode(cache) != null, 5000);
-		Thread.interrupted();
 		Thread.sleep(300);
 		Bitmap mark = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
 		mark.eraseColor(Color.MAGENTA);
@@ -563,7 +553,6 @@ public class CameraScreenTest {
 		File saved = new File(next.intent.getStringExtra("strphoto_url"));
 		assertEquals(next.intent.getStringExtra("strphoto_name") + ".jpg", saved.getName());
 		until(() -> decode(saved) != null, 5000);
-		Thread.interrupted();
 		Thread.sleep(500);
 		assertFalse(new File(saved.getPath().replace(".jpg", "_org.jpg")).exists());
 	}

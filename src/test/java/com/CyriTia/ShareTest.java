@@ -89,17 +89,8 @@ public class ShareTest {
 		return new Intent(app, cls).putExtras(b);
 	}
 
-	/** Host.idleUntil, again when a handler's interrupt cuts its pause short. */
 	private static void idle(java.util.function.BooleanSupplier done, long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			try {
-				Host.idleUntil(done, Math.max(0, end - System.currentTimeMillis()));
-				return;
-			} catch (InterruptedException e) {
-				// the looper ran a handler that interrupted this thread; go on idling
-			}
-		}
+		Host.idleUntil(done, ms);
 	}
 
 	private static void layout(Activity a) {

@@ -381,26 +381,12 @@ public class AccountTest {
 		return new Common_Json_Zalsanix(app);
 	}
 
-	/** Host.idleUntil, again after a handler's interrupt ends its sleep. */
 	private static void until(BooleanSupplier done) throws InterruptedException {
-		while (true) {
-			try {
-				Host.idleUntil(done, 20000);
-				return;
-			} catch (InterruptedException e) {
-				// the sleep saw the interrupt that a handler left: wait on
-			}
-		}
+		Host.idleUntil(done, 20000);
 	}
 
 	private static Activity follow(Activity from) throws Exception {
-		while (true) {
-			try {
-				return Host.follow(from, 20000);
-			} catch (InterruptedException e) {
-				// as in until
-			}
-		}
+		return Host.follow(from, 20000);
 	}
 
 	private static String mail(String email) {
