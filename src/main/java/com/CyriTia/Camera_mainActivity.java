@@ -51,6 +51,7 @@ import com.EvlaRio.effects;
 import com.EvlaRio.multiple;
 import com.common.Common_Functions;
 import com.common.Common_Sqlite_Zalsanix;
+import com.zalsanix.zalsanix_login;
 import com.zalsanix.zalsanix_main;
 import com.mobclick.android.MobclickAgent;
 
@@ -231,6 +232,7 @@ public class Camera_mainActivity extends Activity{
     	context=this;
     	m_viewzt=0;
     	m_camerazt=0;
+    	posindex=-1;m_selindex=-1;streffect_id="";streffect_name="";
     	audioMa = (AudioManager)getSystemService(AUDIO_SERVICE); 
     	sv=(Camera_MyImageView)findViewById(R.id.MyImage);
     	m_viewleftr=(ViewFlipper)findViewById(R.id.view_camleft);
@@ -1453,6 +1455,7 @@ public class Camera_mainActivity extends Activity{
 			 lay_flish.setVisibility(View.VISIBLE);
 			lay_dhlay.setVisibility(View.VISIBLE);
 			m_camerazt=0;
+			posindex=-1;m_selindex=-1;streffect_id="";streffect_name="";
 			sv=(Camera_MyImageView)((Activity)context).findViewById(R.id.MyImage);
 			//设置模板
 			if(shiftzt==1){
@@ -1871,7 +1874,11 @@ public class Camera_mainActivity extends Activity{
 						Bu.putString("strcountry", strcountry);
 						Bu.putString("strcity", strcity);
 						initpriate.putExtras(Bu);
-						startActivityForResult(initpriate, 5);
+						if(Common_Sqlite_Zalsanix.IsLogin(Camera_mainActivity.this)){
+							startActivityForResult(initpriate, 5);
+						}else{
+							startActivityForResult(new Intent(Camera_mainActivity.this,zalsanix_login.class), 6);
+						}
 						preview.CloseCamera();
 						preview.setVisibility(4);
 						camera_bus.recordfram=null;
@@ -1917,7 +1924,11 @@ public class Camera_mainActivity extends Activity{
 						Bu1.putString("strcountry", strcountry);
 						Bu1.putString("strcity", strcity);
 						initpriate1.putExtras(Bu1);
-						startActivityForResult(initpriate1, 4);
+						if(Common_Sqlite_Zalsanix.IsLogin(Camera_mainActivity.this)){
+							startActivityForResult(initpriate1, 4);
+						}else{
+							startActivityForResult(new Intent(Camera_mainActivity.this,zalsanix_login.class), 3);
+						}
 						camera_bus.recordfram=null;
 						camera_bus.recordmask=null;
 						camera_bus.recordtimes=null;
@@ -2015,6 +2026,7 @@ public class Camera_mainActivity extends Activity{
 						lay_flish.setVisibility(0);
 						lay_dhlay.setVisibility(0);
 						m_camerazt=0;
+						posindex=-1;m_selindex=-1;streffect_id="";streffect_name="";
 						lst_camer.setEnabled(false);
 						Img_rotate.setVisibility(4);
 						Img_camexit.setVisibility(4);

@@ -326,7 +326,7 @@ public class Common_Functions {
 			if (strCountryName.equals("")) {
 				getLocation(context);
 			}
-			strCountryName = sharedPreferences.getString("strCountryName", null);
+			strCountryName = sharedPreferences.getString("strCountryName", "");
 			Log.i("sharedPreferences:strCountryName", strCountryName);
 		} catch (Exception e) {
 			return "";
@@ -339,7 +339,7 @@ public class Common_Functions {
 			if (strCityName.equals("")) {
 				getLocation(context);
 			}
-			strCityName = sharedPreferences.getString("strCityName", null);
+			strCityName = sharedPreferences.getString("strCityName", "");
 			Log.i("sharedPreferences:strCityName", strCityName);
 		} catch (Exception e) {
 			return "";

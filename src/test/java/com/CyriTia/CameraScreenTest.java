@@ -24,14 +24,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.EvlaRio.camera_bus;
+import com.common.Common_Json_Zalsanix;
 import com.common.Common_Sqlite_Zalsanix;
+import com.zalsanix.zalsanix_login;
 import com.zalsanix.zalsanix_main;
 
+import backend.Backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -146,6 +153,16 @@ public class CameraScreenTest {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		if (v == null) a.dispatchTouchEvent(e); else v.dispatchTouchEvent(e);
+	}
+
+	/** Signs this device up as a new user through the app's client, as the register screen does. */
+	private static String signIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(app);
+		String n = "cam" + System.nanoTime();
+		assertTrue(cjl.LoadData_ClientAuth() && cjl.LoadData_ClientSignupUserAPI(n + "@camera.test", n, "pw"));
+		assertTrue(Common_Sqlite_Zalsanix.IsLogin(app));
+		return Common_Sqlite_Zalsanix.user_id;
 	}
 
 	/** Mean red, green and blue over a region. */
@@ -520,9 +537,112 @@ public class CameraScreenTest {
 	}
 
 	@Test
+	public void focusBoxAndTiltShiftLineShowAgainAfterAPictureAndRetake() throws Exception {
+		open();
+		view(R.id.txt_shiftclose).performClick();
+		view(R.id.txt_shiftsel).performClick();
+		view(R.id.img_take).performClick();
+		picture();
+		until(() -> Camera_mainActivity.preview.getVisibility() == View.INVISIBLE, 5000);
+		view(R.id.Img_camexit).performClick();
+		surface();
+		Camera_MyImageView sv = Camera_mainActivity.sv;
+		assertTrue(sv.isShown()); // what it draws is on the screen: the tilt-shift line
+		assertNotNull(sv.mBitmapshift);
+		touch(null, MotionEvent.ACTION_DOWN, 400, 240);
+		touch(null, MotionEvent.ACTION_UP, 400, 240);
+		assertTrue(shadowOf(Camera_mainActivity.preview.camera).hasRequestedAutoFocus());
+		assertEquals(1, sv.zt); // the focus box, drawn where the finger was
+		assertTrue(sv.isShown());
+	}
+
+	@Test
+	public void secondPhotoUsedWithoutAnEffectIsSavedAsTakenWithItsOwnEffect() throws Exception {
+		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no"); // no original saved, and freed, behind the next photo
+		shoot();
+		signIn();
+		effect(3); // an effect with a frame
+		view(R.id.Img_use).performClick();
+		IntentForResult first = shadowOf(a).getNextStartedActivityForResult();
+		assertNotEquals("", first.intent.getStringExtra("streffect_id"));
+		shadowOf(a).receiveResult(first.intent, Activity.RESULT_OK, null); // back from Camera_Private
+		view(R.id.img_take).performClick();
+		Bitmap taken = picture().copy(Bitmap.Config.ARGB_8888, false);
+		view(R.id.Img_use).performClick();
+		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Camera_Private.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals("", next.intent.getStringExtra("streffect_id"));
+		assertEquals("", next.intent.getStringExtra("streffect_name"));
+		File saved = new File(next.intent.getStringExtra("strphoto_url"));
+		until(() -> decode(saved) != null, 5000);
+		assertEquals(light(mean(taken, 0, 0, 30, 30)), light(mean(decode(saved), 0, 0, 30, 30)), 8); // no frame
+	}
+
+	@Test
+	public void photoTakenWithNoLocationFixReachesTheServerWithItsCaption() throws Exception {
+		shoot();
+		String me = signIn();
+		view(R.id.Img_use).performClick();
+		Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("", next.getStringExtra("strcity"));
+		Camera_Private cp = Robolectric.buildActivity(Camera_Private.class, next).setup().get();
+		until(() -> ((ListView) cp.findViewById(R.id.lst_camerahot)).getAdapter() != null
+				&& ((ListView) cp.findViewById(R.id.lst_cameraprivate)).getAdapter() != null, 20000);
+		((TextView) cp.findViewById(R.id.txt_camprivateclick)).setText("no fix");
+		cp.findViewById(R.id.but_campriateok).performClick();
+		JSONArray photos = new JSONArray();
+		for (int i = 0; i < 100 && photos.length() == 0; i++, pause(200))
+			photos = Backend.call("viewer", "user_photos", new JSONObject().put("user_id", me)).getJSONArray("data");
+		JSONObject entry = photos.getJSONObject(0);
+		assertEquals("no fix", entry.getString("caption"));
+		assertEquals("()", entry.getString("loc_str"));
+		JSONObject detail = Backend.call("viewer", "streamentry_detail", new JSONObject().put("streamentrykey", entry.getString("streamentrykey")));
+		assertEquals("0", detail.getJSONArray("data").getJSONObject(0).getJSONObject("photo_info").getString("geo_lat"));
+	}
+
+	@Test
+	public void useOrEditLoggedOutOpensTheLoginScreenThenGoesOn() throws Exception {
+		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no"); // no original saved, and freed, behind the next photo
+		shoot();
+		Common_Sqlite_Zalsanix.DeleteUserToDB(); // a fresh device: the client signed in, no user
+		assertTrue(new Common_Json_Zalsanix(a).LoadData_ClientAuth());
+		view(R.id.img_edit).performClick();
+		IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(zalsanix_login.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(6, login.requestCode);
+		shadowOf(a).receiveResult(login.intent, Activity.RESULT_CANCELED, null); // backed out: the camera again
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertEquals(View.INVISIBLE, view(R.id.lay_second).getVisibility());
+		assertTrue(view(R.id.img_take).isEnabled());
+		surface();
+		view(R.id.img_take).performClick();
+		picture();
+		view(R.id.Img_use).performClick();
+		login = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(3, login.requestCode);
+		Activity screen = Robolectric.buildActivity(zalsanix_login.class, login.intent).setup().get();
+		screen.findViewById(R.id.zalsanix_login_login_register).performClick();
+		Activity register = Host.follow(screen, 5000);
+		String n = "new" + System.nanoTime();
+		((TextView) register.findViewById(R.id.zalsanix_register_et_Email)).setText(n + "@camera.test");
+		((TextView) register.findViewById(R.id.zalsanix_register_et_username)).setText(n);
+		((TextView) register.findViewById(R.id.zalsanix_register_et_password)).setText("pw");
+		register.findViewById(R.id.zalsanix_login_register_tijiao).performClick();
+		Host.follow(register, 20000); // signed up: the settings screen
+		screen.findViewById(R.id.zalsanix_login_login_back).performClick();
+		while (shadowOf(a).getNextStartedActivityForResult() != null); // the screens the login screen started
+		shadowOf(a).receiveResult(login.intent, shadowOf(screen).getResultCode(), null);
+		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Camera_Private.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals(4, next.requestCode);
+		until(() -> decode(new File(next.intent.getStringExtra("strphoto_url"))) != null, 5000);
+	}
+
+	@Test
 	public void useSavesThePhotoAndOriginalAndOpensPrivate() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("yes");
 		shoot();
+		signIn();
 		effect(1);
 		Bitmap shownPhoto = camera_bus.bit_bmy.copy(Bitmap.Config.ARGB_8888, false);
 		view(R.id.Img_use).performClick();
@@ -544,6 +664,7 @@ public class CameraScreenTest {
 	public void editSavesThePhotoAndOpensShare() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no");
 		shoot();
+		signIn();
 		Camera camera = Camera_mainActivity.preview.camera;
 		view(R.id.img_edit).performClick();
 		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
