@@ -306,35 +306,35 @@ public class zalsanix_feed_followers extends Activity {
 			        case MotionEvent.ACTION_MOVE:
 			        	myListView.getLocationOnScreen(loc);	
 			        	if(str_Screen.equals("320x480")){
-				        	if(ev.getY() >= loc[1] && ev.getY() <= loc[1] + 100){
+				        	if(ev.getX() >= loc[0] && ev.getX() <= loc[0] + 100){
 				        		TouchPosition = 0;
-				        	}else if(ev.getY() > loc[1] + 76 && ev.getY() <= loc[1] + 76 + 65){
+				        	}else if(ev.getX() > loc[0] + 76 && ev.getX() <= loc[0] + 76 + 65){
 				        		TouchPosition = 1;
-				        	}else if(ev.getY() > loc[1] + 76 + 65 && ev.getY() <= loc[1] + 152 + 65){
+				        	}else if(ev.getX() > loc[0] + 76 + 65 && ev.getX() <= loc[0] + 152 + 65){
 				        		TouchPosition = 2;
-				        	}else if(ev.getY() > loc[1] + 152 + 65 && ev.getY() <= loc[1] + 152 + 130){
+				        	}else if(ev.getX() > loc[0] + 152 + 65 && ev.getX() <= loc[0] + 152 + 130){
 				        		TouchPosition = 3;
 				        	}
 			        	}
 			        	if(str_Screen.equals("480x800") || str_Screen.equals("480x854")){
-			        		if(ev.getY() >= loc[1] && ev.getY() <= loc[1] + 135){
+			        		if(ev.getX() >= loc[0] && ev.getX() <= loc[0] + 135){
 				        		TouchPosition = 0;
-				        	}else if(ev.getY() > loc[1] + 135 && ev.getY() <= loc[1] + 135 + 72){
+				        	}else if(ev.getX() > loc[0] + 135 && ev.getX() <= loc[0] + 135 + 72){
 				        		TouchPosition = 1; 
-				        	}else if(ev.getY() > loc[1] + 135 + 72 && ev.getY() <= loc[1] + 270 + 72){
+				        	}else if(ev.getX() > loc[0] + 135 + 72 && ev.getX() <= loc[0] + 270 + 72){
 				        		TouchPosition = 2;
-				        	}else if(ev.getY() > loc[1] + 270 + 72 && ev.getY() <= loc[1] + 270 + 144){
+				        	}else if(ev.getX() > loc[0] + 270 + 72 && ev.getX() <= loc[0] + 270 + 144){
 				        		TouchPosition = 3;
 				        	}	        		
 			        	}	   
 			        	if(str_Screen.equals("540x960") || str_Screen.equals("800x1280")){
-			        		if(ev.getY() >= loc[1] && ev.getY() <= loc[1] + 150){
+			        		if(ev.getX() >= loc[0] && ev.getX() <= loc[0] + 150){
 				        		TouchPosition = 0;
-				        	}else if(ev.getY() > loc[1] + 150 && ev.getY() <= loc[1] + 150 + 77){
+				        	}else if(ev.getX() > loc[0] + 150 && ev.getX() <= loc[0] + 150 + 77){
 				        		TouchPosition = 1;
-				        	}else if(ev.getY() > loc[1] + 150 + 77 && ev.getY() <= loc[1] + 300 + 77){
+				        	}else if(ev.getX() > loc[0] + 150 + 77 && ev.getX() <= loc[0] + 300 + 77){
 				        		TouchPosition = 2;
-				        	}else if(ev.getY() > loc[1] + 300 + 77 && ev.getY() <= loc[1] + 300 + 154){
+				        	}else if(ev.getX() > loc[0] + 300 + 77 && ev.getX() <= loc[0] + 300 + 154){
 				        		TouchPosition = 3;
 				        	}	        		
 			        	}	        	

@@ -416,22 +416,22 @@ public class zalsanix_feed_following extends Activity
                 // stays 0 and every tap opens the first entry's profile.
                 if ( str_Screen.equals ( "320x480" ) )
                 {
-                    // Bands are measured from the list's top on screen. On 320x480 they end at
-                    // top+76 (0), +141 (1), +217 (2) and +282 (3). A touch outside every band
+                    // Bands are measured from the list's left edge. On 320x480 they end at
+                    // left+76 (0), +141 (1), +217 (2) and +282 (3). A touch outside every band
                     // keeps the previous TouchPosition.
-                    if ( ev.getY() >= loc[1] && ev.getY() <= ( loc[1] + ( 76 ) ) )
+                    if ( ev.getX() >= loc[0] && ev.getX() <= ( loc[0] + ( 76 ) ) )
                     {
                         TouchPosition = 0;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 76 ) ) && ev.getY() <= ( loc[1] + ( 76 ) + ( 65 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 76 ) ) && ev.getX() <= ( loc[0] + ( 76 ) + ( 65 ) ) )
                     {
                         TouchPosition = 1;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 76 ) + ( 65 ) ) && ev.getY() <= ( loc[1] + ( 76 * 2 ) + ( 65 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 76 ) + ( 65 ) ) && ev.getX() <= ( loc[0] + ( 76 * 2 ) + ( 65 ) ) )
                     {
                         TouchPosition = 2;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 76 * 2 ) + ( 65 ) ) && ev.getY() <= ( loc[1] + ( 76 * 2 ) + ( 65 * 2 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 76 * 2 ) + ( 65 ) ) && ev.getX() <= ( loc[0] + ( 76 * 2 ) + ( 65 * 2 ) ) )
                     {
                         TouchPosition = 3;
                     }
@@ -439,20 +439,20 @@ public class zalsanix_feed_following extends Activity
 
                 if ( str_Screen.equals ( "480x800" ) || str_Screen.equals ( "480x854" ) )
                 {
-                    // Same scheme with 135 and 72: the bands end at top+135, +207, +342 and +414.
-                    if ( ev.getY() >= loc[1] && ev.getY() <= ( loc[1] + ( 135 ) ) )
+                    // Same scheme with 135 and 72: the bands end at left+135, +207, +342 and +414.
+                    if ( ev.getX() >= loc[0] && ev.getX() <= ( loc[0] + ( 135 ) ) )
                     {
                         TouchPosition = 0;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 135 ) ) && ev.getY() <= ( loc[1] + ( 135 ) + ( 72 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 135 ) ) && ev.getX() <= ( loc[0] + ( 135 ) + ( 72 ) ) )
                     {
                         TouchPosition = 1;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 135 ) + ( 72 ) ) && ev.getY() <= ( loc[1] + ( 135 * 2 ) + ( 72 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 135 ) + ( 72 ) ) && ev.getX() <= ( loc[0] + ( 135 * 2 ) + ( 72 ) ) )
                     {
                         TouchPosition = 2;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 135 * 2 ) + ( 72 ) ) && ev.getY() <= ( loc[1] + ( 135 * 2 ) + ( 72 * 2 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 135 * 2 ) + ( 72 ) ) && ev.getX() <= ( loc[0] + ( 135 * 2 ) + ( 72 * 2 ) ) )
                     {
                         TouchPosition = 3;
                     }
@@ -460,20 +460,20 @@ public class zalsanix_feed_following extends Activity
 
                 if ( str_Screen.equals ( "540x960" ) || str_Screen.equals ( "640x960" ) || str_Screen.equals ( "800x1280" ) )
                 {
-                    // Same scheme with 150 and 77: the bands end at top+150, +227, +377 and +454.
-                    if ( ev.getY() >= loc[1] && ev.getY() <= ( loc[1] + ( 150 ) ) )
+                    // Same scheme with 150 and 77: the bands end at left+150, +227, +377 and +454.
+                    if ( ev.getX() >= loc[0] && ev.getX() <= ( loc[0] + ( 150 ) ) )
                     {
                         TouchPosition = 0;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 150 ) ) && ev.getY() <= ( loc[1] + ( 150 ) + ( 77 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 150 ) ) && ev.getX() <= ( loc[0] + ( 150 ) + ( 77 ) ) )
                     {
                         TouchPosition = 1;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 150 ) + ( 77 ) ) && ev.getY() <= ( loc[1] + ( 150 * 2 ) + ( 77 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 150 ) + ( 77 ) ) && ev.getX() <= ( loc[0] + ( 150 * 2 ) + ( 77 ) ) )
                     {
                         TouchPosition = 2;
                     }
-                    else if ( ev.getY() > ( loc[1] + ( 150 * 2 ) + ( 77 ) ) && ev.getY() <= ( loc[1] + ( 150 * 2 ) + ( 77 * 2 ) ) )
+                    else if ( ev.getX() > ( loc[0] + ( 150 * 2 ) + ( 77 ) ) && ev.getX() <= ( loc[0] + ( 150 * 2 ) + ( 77 * 2 ) ) )
                     {
                         TouchPosition = 3;
                     }

@@ -567,26 +567,26 @@ public class zalsanix_search_main extends Activity  {
 	                    case MotionEvent.ACTION_DOWN:	                	 
 	                    case MotionEvent.ACTION_MOVE:
 	                    	
-	                         // Map the touch height to one of four regions: left user, its follow button, right user, its follow button
+	                         // Map the touch across the row to one of four regions: left user, its follow button, right user, its follow button
 	                         myListView.getLocationOnScreen(loc);	                         
 	                         if(str_Screen.equals("320x480")){                         
 		                         
-		                          // Example for 320x480 with loc[1]=100: region 0 spans 60..140,
+		                          // Example for 320x480 with loc[0]=100: region 0 spans 60..140,
 		                          // region 1 spans 140..182, region 2 spans 182..262 and region 3
 		                          // spans 262..304.
-		                          if(ev.getY() >= loc[1]-40 && ev.getY() <= loc[1]-40+80)
+		                          if(ev.getX() >= loc[0]-40 && ev.getX() <= loc[0]-40+80)
 		                           {
 		                        	  TouchPosition=0;
 		                           }
-			                         else if(ev.getY() >loc[1]-40+80 && ev.getY() <= loc[1]-40+80+42)
+			                         else if(ev.getX() >loc[0]-40+80 && ev.getX() <= loc[0]-40+80+42)
 			                         {
 			                        	  TouchPosition=1;
 			                         }
-			                         else if(ev.getY() >loc[1]-40+80+42 && ev.getY() <= loc[1]-40+160+42)
+			                         else if(ev.getX() >loc[0]-40+80+42 && ev.getX() <= loc[0]-40+160+42)
 			                         {
 			                        	  TouchPosition=2;
 			                         }
-			                         else if(ev.getY() >loc[1]-40+160+42 && ev.getY() <= loc[1]-40+160+84)
+			                         else if(ev.getX() >loc[0]-40+160+42 && ev.getX() <= loc[0]-40+160+84)
 			                         {
 			                        	  TouchPosition=3;
 			                         }		
@@ -595,19 +595,19 @@ public class zalsanix_search_main extends Activity  {
 
 		                     if(str_Screen.equals("480x800") || str_Screen.equals("480x854")){                         
 		                         
-		                          if(ev.getY() >= loc[1]-62 && ev.getY() <= loc[1]-62+135)
+		                          if(ev.getX() >= loc[0]-62 && ev.getX() <= loc[0]-62+135)
 		                           {
 		                        	  TouchPosition=0;
 		                           }
-			                         else if(ev.getY() >loc[1]-62+135 && ev.getY() <= loc[1]-62+135+42)
+			                         else if(ev.getX() >loc[0]-62+135 && ev.getX() <= loc[0]-62+135+42)
 			                         {
 			                        	  TouchPosition=1;
 			                         }
-			                         else if(ev.getY() >loc[1]-62+135+42 && ev.getY() <= loc[1]-62+270+42)
+			                         else if(ev.getX() >loc[0]-62+135+42 && ev.getX() <= loc[0]-62+270+42)
 			                         {
 			                        	  TouchPosition=2;
 			                         }
-			                         else if(ev.getY() >loc[1]-62+270+42 && ev.getY() <= loc[1]-62+270+84)
+			                         else if(ev.getX() >loc[0]-62+270+42 && ev.getX() <= loc[0]-62+270+84)
 			                         {
 			                        	  TouchPosition=3;
 			                         }		
@@ -617,19 +617,19 @@ public class zalsanix_search_main extends Activity  {
 		                     
 		                     if(str_Screen.equals("540x960") || str_Screen.equals("640x960") || str_Screen.equals("800x1280")){                         
 		                         
-		                          if(ev.getY() >= loc[1]-68 && ev.getY() <= loc[1]-68+150)
+		                          if(ev.getX() >= loc[0]-68 && ev.getX() <= loc[0]-68+150)
 		                           {
 		                        	  TouchPosition=0;
 		                           }
-			                         else if(ev.getY() >loc[1]-68+150 && ev.getY() <= loc[1]-68+150+47)
+			                         else if(ev.getX() >loc[0]-68+150 && ev.getX() <= loc[0]-68+150+47)
 			                         {
 			                        	  TouchPosition=1;
 			                         }
-			                         else if(ev.getY() >loc[1]-68+150+47 && ev.getY() <= loc[1]-68+300+47)
+			                         else if(ev.getX() >loc[0]-68+150+47 && ev.getX() <= loc[0]-68+300+47)
 			                         {
 			                        	  TouchPosition=2;
 			                         }
-			                         else if(ev.getY() >loc[1]-68+300+47 && ev.getY() <= loc[1]-68+300+94)
+			                         else if(ev.getX() >loc[0]-68+300+47 && ev.getX() <= loc[0]-68+300+94)
 			                         {
 			                        	  TouchPosition=3;
 			                         }		

@@ -128,23 +128,10 @@ public class SearchTest {
 		zalsanix_search_main_invite_settinglist left = (zalsanix_search_main_invite_settinglist) a.getItem(0);
 		assertEquals(left.getuser_name(), text(list, 0, R.id.ItemTitle1));
 
+		WallTest.tapsActOnTheUserUnderTheFinger(main, search, list, me);
+
 		int[] loc = new int[2];
 		list.getLocationOnScreen(loc);
-		String followed = search.getString(R.string.zalsanix_follow_submited), follow = search.getString(R.string.zalsanix_follow_submit);
-		// the right-hand user of the third row: its follow button, then again to unfollow
-		String right = ((zalsanix_search_main_invite_settinglist) a.getItem(5)).getuser_id();
-		touch(main, 300, loc[1] + 180, loc[1] + 180);
-		Host.idleUntil(() -> text(list, 2, R.id.ItemButton2).equals(followed), 20000);
-		assertTrue(followings(me).contains(right));
-		touch(main, 300, loc[1] + 180, loc[1] + 180);
-		Host.idleUntil(() -> text(list, 2, R.id.ItemButton2).equals(follow), 20000);
-		assertFalse(followings(me).contains(right));
-
-		touch(main, 100, loc[1] + 10, loc[1] + 10); // the first user's picture opens the profile
-		Activity profile = Host.follow(search, 20000);
-		assertEquals(left.getuser_id(), profile.getIntent().getStringExtra("user_id"));
-		Host.idleUntil(() -> ((TextView) profile.findViewById(R.id.comm_feed_name_other)).getText().toString().equals(left.getuser_name()), 20000);
-
 		// scrolled to the end: the next page is added to the grid
 		list.setSelection(14);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -402,36 +402,61 @@ public class WallTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 	}
 
+	/** A finger's tap on the middle of the view with that id in the list's row, where the row draws it. */
+	static void tap(Activity a, ListView list, int row, int id) {
+		View v = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id);
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		SearchTest.touch(a, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, at[1] + v.getHeight() / 2f);
+	}
+
+	/**
+	 * Taps the four targets of rows 0 and 1 of a two-a-row user list, the touches going to a: each
+	 * picture opens that user's page from starter; each button, tapped twice, follows or unfollows
+	 * that user and back.
+	 */
+	static void tapsActOnTheUserUnderTheFinger(Activity a, Activity starter, ListView list, String me) throws Exception {
+		for (int i = 0; i < 4; i++) {
+			String user = entry(list, i);
+			int row = i / 2, button = i % 2 == 0 ? R.id.ItemButton1 : R.id.ItemButton2;
+			tap(a, list, row, i % 2 == 0 ? R.id.ItemImage1 : R.id.ItemImage2);
+			assertEquals(user, shadowOf(starter).getNextStartedActivity().getStringExtra("user_id"));
+			for (int n = 0; n < 2; n++) {
+				boolean followed = lists("probe", "user_followings", me, user);
+				String shown = a.getString(followed ? R.string.zalsanix_follow_submit : R.string.zalsanix_follow_submited);
+				tap(a, list, row, button);
+				until(() -> lists("probe", "user_followings", me, user) != followed
+						&& ((TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(button)).getText().toString().equals(shown));
+			}
+		}
+	}
+
 	@Test
 	@Config(qualifiers = "w320dp-h480dp")
-	public void followListsFollowAllToggleARowAndRefresh() throws Exception {
-		String[] bob = other("bob"), carol = other("carol"), dave = other("dave");
-		Backend.call(bob[0], "following_add", new JSONObject().put("user_ids", me));
-		Backend.call(carol[0], "following_add", new JSONObject().put("user_ids", me));
+	public void followListsFollowAllRefreshAndTapEachUserAndButton() throws Exception {
+		String[][] u = { other("u0"), other("u1"), other("u2"), other("u3") };
+		String[] dave = other("dave");
+		for (String[] o : u) Backend.call(o[0], "following_add", new JSONObject().put("user_ids", me));
 		zalsanix_feed_main feed = feed(0);
 		feed.findViewById(R.id.zalsanix_feed_myfollowers).performClick();
 		Activity followers = Host.follow(feed, 5000);
 		ListView fl = followers.findViewById(R.id.myList);
-		waitRows(fl, 1);
-		assertEquals(carol[1], entry(fl, 0));
-		assertEquals(bob[1], entry(fl, 1));
+		waitRows(fl, 2);
+		assertEquals(u[3][1], entry(fl, 0));
 		followers.findViewById(R.id.zalsanix_follow_submitall).performClick();
-		until(() -> lists(bob[0], "user_followings", me, bob[1]) && lists(bob[0], "user_followings", me, carol[1]));
-		assertEquals(me, Backend.call(carol[0], "user_news", new JSONObject().put("type", "receive")).getJSONArray("data").getJSONObject(0).getString("user_id"));
-		until(() -> ((zalsanix_search_main_invite_settinglist) rows(fl).getItem(0)).getfollowing().equals("on"));
-		tapRow(followers, fl, 120);
-		until(() -> !lists(bob[0], "user_followings", me, carol[1]));
+		until(() -> lists(u[0][0], "user_followings", me, u[0][1]) && lists(u[0][0], "user_followings", me, u[3][1]));
+		assertEquals(me, Backend.call(u[3][0], "user_news", new JSONObject().put("type", "receive")).getJSONArray("data").getJSONObject(0).getString("user_id"));
+		until(() -> ((zalsanix_search_main_invite_settinglist) rows(fl).getItem(3)).getfollowing().equals("on"));
+		tapsActOnTheUserUnderTheFinger(followers, followers, fl, me);
 
 		feed.findViewById(R.id.zalsanix_feed_myfollowings).performClick();
 		Activity followings = Host.follow(feed, 5000);
 		ListView fg = followings.findViewById(R.id.myList);
-		waitRows(fg, 1);
-		assertEquals(bob[1], entry(fg, 0));
+		waitRows(fg, 2);
 		Backend.call(device(), "following_add", new JSONObject().put("user_ids", dave[1]));
 		followings.findViewById(R.id.zalsanix_follow_refresh).performClick();
 		until(() -> entry(fg, 0).equals(dave[1]));
-		tapRow(followings, fg, 100);
-		until(() -> !lists(bob[0], "user_followings", me, dave[1]));
+		tapsActOnTheUserUnderTheFinger(followings, followings, fg, me);
 	}
 	@Test
 	@Config(qualifiers = "w320dp-h480dp")
