@@ -430,9 +430,9 @@ public class zalsanix_nearby_city extends Activity {
 	        public int getCount() 
 	        {
 	        	// Each list row shows three items, so the row count is the item count divided by
-	        	// three with the remainder dropped. For example, 50 items give 16 rows, and items
-	        	// 48 and 49 are never shown. Returns 0 until a load has set intDataArrayCount.
-	        	return intDataArrayCount>0?getDataArray.size()/3:0;
+	        	// three, rounded up. For example, 50 items give 17 rows, the last holding items 48
+	        	// and 49. Returns 0 until a load has set intDataArrayCount.
+	        	return intDataArrayCount>0?(getDataArray.size()+2)/3:0;
 	        }
 	        public Object getItem(int position) {
 	            return null;
@@ -461,6 +461,9 @@ public class zalsanix_nearby_city extends Activity {
 	    			}else{
 			        	holder = (ViewHolder) convertView.getTag(); 
 			        }
+	    			// The last row may hold fewer than three items: its empty cells are left blank.
+	    			((View) holder.imageCity2.getParent()).setVisibility(colIndex+1<getDataArray.size()?View.VISIBLE:View.INVISIBLE);
+	    			((View) holder.imageCity3.getParent()).setVisibility(colIndex+2<getDataArray.size()?View.VISIBLE:View.INVISIBLE);
 	    			strTag = String.valueOf(colIndex);           				        	
    					strURL = getDataArray.get(colIndex).get("thumb_url").toString();
    					final ViewHolder holder1 = holder;
@@ -481,6 +484,7 @@ public class zalsanix_nearby_city extends Activity {
 			        }  	      		        
 					holder.imageCity1.setTag(strTag);   
 					holder.imageCity1.setOnClickListener(Image_Click); 
+	    			if(colIndex+1>=getDataArray.size()) return convertView;
 	    			strTag = String.valueOf(colIndex+1);           				        	
    					strURL = getDataArray.get(colIndex+1).get("thumb_url").toString();
    					cacheImage = asyncImageLoader.loadDrawable(strURL, new ImageCallback() {
@@ -497,6 +501,7 @@ public class zalsanix_nearby_city extends Activity {
 			        }  	      		        
 					holder.imageCity2.setTag(strTag);   
 					holder.imageCity2.setOnClickListener(Image_Click);
+	    			if(colIndex+2>=getDataArray.size()) return convertView;
 	    			strTag = String.valueOf(colIndex+2);           				        	
    					strURL = getDataArray.get(colIndex+2).get("thumb_url").toString();
    					cacheImage = asyncImageLoader.loadDrawable(strURL, new ImageCallback() {

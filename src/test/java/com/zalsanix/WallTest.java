@@ -497,6 +497,7 @@ public class WallTest {
 	public void nearbyOpensTheCityWallNearMeAndByCityWithPaging() throws Exception {
 		// no fix on the host: the screen stands at its default place (34.2132,108.8671)
 		String[] eve = other("eve");
+		String first = photo(eve[0], "xa", 34.2132, 108.8671);
 		for (int i = 0; i < 2; i++) photo(eve[0], "xa", 34.2132, 108.8671);
 		String near = photo(eve[0], "xa", 34.2132, 108.8671);
 		for (int i = 0; i < 40; i++) photo(eve[0], "sh", 31.2304, 121.4737);
@@ -521,10 +522,14 @@ public class WallTest {
 		Activity wallNear = Host.follow(nearby, 5000);
 		assertEquals("当前位置", text(wallNear, R.id.zalsanix_nearby_cityname));
 		ListView list = wallNear.findViewById(R.id.myCityListView);
-		waitRows(list, 1);
+		waitRows(list, 2); // four photos: the last row shows the fourth, its other cells blank
+		View last = list.getChildAt(1);
+		assertEquals(View.INVISIBLE, ((View) last.findViewById(R.id.imageCity2).getParent()).getVisibility());
+		assertEquals(View.INVISIBLE, ((View) last.findViewById(R.id.imageCity3).getParent()).getVisibility());
+		last.findViewById(R.id.imageCity1).performClick();
+		assertTrue(Host.follow(wallNear, 5000).getIntent().getStringExtra("photo_url").endsWith("/" + first + ".jpg"));
 		list.getChildAt(0).findViewById(R.id.imageCity1).performClick();
-		Activity info = Host.follow(wallNear, 5000);
-		assertTrue(info.getIntent().getStringExtra("photo_url").endsWith("/" + near + ".jpg"));
+		assertTrue(Host.follow(wallNear, 5000).getIntent().getStringExtra("photo_url").endsWith("/" + near + ".jpg"));
 
 		((EditText) nearby.findViewById(R.id.editTextNearbySearch)).setText("上海");
 		nearby.findViewById(R.id.buttonNearbySearch).performClick();
