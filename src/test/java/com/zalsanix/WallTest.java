@@ -331,9 +331,11 @@ public class WallTest {
 		assertEquals(me, news.getString("user_id"));
 
 		info.findViewById(R.id.zalsanix_feed_info_submit_report_LinearLayout).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("举报")); // a report
 		answer(null);
 		answer("spam");
 		until(() -> info.getString(R.string.zalsanix_Delete_Repost_Yes).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("举报"));
 	}
 	static String entry(ListView list, int i) {
 		return ((zalsanix_search_main_invite_settinglist) rows(list).getItem(i)).getuser_id();
