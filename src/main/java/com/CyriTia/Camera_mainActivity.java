@@ -232,7 +232,7 @@ public class Camera_mainActivity extends Activity{
     	context=this;
     	m_viewzt=0;
     	m_camerazt=0;
-    	posindex=-1;m_selindex=-1;streffect_id="";streffect_name="";
+    	seteffectnew();
     	audioMa = (AudioManager)getSystemService(AUDIO_SERVICE); 
     	sv=(Camera_MyImageView)findViewById(R.id.MyImage);
     	m_viewleftr=(ViewFlipper)findViewById(R.id.view_camleft);
@@ -1455,7 +1455,7 @@ public class Camera_mainActivity extends Activity{
 			 lay_flish.setVisibility(View.VISIBLE);
 			lay_dhlay.setVisibility(View.VISIBLE);
 			m_camerazt=0;
-			posindex=-1;m_selindex=-1;streffect_id="";streffect_name="";
+			seteffectnew();
 			sv=(Camera_MyImageView)((Activity)context).findViewById(R.id.MyImage);
 			//设置模板
 			if(shiftzt==1){
@@ -1549,6 +1549,13 @@ public class Camera_mainActivity extends Activity{
 		sv.camerazt=0;
 		sv.zt = 4;
 		sv.invalidate();
+	}
+	// A new photo starts without the effect and frame chosen for the one before.
+	private static void seteffectnew(){
+		posindex=-1;
+		m_selindex=-1;
+		streffect_id="";
+		streffect_name="";
 	}
 	private static void setenable(){
 		img_album.setEnabled(false);
@@ -2026,7 +2033,7 @@ public class Camera_mainActivity extends Activity{
 						lay_flish.setVisibility(0);
 						lay_dhlay.setVisibility(0);
 						m_camerazt=0;
-						posindex=-1;m_selindex=-1;streffect_id="";streffect_name="";
+						seteffectnew();
 						lst_camer.setEnabled(false);
 						Img_rotate.setVisibility(4);
 						Img_camexit.setVisibility(4);
