@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.EvlaRio.camera_bus;
-import com.common.Common_Json_Zalsanix;
 import com.common.Common_Sqlite_Zalsanix;
 import com.zalsanix.zalsanix_login;
 import com.zalsanix.zalsanix_main;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -153,16 +151,6 @@ public class CameraScreenTest {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		if (v == null) a.dispatchTouchEvent(e); else v.dispatchTouchEvent(e);
-	}
-
-	/** Signs this device up as a new user through the app's client, as the register screen does. */
-	private static String signIn() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(app);
-		String n = "cam" + System.nanoTime();
-		assertTrue(cjl.LoadData_ClientAuth() && cjl.LoadData_ClientSignupUserAPI(n + "@camera.test", n, "pw"));
-		assertTrue(Common_Sqlite_Zalsanix.IsLogin(app));
-		return Common_Sqlite_Zalsanix.user_id;
 	}
 
 	/** Mean red, green and blue over a region. */
@@ -560,7 +548,7 @@ public class CameraScreenTest {
 	public void secondPhotoUsedWithoutAnEffectIsSavedAsTakenWithItsOwnEffect() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no"); // no original saved, and freed, behind the next photo
 		shoot();
-		signIn();
+		Host.signIn("cam");
 		effect(3); // an effect with a frame
 		view(R.id.Img_use).performClick();
 		IntentForResult first = shadowOf(a).getNextStartedActivityForResult();
@@ -581,7 +569,7 @@ public class CameraScreenTest {
 	@Test
 	public void photoTakenWithNoLocationFixReachesTheServerWithItsCaption() throws Exception {
 		shoot();
-		String me = signIn();
+		String me = Host.signIn("cam");
 		view(R.id.Img_use).performClick();
 		Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("", next.getStringExtra("strcity"));
@@ -604,8 +592,7 @@ public class CameraScreenTest {
 	public void useOrEditLoggedOutOpensTheLoginScreenThenGoesOn() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no"); // no original saved, and freed, behind the next photo
 		shoot();
-		Common_Sqlite_Zalsanix.DeleteUserToDB(); // a fresh device: the client signed in, no user
-		assertTrue(new Common_Json_Zalsanix(a).LoadData_ClientAuth());
+		Host.loggedOut(); // a fresh device
 		view(R.id.img_edit).performClick();
 		IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(zalsanix_login.class.getName(), login.intent.getComponent().getClassName());
@@ -642,7 +629,7 @@ public class CameraScreenTest {
 	public void useSavesThePhotoAndOriginalAndOpensPrivate() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("yes");
 		shoot();
-		signIn();
+		Host.signIn("cam");
 		effect(1);
 		Bitmap shownPhoto = camera_bus.bit_bmy.copy(Bitmap.Config.ARGB_8888, false);
 		view(R.id.Img_use).performClick();
@@ -664,7 +651,7 @@ public class CameraScreenTest {
 	public void editSavesThePhotoAndOpensShare() throws Exception {
 		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no");
 		shoot();
-		signIn();
+		Host.signIn("cam");
 		Camera camera = Camera_mainActivity.preview.camera;
 		view(R.id.img_edit).performClick();
 		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.common.Common_Functions;
+import com.common.Common_Json_Zalsanix;
 import com.common.Common_Sqlite_Zalsanix;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import java.net.BindException;
 import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The host's part, shared by the start (AppStart) and the tests: the backend stand-in, mounted
@@ -69,6 +73,29 @@ public final class Host {
 			}
 		}
 		return app;
+	}
+
+	/** Signs this device up as a new user through the app's client, as the account screens do; its user_id. */
+	public static String signIn(String name) {
+		long n = System.nanoTime();
+		Common_Json_Zalsanix cjl = client();
+		assertTrue(cjl.LoadData_ClientAuth());
+		assertTrue(cjl.LoadData_ClientSignupUserAPI(name + n + "@host.test", name + n, "pw"));
+		assertTrue(Common_Sqlite_Zalsanix.IsLogin(RuntimeEnvironment.getApplication()));
+		return Common_Sqlite_Zalsanix.user_id;
+	}
+
+	/** No user logged in on this device: the row that client auth leaves (user_id, no login). */
+	public static void loggedOut() {
+		Common_Sqlite_Zalsanix.DeleteUserToDB();
+		assertTrue(client().LoadData_ClientAuth());
+		assertFalse(Common_Sqlite_Zalsanix.IsLogin(RuntimeEnvironment.getApplication()));
+	}
+
+	/** The app's client, on a main thread that the handlers' interrupt no longer marks. */
+	private static Common_Json_Zalsanix client() {
+		Thread.interrupted();
+		return new Common_Json_Zalsanix(RuntimeEnvironment.getApplication());
 	}
 
 	/** Runs the main looper until done holds (background threads post to it), or fails after ms. */

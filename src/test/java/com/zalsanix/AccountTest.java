@@ -119,7 +119,7 @@ public class AccountTest {
 
 	@Test
 	public void zhaohui01LogsInFromSettingsWhichThenShowsTheEmail() throws Exception {
-		loggedOut();
+		Host.loggedOut();
 		String email = email("z1"), id = otherUser(email, "pw");
 		Activity setting = open(zalsanix_feed_setting.class);
 		setting.findViewById(R.id.zalsanix_setting_main_zhaohui).performClick();
@@ -158,7 +158,7 @@ public class AccountTest {
 
 	@Test
 	public void zhaohui05MailsANewPasswordAndZhaohui06SaysSo() throws Exception {
-		loggedOut();
+		Host.loggedOut();
 		String email = email("z5"), id = otherUser(email, "pw");
 		Activity z1 = open(zalsanix_feed_setting_zhaohui01.class);
 		z1.findViewById(R.id.zalsanix_setting_main_forgetpassword).performClick();
@@ -189,7 +189,7 @@ public class AccountTest {
 
 	@Test
 	public void emailBindingBangding01To03WithTheMailedCode() throws Exception {
-		loggedOut();
+		Host.loggedOut();
 		Activity setting = open(zalsanix_feed_setting.class);
 		setting.findViewById(R.id.zalsanix_setting_main_bangding).performClick();
 		Activity b1 = follow(setting);
@@ -350,13 +350,6 @@ public class AccountTest {
 		String[] me = { email("me"), "pw" + System.nanoTime(), "nick" + System.nanoTime() };
 		assertTrue(client().LoadData_ClientSignupUserAPI(me[0], me[2], me[1]));
 		return me;
-	}
-
-	/** No user logged in on this device: the row that client auth leaves (user_id, no login). */
-	private void loggedOut() {
-		Common_Sqlite_Zalsanix.DeleteUserToDB();
-		assertTrue(client().LoadData_ClientAuth());
-		assertFalse(Common_Sqlite_Zalsanix.IsLogin(app));
 	}
 
 	/** A user registered from another device; returns the user_id. */

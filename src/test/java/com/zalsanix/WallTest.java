@@ -67,17 +67,7 @@ public class WallTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Host.setUp();
-		me = login("me");
-	}
-
-	/** Signs this device up as a new user through the app's client, as the account screens do. */
-	String login(String name) throws Exception {
-		long n = System.nanoTime();
-		Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(app);
-		assertTrue(cjl.LoadData_ClientAuth());
-		assertTrue(cjl.LoadData_ClientSignupUserAPI(name + n + "@wall.test", name + n, "pw"));
-		assertTrue(Common_Sqlite_Zalsanix.IsLogin(app));
-		return Common_Sqlite_Zalsanix.user_id;
+		me = Host.signIn("me");
 	}
 
 	/** Another user on another device: {client, user_id}. */
