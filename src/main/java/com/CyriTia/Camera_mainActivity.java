@@ -1374,8 +1374,6 @@ public class Camera_mainActivity extends Activity{
 											e.printStackTrace();
 										}
 										arraybit = null;
-										strphoto_url=struserfile;
-										strphoto_name=strname;
 								} catch (Exception e) { 
 									e.printStackTrace();
 								} finally { 

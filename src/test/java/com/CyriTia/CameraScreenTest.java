@@ -590,13 +590,14 @@ public class CameraScreenTest {
 
 	@Test
 	public void useOrEditLoggedOutOpensTheLoginScreenThenGoesOn() throws Exception {
-		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no"); // no original saved, and freed, behind the next photo
 		shoot();
+		Common_Sqlite_Zalsanix.UpdateFormerlyImage("yes"); // "keep the original" on
 		Host.loggedOut(); // a fresh device
 		view(R.id.img_edit).performClick();
 		IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(zalsanix_login.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(6, login.requestCode);
+		until(() -> camera_bus.bmimg.isRecycled(), 5000); // the original written, then the photo freed
 		shadowOf(a).receiveResult(login.intent, Activity.RESULT_CANCELED, null); // backed out: the camera again
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		assertEquals(View.INVISIBLE, view(R.id.lay_second).getVisibility());
@@ -607,6 +608,7 @@ public class CameraScreenTest {
 		view(R.id.Img_use).performClick();
 		login = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(3, login.requestCode);
+		until(() -> camera_bus.bmimg.isRecycled(), 5000);
 		Activity screen = Robolectric.buildActivity(zalsanix_login.class, login.intent).setup().get();
 		screen.findViewById(R.id.zalsanix_login_login_register).performClick();
 		Activity register = Host.follow(screen, 5000);
@@ -622,7 +624,11 @@ public class CameraScreenTest {
 		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Camera_Private.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(4, next.requestCode);
-		until(() -> decode(new File(next.intent.getStringExtra("strphoto_url"))) != null, 5000);
+		String path = next.intent.getStringExtra("strphoto_url"); // the photo as shown, not the original
+		assertEquals(a.getString(R.string.fileDirectory) + next.intent.getStringExtra("strphoto_name") + ".jpg", path);
+		assertTrue(path.matches(".*/\\d{14}\\.jpg"));
+		assertTrue(new File(path.replace(".jpg", "_org.jpg")).length() > 0);
+		assertNotNull(decode(new File(path)));
 	}
 
 	@Test

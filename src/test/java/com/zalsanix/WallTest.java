@@ -386,14 +386,6 @@ public class WallTest {
 		assertEquals(me, entry(fg, 0));
 		assertEquals(carol[1], entry(fg, 1));
 	}
-	/** A tap on the list's first row, dy below the list's top (the screen picks the row's part by height). */
-	static void tapRow(Activity a, ListView list, int dy) throws Exception {
-		int[] loc = new int[2];
-		list.getLocationOnScreen(loc);
-		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, loc[1] + dy, 0));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-	}
-
 	/** A finger's tap on the middle of the view with that id in the list's row, where the row draws it. */
 	static void tap(Activity a, ListView list, int row, int id) {
 		View v = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id);
@@ -475,15 +467,15 @@ public class WallTest {
 
 		list.setSelection(0);
 		until(() -> list.getFirstVisiblePosition() == 0);
-		int[] loc = new int[2];
-		list.getLocationOnScreen(loc);
-		explore.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, loc[1] + 10, 0));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals(zalsanix_other_main_info.class, Host.follow(explore, 5000).getClass());
-		tapRow(explore, list, 150);
-		Activity profile = Host.follow(explore, 5000);
-		assertEquals(eve[1], profile.getIntent().getStringExtra("user_id"));
-		until(() -> text(profile, R.id.comm_feed_name_other).startsWith("eve"));
+		for (int id : new int[] { R.id.ItemImage, R.id.ItemIco, R.id.user_name, R.id.ItemImage }) { // photo, poster twice, photo
+			tap(explore, list, 0, id);
+			Activity next = Host.follow(explore, 5000);
+			assertEquals(id == R.id.ItemImage ? zalsanix_other_main_info.class : zalsanix_other_main.class, next.getClass());
+			if (id == R.id.user_name) {
+				assertEquals(eve[1], next.getIntent().getStringExtra("user_id"));
+				until(() -> text(next, R.id.comm_feed_name_other).startsWith("eve"));
+			}
+		}
 	}
 	@Test
 	public void nearbyOpensTheCityWallNearMeAndByCityWithPaging() throws Exception {
