@@ -546,8 +546,8 @@ public class CameraScreenTest {
 
 	@Test
 	public void secondPhotoUsedWithoutAnEffectIsSavedAsTakenWithItsOwnEffect() throws Exception {
-		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no"); // no original saved, and freed, behind the next photo
 		shoot();
+		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no"); // no original saved, and freed, behind the next photo
 		Host.signIn("cam");
 		effect(3); // an effect with a frame
 		view(R.id.Img_use).performClick();
@@ -633,8 +633,8 @@ public class CameraScreenTest {
 
 	@Test
 	public void useSavesThePhotoAndOriginalAndOpensPrivate() throws Exception {
-		Common_Sqlite_Zalsanix.UpdateFormerlyImage("yes");
 		shoot();
+		Common_Sqlite_Zalsanix.UpdateFormerlyImage("yes");
 		Host.signIn("cam");
 		effect(1);
 		Bitmap shownPhoto = camera_bus.bit_bmy.copy(Bitmap.Config.ARGB_8888, false);
@@ -655,8 +655,8 @@ public class CameraScreenTest {
 
 	@Test
 	public void editSavesThePhotoAndOpensShare() throws Exception {
-		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no");
 		shoot();
+		Common_Sqlite_Zalsanix.UpdateFormerlyImage("no");
 		Host.signIn("cam");
 		Camera camera = Camera_mainActivity.preview.camera;
 		view(R.id.img_edit).performClick();
