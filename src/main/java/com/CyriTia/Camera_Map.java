@@ -188,7 +188,6 @@ public class Camera_Map extends MapActivity {
 				}
 			
 				Progress_map.setVisibility(View.INVISIBLE);
-			    Thread.currentThread().interrupt();
 			    removeMessages(0);
 			break;
 			case 1:
@@ -197,6 +196,7 @@ public class Camera_Map extends MapActivity {
 				if(m_presslong==1)
 					m_presslong=2;
 				
+				if(m_presslong==2){
 				myProjection=m_mapView.getProjection();
 				// The marker is redrawn at the pixel saved on ACTION_DOWN, so the drawn bitmap now
 				// reflects the drag state.
@@ -206,8 +206,8 @@ public class Camera_Map extends MapActivity {
 				m_mapView.getOverlays().add(m_myOverlay);
 				
 				m_mapView.invalidate();
+				}
 
-			    Thread.currentThread().interrupt();
 			    removeMessages(1);
 			break;
 			}
@@ -293,7 +293,7 @@ public class Camera_Map extends MapActivity {
 				// the first decode.
 				if (bmp==null){
 					bmp = BitmapFactory.decodeResource(getResources(), R.drawable.pk_share_location_change);
-					canvas.drawBitmap(bmp,screenPts.x, screenPts.y, null);
+					canvas.drawBitmap(bmp, screenPts.x - bmp.getWidth()/2, screenPts.y -bmp.getHeight()/2 , null);
 				}else{
 					canvas.drawBitmap(bmp, screenPts.x - bmp.getWidth()/2, screenPts.y -bmp.getHeight()/2 , null);
 				}
@@ -314,6 +314,8 @@ public class Camera_Map extends MapActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int index,long id) {
 			// index matches a position in mdatamap because the adapter was built from this list.
 			// Each entry needs a "name" key.
+			if(mdatamap==null || index<0 || index>=mdatamap.size())
+				return;
 			straddr = mdatamap.get(index).get("name").toString();
 			Intent it = new Intent(); 
             it.putExtra("addr", straddr); 
