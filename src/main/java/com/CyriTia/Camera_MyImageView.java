@@ -87,7 +87,7 @@ public class Camera_MyImageView extends View {
 		Paint paint = mPaint;
 
 		if(drawzt==0){
-			// drawzt is 1 only while this block runs and is set back to 0 at its end.
+			// drawzt becomes 1 here and is set back to 0 only when the next focus stage is due.
 			drawzt=1;
 			// Focus sequence: zt 1 waits 300 ms and moves to 2, zt 2 waits 500 ms and moves to 3,
 			// and zt 3 schedules nothing.
@@ -117,7 +117,6 @@ public class Camera_MyImageView extends View {
 					paint.setColorFilter(null);
 				}
 			}			
-			drawzt=0;
 		}
 		
 		//카지원이미지.
@@ -274,18 +273,21 @@ public class Camera_MyImageView extends View {
 	//악화로 그려진 이미지 모두 초기화
 	public void clearpic(){
 		if(mBitmapshift!=null){
-			if(mBitmapshift.isRecycled())
+			if(!mBitmapshift.isRecycled())
 				mBitmapshift.recycle();
+			mBitmapshift=null;
 		}
 		
 		if(mBitmap!=null){
-			if(mBitmap.isRecycled())
+			if(!mBitmap.isRecycled())
 				mBitmap.recycle();
+			mBitmap=null;
 		}
 		
 		if(mBitmapstar!=null){
-			if(mBitmapstar.isRecycled())
+			if(!mBitmapstar.isRecycled())
 				mBitmapstar.recycle();
+			mBitmapstar=null;
 		}		
 	}
 }

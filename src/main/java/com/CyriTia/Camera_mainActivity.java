@@ -954,6 +954,7 @@ public class Camera_mainActivity extends Activity{
  		        		    //设置系统来聚焦
  		        		    sv.darwx=left/2;
  		    				sv.darwy=top/2;
+ 		    				sv.drawzt=0;
  		    				sv.zt=1;
  		    				sv.invalidate();
  			   				preview.camera.autoFocus(preview.mAutoFocusCallBack);
