@@ -170,11 +170,9 @@ public class Camera_Private extends Activity
 							}
 						}
 					}
-					Thread.currentThread().interrupt();
 					this.removeMessages(0);
 					break;
 				case 1:
-					Thread.currentThread().interrupt();
 					this.removeMessages(1);
 					break;	
 				case 2:
@@ -190,7 +188,6 @@ public class Camera_Private extends Activity
 						adapter.mList=null;
 						adapter =null;
 					}
-					Thread.currentThread().interrupt();
 					this.removeMessages(2);
 					break;
 				case 3:
@@ -209,14 +206,12 @@ public class Camera_Private extends Activity
 					
 					// The buttons are re-enabled once decoding has finished, whether or not a
 					// bitmap was produced.
-					Thread.currentThread().interrupt();
 					this.removeMessages(3);
 					but_campriateexit.setEnabled(true);
 					but_campriateok.setEnabled(true);
 					break;
 				}
 				case 4:
-					Thread.currentThread().interrupt();
 					this.removeMessages(4);
 					loadmapdatabd();
 					loadmapdatabd();
@@ -224,7 +219,6 @@ public class Camera_Private extends Activity
 					multiple =null;
 					break;
 				case 5:
-					Thread.currentThread().interrupt();
 					this.removeMessages(5);
 					txt_parivateshare.setEnabled(true);
 					// Also re-enables the share tab that onCreate disabled. When hotzt is 1,
@@ -251,7 +245,6 @@ public class Camera_Private extends Activity
 					}
 					break;
 				case 6:
-					Thread.currentThread().interrupt();
 					this.removeMessages(6);
 					break;	
 			}
@@ -275,7 +268,7 @@ public class Camera_Private extends Activity
 				Selection.setSelection(ea,ea.length());
 				
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(R.id.txt_camprivateclick, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 				
 				break;
 			case R.id.imageVoiceInput:
@@ -440,6 +433,7 @@ public class Camera_Private extends Activity
 	        			}
 	        			else
 	        			{
+	        				if(mdatahot==null) mdatahot=new ArrayList<Object>();
 	        				mdatahot.add(stradd);
 	        				loadhottag(mdatahot);
 	        			}
@@ -632,7 +626,7 @@ public class Camera_Private extends Activity
         			}
         			
         			Camera_Json_2=new Camera_Json(Camera_Private.this);
-        			strupload="1";
+        			strupload="0";
         			// The location text is the city followed by the address in parentheses. With
         			// city "C" and address "A" it is "C(A)"; in the rough and hidden modes it is
         			// "C()".
@@ -992,14 +986,17 @@ public class Camera_Private extends Activity
 	    }
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Returning true consumes every key at the activity level, not only Back. Back is
+			// Back is consumed here; other keys go to default handling. Back is
 			// acted on only when the repeat count is 0, so holding the key finishes once, with
 			// RESULT_OK.
-			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (event.getRepeatCount() == 0) {
 				setResult(RESULT_OK);
 			      finish();
+				}
+				return true;
 			}
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
    		/**
    		 * Saveok and loadpic each start their own thread, and the activity finishes at once, so
@@ -1091,8 +1088,7 @@ public class Camera_Private extends Activity
 				        			
 				        			mdatashzt=new ArrayList<Map<String,Object>>();
 				        			mdatashzt=Common_Functions.getJsonObjectToList(strTmp);
-				        			if(mdatashzt.get(0).containsKey("share_status"))
-				        			if(mdatashzt.get(0).get("share_status").toString().equals("ready_for_share"))
+				        			if(mdatashzt.get(0).containsKey("share_status")&&mdatashzt.get(0).get("share_status").toString().equals("ready_for_share"))
 				        			{
 				        				 item.put("zt", "1"); 
 				        				 item.put("syzt", "off");
