@@ -387,8 +387,8 @@ public class Camera_Share extends Activity {
 				txt_camprivateclick.setFocusable(true);
 				InputMethodManager m_inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				m_inputMethodManager.toggleSoftInput(
-						R.id.txt_camprivateclick,
-						InputMethodManager.SHOW_IMPLICIT);
+						InputMethodManager.SHOW_IMPLICIT,
+						0);
 			}
 				break;
 			case R.id.imageVoiceInput:
@@ -532,38 +532,34 @@ public class Camera_Share extends Activity {
 					loadtag();
 					setsharelist();
 				}
-				Thread.currentThread().interrupt();
 				this.removeMessages(0);
 				break;
 			case 1:
-				Thread.currentThread().interrupt();
 				this.removeMessages(1);
 				break;
 			case 2:
 				// The static adapter is null after this, so Reblind must not run afterwards.
 				adapter.mList = null;
 				adapter = null;
-				Thread.currentThread().interrupt();
 				this.removeMessages(2);
 				break;
 			// Exit and OK are enabled here, only after the decode thread has finished, whether or
 			// not decoding produced a bitmap.
 			case 3:
-				Img_cameraprivate.setImageBitmap(effects.getrotate1(mbitpriate,
-						-10));
-				Thread.currentThread().interrupt();
+				if (effects != null) {
+					Img_cameraprivate.setImageBitmap(effects.getrotate1(mbitpriate,
+							-10));
+				}
 				this.removeMessages(3);
 				but_campriateexit.setEnabled(true);
 				but_campriateok.setEnabled(true);
 				break;
 			case 4:
-				Thread.currentThread().interrupt();
 				this.removeMessages(4);
 				multiple m_multiple = new multiple(context);
 				m_multiple.isshareinsert(mdatasharelist);
 				break;
 			case 5:
-				Thread.currentThread().interrupt();
 				this.removeMessages(5);
 				// hotzt 0 means the hot tags came from the local store. With hotzt 1 each server
 				// tag is stored locally, and the list is redrawn from the store after every
@@ -586,7 +582,6 @@ public class Camera_Share extends Activity {
 				}
 				break;
 			case 6:
-				Thread.currentThread().interrupt();
 				this.removeMessages(6);
 				break;
 			}
@@ -730,12 +725,11 @@ public class Camera_Share extends Activity {
 		Thread th = new Thread() {
 			public void run() {
 				try {
-					// keeps polling until the photo file has been written
+					// checks up to twice whether the photo file has been written
 					for (int i = 2; i > 0; i--) {
 						File file = new File(strphoto_url);
 						if (file.exists())
 							break;
-						i++;
 					}
 					Options opt = new Options();
 					// inSampleSize 12 asks for about one twelfth of each side, so a 3264x2448
@@ -1050,6 +1044,9 @@ public class Camera_Share extends Activity {
 						mdatahotbd.add(stradd);
 						loadhottag(mdatahotbd);
 					} else {
+						if (mdatahot == null) {
+							mdatahot = new ArrayList<Object>();
+						}
 						mdatahot.add(stradd);
 						loadhottag(mdatahot);
 					}
