@@ -161,6 +161,8 @@ public class Camera_mainActivity extends Activity{
     private static int Volue=0;
     //拍照前的铃声模式
     private static int MUSIC =0;
+    //拍照前的振动设置
+    private static int VIBRATE =0;
     //ring
     private static int ring =0;
     //flash
@@ -645,11 +647,9 @@ public class Camera_mainActivity extends Activity{
 				 switch(msg.what) {
 				 case 0:
 					 loadcamer();
-					 Thread.currentThread().interrupt();
 		        	 this.removeMessages(0);
 		        	 break;
 				 case 1:
-					 Thread.currentThread().interrupt();
 		        	 this.removeMessages(1);
 		        	 break;
 				 //effect结束
@@ -661,15 +661,12 @@ public class Camera_mainActivity extends Activity{
 		         case 6:
 		        	 img_take.setEnabled(true);
 		        	 m_viewzt=0;
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(6);
 		        	 break;
 		         case 8:
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(8);
 		        	 break;
 		         case 9:
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(9);
 		        	 break;
 		         case 10:
@@ -677,7 +674,6 @@ public class Camera_mainActivity extends Activity{
 		        		 //显示加载效果
 		        		 lay_progressbar.setVisibility(View.VISIBLE);
 		        	 }
-	        		 Thread.currentThread().interrupt();
 		        	 this.removeMessages(10);
 		        	 break;
 		         case 11:  
@@ -685,32 +681,26 @@ public class Camera_mainActivity extends Activity{
 		        	 if(Common_Sqlite_Zalsanix.IsExitFormerlyImage()){
 		        		 saveypic(strfilename);
 		        	 }
-		     		 Thread.currentThread().interrupt();
 				     this.removeMessages(11);
 				     break;
 		         case 12:
 		        	 if(Camera_Json.nErrorCode==-1){
 		        			Toast.makeText(context, context.getResources().getString(R.string.zalsanix_lianjieshibai), Toast.LENGTH_SHORT).show();
 		        	 }
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(12);
 		        	 break;
 		         case 13:
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(13);
 		        	 break;
 		         case 14:
 		        	 resetflish(strflash);
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(13);
 		        	 break;
 		         case 15:
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(15);
 		        	 break;
 		         case 16: 
 		        	 lst_camer.setEnabled(true);
-		        	 Thread.currentThread().interrupt();
 		        	 this.removeMessages(16);
 		        	 break;
 		         case 17:  
@@ -722,17 +712,14 @@ public class Camera_mainActivity extends Activity{
 					 }
 					 long strend=Runtime.getRuntime().freeMemory();   
 					 long ssz_used=strend-strfree;
-		     		 Thread.currentThread().interrupt();
 				     this.removeMessages(17);
 				     break;
 		         case 18:  
 		        	 preview.setVisibility(4);
-		     		 Thread.currentThread().interrupt();
 				     this.removeMessages(18);
 				     break;
 		         case 19:  
 		        	 lay_cameraseek.setVisibility(4);
-		     		 Thread.currentThread().interrupt();
 				     this.removeMessages(19);
 				     break; 
 		         case 20:
@@ -756,11 +743,9 @@ public class Camera_mainActivity extends Activity{
        	    		  lay_shiftsel.setVisibility(4);
        	    		  lay_dhlay.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pk_edit_bg_mid));
        	    		  imgeffzt=0;
-		     		  Thread.currentThread().interrupt();
 				     this.removeMessages(19);
 				     break;
 		         case 21:  
-		     		Thread.currentThread().interrupt();
 				    this.removeMessages(21);
 				    break;
 			 }
@@ -1496,6 +1481,7 @@ public class Camera_mainActivity extends Activity{
 				  //拍照时静音
 				  MUSIC = audioMa.getRingerMode();
 				  audioMa.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				  VIBRATE = audioMa.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 				  audioMa.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_OFF);
 				  camera_bus = new camera_bus(context);
 				  if(shiftzt==1||shiftzt==2){
@@ -1529,6 +1515,11 @@ public class Camera_mainActivity extends Activity{
 				  lay_shiftsel.setVisibility(4);
 			}catch(Exception ex){
 					ex.printStackTrace();
+					audioMa.setRingerMode(MUSIC);
+					audioMa.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, VIBRATE);
+					m_viewzt=0;
+					m_camerazt=0;
+					setdisenable1();
 			}
 	}
 	public static void gettakepictrue() {
@@ -1537,7 +1528,7 @@ public class Camera_mainActivity extends Activity{
 				lay_dhlay.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pk_edit_bg_mid));
 				//恢复铃声模式
 				audioMa.setRingerMode(MUSIC);
-				audioMa.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
+				audioMa.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, VIBRATE);
 				camera_bus.bmp=null;
 				lst_camer.setVisibility(0);
 	}
@@ -1814,7 +1805,7 @@ public class Camera_mainActivity extends Activity{
 		    		  lay_dhlay.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pk_edit_bg_mid));
 		    		  //恢复铃声模式
 		    		  audioMa.setRingerMode(MUSIC);
-		    	   	  audioMa.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
+		    	   	  audioMa.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, VIBRATE);
 		    		  camera_bus.bmp=null;
 		    		  img_camy.setImageBitmap(camera_bus.bmimg);
 		    		  Img_wall.setEnabled(true);
@@ -1945,8 +1936,12 @@ public class Camera_mainActivity extends Activity{
 					break;
 				case R.id.img_album:
 					try {
-						sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
-								Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+						try {
+							sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+									Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+						} catch (SecurityException se) {
+							Log.e("img_album", "img_album");
+						}
 						if(shiftzt==1||shiftzt==2){
 							sv.shiftzt=2;
 							sv.invalidate();
