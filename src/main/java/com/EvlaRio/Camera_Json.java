@@ -240,7 +240,7 @@ public class Camera_Json {
 									 shareContext.setStaticNumber(0);
 								 }else{
 									 shareContext.setStaticNumber(1);
-									 this.ReturnGetFetchHotTopicListList();
+									 ReturnList = this.ReturnGetFetchHotTopicListList();
 								 }
 								
 							 }
@@ -249,6 +249,7 @@ public class Camera_Json {
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
+					nErrorCode=-1;
 				}
 			return ReturnList;
 		}
@@ -301,7 +302,7 @@ public class Camera_Json {
 								 shareContext.setStaticNumber(0);
 							 }else{
 								 shareContext.setStaticNumber(1);
-								 this.ReturnGetFetchGeoPlacesListList(lat,lon);
+								 return this.ReturnGetFetchGeoPlacesListList(lat,lon);
 							 }
 							 
 						 }
@@ -457,7 +458,7 @@ public class Camera_Json {
 											  File fileurl = new File(strurl);			                
 							                  int shareindex = ShareSns(request, fileurl,Chk_ng,Chkcd,strserverid);
 							                  if (shareindex==3){//如果等于3，就再请求一次
-							                	  ShareSns(request, fileurl,Chk_ng,Chkcd,strserverid);
+							                	  shareindex = ShareSns(request, fileurl,Chk_ng,Chkcd,strserverid);
 							                  }
 							                  if (shareindex==1){//记录有成功的个数
 							                	  boolsizes = 1;
@@ -474,7 +475,7 @@ public class Camera_Json {
 													 shareContext.setStaticNumber(0);
 												 }else{
 													 shareContext.setStaticNumber(1);
-													 this.Sharephotoadd_p2p(strobjid,sss,strurl,strcatption,lat,lon,strserverid);
+													 return this.Sharephotoadd_p2p(strobjid,sss,strurl,strcatption,lat,lon,strserverid);
 												 }
 												 
 											 }
@@ -485,6 +486,7 @@ public class Camera_Json {
 						}
 						return Isreturn;
 					} catch (Exception e) {
+						nErrorCode=-1;
 						return false;
 					}
 				}
@@ -530,7 +532,9 @@ public class Camera_Json {
 		       					   			return 3;
 		       					   		}
 		       					   		try {
-		       					   			selectng(Chk_ng, responseString, strcd,statusCode);
+		       					   			if (!selectng(Chk_ng, responseString, strcd,statusCode)){
+		       					   				return 2;
+		       					   			}
 		       					   		} catch (Exception e) {//响应判断出错
 		       					   			return 2;
 		       					   		}
@@ -606,7 +610,7 @@ public class Camera_Json {
 										 String strfield= ReturnListngitem.get(i).get("value").toString();
 										 String strfieldzd= ReturnListngitem.get(i).get("field").toString();
 										 Pattern pattern = Pattern.compile("[0-9]*");
-										 	if (pattern.matcher(strfield).matches()){//判断查询字段内容是不是数字
+										 	if (pattern.matcher(strfield).matches() && strfield.length()>0){//判断查询字段内容是不是数字
 										 		if (stropt.equals("=")){//"=="：等于
 										 			if (Long.parseLong(jsonObjectres.getString(strfieldzd)) ==  Long.parseLong(strfield)){
 										 				Intzt++;
@@ -692,7 +696,7 @@ public class Camera_Json {
 									   strerrurl = strerrurl.replace("%%auth_id%%", cf.getImei());
 									   strerrurl = strerrurl.replace("%%auth_token%%", Common_Sqlite_Zalsanix.ReturnAuth_Token(context));
 									   HttpGet httpGet = new HttpGet(strerrurl);
-									   mHttpClient.execute(httpGet);
+									   releaseResponse(mHttpClient.execute(httpGet));
 									   return true;
 								   }
 								   //状态码不符合，转到错误返回地址
@@ -706,7 +710,7 @@ public class Camera_Json {
 								   strerrurl = strerrurl.replace("%%auth_id%%", cf.getImei());
 								   strerrurl = strerrurl.replace("%%auth_token%%", Common_Sqlite_Zalsanix.ReturnAuth_Token(context));
 								   HttpGet httpGet = new HttpGet(strerrurl);
-								   mHttpClient.execute(httpGet);
+								   releaseResponse(mHttpClient.execute(httpGet));
 								   return false;
 							   }
 								}
@@ -719,7 +723,7 @@ public class Camera_Json {
 							  strerrurl = strerrurl.replace("%%auth_id%%", cf.getImei());
 							  strerrurl = strerrurl.replace("%%auth_token%%", Common_Sqlite_Zalsanix.ReturnAuth_Token(context));
 							  HttpGet httpGet = new HttpGet(strerrurl);
-							  mHttpClient.execute(httpGet);
+							  releaseResponse(mHttpClient.execute(httpGet));
 							  Isboolmethod =false;
 						}else{
 							JSONObject jsonObjectok = new JSONObject(strchk_ok.toString());
@@ -813,7 +817,7 @@ public class Camera_Json {
 							  strerrurl = strerrurl.replace("%%auth_id%%", cf.getImei());
 							  strerrurl = strerrurl.replace("%%auth_token%%", Common_Sqlite_Zalsanix.ReturnAuth_Token(context));
 							  HttpGet httpGet = new HttpGet(strerrurl);
-							  mHttpClient.execute(httpGet);
+							  releaseResponse(mHttpClient.execute(httpGet));
 							  Isboolmethod = true;
 						}
 					} catch (JSONException e) {
@@ -873,7 +877,7 @@ public class Camera_Json {
 											 shareContext.setStaticNumber(0);
 										 }else{
 											 shareContext.setStaticNumber(1);
-											 this.ReturnGetShareList();
+											 return this.ReturnGetShareList();
 										 }
 									 }
 									 ReturnList = null;
@@ -923,7 +927,7 @@ public class Camera_Json {
 												 shareContext.setStaticNumber(0);
 											 }else{
 												 shareContext.setStaticNumber(1);
-												 IsUploadPhoto(strcaption,strgeo_point,strloc_str,strloc_security,strtag_words,straccess_level,strcamera_id,strcamera_name,streffect_id,streffect_name,strcreate_time,stridentify_str,strcity,strcountry,struserfile);
+												 return IsUploadPhoto(strcaption,strgeo_point,strloc_str,strloc_security,strtag_words,straccess_level,strcamera_id,strcamera_name,streffect_id,streffect_name,strcreate_time,stridentify_str,strcity,strcountry,struserfile);
 											 }
 										 }
 								}
@@ -979,6 +983,13 @@ public class Camera_Json {
 					return boolOK;
 				}
 			
+				private void releaseResponse(HttpResponse response) throws IOException{
+					HttpEntity entity = response.getEntity();
+					if (entity != null){
+						entity.consumeContent();
+					}
+				}
+				
 				public void Clearclass(){
 				
 				}
@@ -1014,9 +1025,9 @@ public class Camera_Json {
 						        	if (type == XmlPullParser.START_TAG){ 
 						        		if (loadzt){
 						        			String strkey=parser.getName().toString();//键
-							        		parser.nextText();// 获取文本信息
+							        		String strvalue = parser.nextText();// 获取文本信息
 						        			//取到值
-						        			jsonObjectres.put(strkey, parser.getText().toString());
+						        			jsonObjectres.put(strkey, strvalue);
 						        			break;   
 						        		}else{
 						        			//取到例如<err code="1171" msg="Invalid field(s) 'password' " />中的字段和值
