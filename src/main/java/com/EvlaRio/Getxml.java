@@ -1,6 +1,7 @@
 package com.EvlaRio;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class Getxml {
 		mdatapavtimes=new ArrayList<Map<String, Object>>();
 		recordFileset=new ArrayList<Map<String, Object>>();
 		// Any exception or error in this block, including a tag that is absent, ends parsing
-		// silently. The method then returns only the entries added before the failure.
+		// and is logged. The method then returns only the entries added before the failure.
 		try {
 			// 得到DOM解析器的工厂实例
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -257,9 +258,11 @@ public class Getxml {
 			}
 
           } catch (IOException | SAXException | ParserConfigurationException e) {
+             Log.e("Getxml", "Failed to read filter_configure.xml", e);
          } catch (Throwable e) {
+             Log.e("Getxml", "Failed to read filter_configure.xml", e);
          }
-          // Reached on success and after a swallowed failure alike.
+          // Reached on success and after a logged failure alike.
           childnotes=null;
 		return recordFileset;
 	}
@@ -333,7 +336,9 @@ public class Getxml {
 			}
 			
 		} catch (IOException | SAXException | ParserConfigurationException e) {
+			Log.e("Getxml", "Failed to read frames from lomo_configure.xml", e);
 		} catch (Throwable e) {
+			Log.e("Getxml", "Failed to read frames from lomo_configure.xml", e);
 		}
 		return recordFileset;
 		
@@ -393,7 +398,9 @@ public class Getxml {
 			 item=null;
 			 element=null;
 		} catch (IOException | SAXException | ParserConfigurationException e) {
+			Log.e("Getxml", "Failed to read masks from lomo_configure.xml", e);
 		} catch (Throwable e) {
+			Log.e("Getxml", "Failed to read masks from lomo_configure.xml", e);
 		}
 		return recordFileset;
 	}
