@@ -29,9 +29,8 @@ public class MemoryManager {
 	  * @return 软引用 
 	  */  
 	 public SoftReference useSoftReference(Object object) {  
-	         // The reference is created only once. Later calls return that first reference
-	         // whatever object is passed.
-	         if (softRefer == null) {  
+	         // A new reference is made unless the cached one already holds this object.
+	         if (softRefer == null || softRefer.get() != object) {  
 	        	 softRefer = new SoftReference(object,  
 	                          getReferenceQueue());  
 	              }  
@@ -39,7 +38,7 @@ public class MemoryManager {
 	    } 
 	 
 	 public SoftReference useSoftReference(Object[] object) {  
-         if (softRefer == null) {  
+         if (softRefer == null || softRefer.get() != object) {  
         	 softRefer = new SoftReference(object,  
                           getReferenceQueue());  
               }  
