@@ -61,21 +61,22 @@ public class camera_bus {
 				// Only shiftzt 1 and 2 get the extra blur pass before the activity loads the
 				// picture.
 				if (shiftzt == 1 || shiftzt == 2) {
-					getshiftphoto();
+					if (bmimg != null) {
+						getshiftphoto();
 
-					Camera_mainActivity.setloadshiftpic();
+						Camera_mainActivity.setloadshiftpic();
+					}
 
 				} else {
 					Camera_mainActivity.setloadpic();
 				}
 
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			}
 		}
 	};
-	static final Processor processor = new Processor();
+	static Processor processor = new Processor();
 
 	public camera_bus(Context context) {
 		context1 = context;
@@ -139,8 +140,8 @@ public class camera_bus {
 				Bitmap bit3 = null;
 				try {
 					int[] flbit2 = new int[bit2.getWidth() * bit2.getHeight()];
-					bit_bmy.getPixels(flbit2, 0, bit_bmy.getWidth(), 0, 0,
-							bit_bmy.getWidth(), bit_bmy.getHeight());
+					bit2.getPixels(flbit2, 0, bit2.getWidth(), 0, 0,
+							bit2.getWidth(), bit2.getHeight());
 					new MemoryManager().getuseweadrefference(bit2);
 					if (null != bit2) {
 						if (!bit2.isRecycled())
@@ -572,8 +573,8 @@ public class camera_bus {
 	}
 
 	/**
-	 * The conversion only drops the fourth channel. The four-channel copy stays in the static
-	 * iplimage.
+	 * The conversion only drops the fourth channel. The four-channel copy in the static
+	 * iplimage is released once converted.
 	 */
 	public opencv_core.IplImage CreateIplImageFromUIImage() {
 		iplimage = opencv_core.cvCreateImage(opencv_core
@@ -586,6 +587,8 @@ public class camera_bus {
 
 		opencv_imgproc.cvCvtColor(iplimage, ret,
 				opencv_imgproc.CV_BGRA2BGR );
+		opencv_core.cvReleaseImage(iplimage);
+		iplimage = null;
 
 		return ret;
 	}
@@ -782,6 +785,7 @@ public class camera_bus {
 		bmimg = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 		imageData = null;
 		processor.delete();
+		processor = new Processor();
 		System.gc();
 	}
 
@@ -823,6 +827,7 @@ public class camera_bus {
 			new MemoryManager().getuseweadrefference(imageData);
 			imageData = null;
 			processor.delete();
+			processor = new Processor();
 			try {
 				int[] flbit2 = new int[bit_bmy.getWidth() * bit_bmy.getHeight()];
 				bit_bmy.getPixels(flbit2, 0, bit_bmy.getWidth(), 0, 0,
