@@ -147,6 +147,8 @@ public class effects {
  {
     int    m_iImageWidth = camera_bus.bit_bmy.getWidth();
     int    m_iImageHeight = camera_bus.bit_bmy.getHeight();
+    if (GetGarma == null) GetGarma = new GetGarma();
+    if (GetGarma2 == null) GetGarma2 = new GetGarma2();
     boolean  m_bFirstTimeUseFilter = true;
      int uintPreviousFilterR=0;
      int uintPreviousFilterG=0;
@@ -224,7 +226,7 @@ public class effects {
                 }
                 else
                  {
-                                   if ((m_iOffsetR == -1 ) || (m_iOffsetG == 0) || (m_iOffsetB == 0) || (m_iGainR != 256) || (m_iGainG != 256) || (m_iGainB != 256))
+                                   if ((m_iOffsetR == -1 ) || (m_iOffsetG == 0) || (m_iOffsetB == 0) || (m_iOffsetG != 0) || (m_iOffsetB != 0) || (m_iGainR != 256) || (m_iGainG != 256) || (m_iGainB != 256))
                                    {
                                                    // Gain, then offset. With gain 1.2 (307), a red of
                                                    // 200 gives 61400 >> 8 = 239, and then the red
@@ -489,8 +491,8 @@ public class effects {
       // mutable for setPixels.
       camera_bus.bit_bmy.setPixels(zFilterBuffer, 0, m_iImageWidth, 0, 0, m_iImageWidth, m_iImageHeight);
              zFilterBuffer=null;
-              // The gamma tables are released after one run, so a second call on this object with
-              // a nonzero gamma number meets null tables.
+              // The gamma tables are released after one run and are loaded again at the start of
+              // the next call.
               GetGarma=null;
              GetGarma2=null;
     }
@@ -518,6 +520,8 @@ public class effects {
 
         int    m_iImageWidth = camera_bus.bit_bmy.getWidth();
         int    m_iImageHeight = camera_bus.bit_bmy.getHeight();
+        if (GetGarma == null) GetGarma = new GetGarma();
+        if (GetGarma2 == null) GetGarma2 = new GetGarma2();
         boolean  m_bFirstTimeUseFilter = true;
 
 
@@ -592,7 +596,7 @@ public class effects {
                 }
                 else
                 {
-                    if ((m_iOffsetR == -1 ) || (m_iOffsetG == 0) || (m_iOffsetB == 0) || (m_iGainR != 256) || (m_iGainG != 256) || (m_iGainB != 256))
+                    if ((m_iOffsetR == -1 ) || (m_iOffsetG == 0) || (m_iOffsetB == 0) || (m_iOffsetG != 0) || (m_iOffsetB != 0) || (m_iGainR != 256) || (m_iGainG != 256) || (m_iGainB != 256))
                     {
                         iR = (uintR * m_iGainR);
                         iR = (iR >> 8) + m_iOffsetR;
@@ -1128,7 +1132,7 @@ public class effects {
 
         float scaleWidth = ((float) newWidth) / width;
 
-        float scaleHeight = ((float) newWidth) / height;
+        float scaleHeight = ((float) newHeight) / height;
 
         // 缩放图片动作
 
@@ -1805,6 +1809,8 @@ public class effects {
         ui_image1.copyPixelsFromBuffer(imgend2.getByteBuffer());
 
         opencv_core.cvReleaseImage(imgend2);
+        opencv_core.cvReleaseImage(imggray);
+        opencv_core.cvReleaseImage(ret);
         return ui_image1;
     }
     /**
