@@ -94,8 +94,11 @@ public class multiple {
 				FileOutputStream output = new FileOutputStream(fileDirectory
 						+ FileName + ".jpg");
 
-				output.write(PhotoData);
-				output.close();
+				try {
+					output.write(PhotoData);
+				} finally {
+					output.close();
+				}
 				return fileDirectory + FileName + ".jpg";
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -173,6 +176,7 @@ public class multiple {
 
 			SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy/MM/dd");
 			Date curDateday = new Date(System.currentTimeMillis());// 获取当前时间
+			curPhone.close();
 			String strday = formatter2.format(curDate);
 			sql = "Select _id From table_Day where name=='" + strday
 					+ "' ORDER BY _id;";
@@ -185,8 +189,8 @@ public class multiple {
 			}
 
 			sql = "INSERT INTO table_Location "
-					+ "(photo_id,date,latitude,longitude,name) VALUES" + "(?,?,?,?,?);";
-			Object object1[] = { "(SELECT max(_id) FROM table_Photo)", str,
+					+ "(photo_id,date,latitude,longitude,name) VALUES" + "((SELECT max(_id) FROM table_Photo),?,?,?,?);";
+			Object object1[] = { str,
 					location_latitude, location_longitude, "2011/04//11" };
 			sqlite.execSQL(sql, object1);
 			// Each share entry needs the keys setid and name. A missing key throws, and the method
@@ -196,8 +200,8 @@ public class multiple {
 				if (share.size() > 0) {
 					for (int i = 0; i < share.size(); i++) {
 						sql = "INSERT INTO table_share "
-								+ "(photo_id,seting_id,sharename) VALUES" + "(?,?,?);";
-						Object object7[] = { "(SELECT max(_id) FROM table_Photo)",
+								+ "(photo_id,seting_id,sharename) VALUES" + "((SELECT max(_id) FROM table_Photo),?,?);";
+						Object object7[] = {
 								share.get(i).get("setid").toString(),
 								share.get(i).get("name").toString() };
 						sqlite.execSQL(sql, object7);
@@ -239,7 +243,7 @@ public class multiple {
 			Object object[] = { server_id, btname, str };
 			sqlite.execSQL(sql, object);
 
-			if (sqlite == null) {
+			if (sqlite != null) {
 				sqlite.close();
 			}
 		} catch (Exception e) {
@@ -263,7 +267,7 @@ public class multiple {
 			Object object[] = { server_id, picasa_uploaded };
 			sqlite.execSQL(sql, object);
 
-			if (sqlite == null) {
+			if (sqlite != null) {
 				sqlite.close();
 			}
 		} catch (Exception e) {
@@ -376,10 +380,12 @@ public class multiple {
 				item = null;
 
 			} else {
+				curPhone.close();
+				sqlite.close();
 				return null;
 			}
 			curPhone.close();
-			if (sqlite == null) {
+			if (sqlite != null) {
 				sqlite.close();
 			}
 		} catch (Exception e) {
@@ -422,8 +428,9 @@ public class multiple {
 			sqlite.beginTransaction();
 			// Clears the list inside the same transaction as the inserts, so on success the table
 			// holds exactly the given entries.
-			String sqls = "delete from table_sharelist;"
-					+ "update sqlite_sequence set seq=0 where name='table_sharelist'; ";
+			String sqls = "delete from table_sharelist;";
+			sqlite.execSQL(sqls);
+			sqls = "update sqlite_sequence set seq=0 where name='table_sharelist'; ";
 			sqlite.execSQL(sqls);
 			for (int i = 0; i < strshare.size(); i++) {
 				String sql2 = "INSERT INTO table_sharelist (shareid,sharename,zt,syzt,pname,ext1) VALUES(?,?,?,?,?,?) ;";
@@ -528,7 +535,7 @@ public class multiple {
 	 * **/
 	public static synchronized Boolean isshareupdate1(List<Map<String, Object>> strshare) {
 		try {
-			if (strshare == null && (strshare.size() == 0)) {
+			if (strshare == null || (strshare.size() == 0)) {
 				return false;
 			}
 
@@ -868,6 +875,9 @@ public class multiple {
 
 					String sql = "Select _id From table_Tag where name==?"
 							+ " ORDER BY _id;";
+					if (curPhone != null) {
+						curPhone.close();
+					}
 					curPhone = sqlite.rawQuery(sql,
 							new String[] { booktag.get(i).toString() });
 					if (curPhone.getCount() == 0) {
@@ -1021,6 +1031,7 @@ public class multiple {
 							+ intid
 							+ " and "
 							+ " tagname=?;";
+					curPhone.close();
 					curPhone = sqlite.rawQuery(sql, new String[] { PhotTag
 							.get(i).get("phototag").toString() });
 					if (curPhone.getCount() == 0) {
