@@ -129,6 +129,7 @@ public class Base_Json
 			{
 				nRefresh_error++;
 				responseString = LookupServer(strURL);
+				nRefresh_error = 0;
 			}
 			else
 			{
@@ -148,8 +149,7 @@ public class Base_Json
 			Log.i("UploadUserMessage:strURL", strURL);
 			Log.i("UploadUserMessage:list_params", list_params.toString());
 			
-			// A URL shorter than 5 characters throws here. The catch below logs it and returns the
-			// current responseString.
+			// A URL shorter than 5 characters throws here. The catch below logs it and returns "".
 			String str_https = strURL.substring(0, 5).toString();//是https方式
 			if(str_https.equals("https"))
 			{	
@@ -195,11 +195,12 @@ public class Base_Json
 	            outStream.close();
 	            
 	            // getResponseCode returns -1 when the reply is not valid HTTP, and only that case
-	            // is retried. Exceptions in either branch are only logged.
+	            // is retried. Exceptions in either branch are logged and give "".
 	            statusCode = connection.getResponseCode();
 	            Log.i("https_statusCode:", String.valueOf(statusCode));
 	            if(statusCode==-1)
 	            {
+	            	connection.disconnect();
 	            	if(nRefresh_error<1)
 	    			{
 	    				nRefresh_error++;
@@ -218,6 +219,8 @@ public class Base_Json
 					if(statusCode==HttpURLConnection.HTTP_OK) 
 		            {
 		            	 InputStream inStream = connection.getInputStream();
+		            	 try
+		            	 {
 		                 BufferedReader data = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
 		                 String strLine;
 		                 while ((strLine = data.readLine()) != null) 
@@ -228,7 +231,12 @@ public class Base_Json
 		                     }
 		                     StringBuffer.append(strLine);
 		                 }
+		            	 }
+		            	 finally
+		            	 {
 		                 inStream.close();
+		                 connection.disconnect();
+		            	 }
 		            }
 		            connection.disconnect();			            
 		            if(StringBuffer != null)
@@ -254,6 +262,7 @@ public class Base_Json
 		catch(Exception e)
 		{
 			Log.e(Base_Json.class.getName(), e.getLocalizedMessage(), e);
+			responseString = "";
 		}
 		return responseString;
 	}
@@ -309,9 +318,9 @@ public class Base_Json
 	            	if(nRefresh_error<1)
 	    			{
 	    				nRefresh_error++;
-	    				// The retry calls the two-argument overload, so the second attempt goes
-	    				// without the User-Agent header.
-	    				responseString = UploadUserMessage(strURL, list_params);
+	    				// The retry calls this overload again, so the second attempt also
+	    				// carries the User-Agent header.
+	    				responseString = UploadUserMessage(strURL, list_params, User_Agent);
 	    			}
 	    			else
 	    			{
@@ -559,6 +568,10 @@ public class Base_Json
                  inStream.close();
                  http.disconnect();
             }
+			else
+			{
+				http.disconnect();
+			}
 		}
 		catch (Exception e) 
 		{
@@ -623,9 +636,8 @@ public class Base_Json
 		@Override
 		public String handleResponse(final HttpResponse response) throws ClientProtocolException, IOException 
 		{
-			// The body is read only while responseString is empty. Once it holds text, later
-			// responses on this instance are not read, and both the earlier string and the earlier
-			// statusCode are returned. A non-200 status gives "".
+			// Every response is read afresh. A non-200 status gives "".
+			responseString = "";
 			if(responseString.equals(""))
 			{
 				HttpEntity r_entity = response.getEntity();
