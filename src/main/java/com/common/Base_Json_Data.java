@@ -66,7 +66,9 @@ public class Base_Json_Data {
 			if (strReturn.equals("")) {//服务器断开
 				return false;
 			}
-			Common_Sqlite_Zalsanix.InsertBase_urlToDB(strReturn);
+			if (Common_Functions.getJsonObjectToList(strReturn).get(0).get("rst").toString().equals("ok")) {
+				Common_Sqlite_Zalsanix.InsertBase_urlToDB(strReturn);
+			}
 		}
 		if (!Common_Functions.getJsonObjectToList(strReturn).get(0).get("rst").toString().equals("ok")) {
 			return false;
