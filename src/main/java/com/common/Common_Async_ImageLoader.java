@@ -31,6 +31,8 @@ public class Common_Async_ImageLoader
 	// 加载图片
 	public Drawable loadDrawable(final String imageUrl,final ImageCallback imageCallback) 
 	{
+		synchronized (imageCache)
+		{
 		// 如果缓存过就会从缓存中取出数据
 		if(imageCache.containsKey(imageUrl)) 
 		{
@@ -42,6 +44,7 @@ public class Common_Async_ImageLoader
 			{
 				return drawable;
 			}
+		}
 		}
 		// On a miss this returns null and the drawable arrives later through the callback. Two
 		// calls for the same URL made before the first finishes both download.
@@ -55,7 +58,10 @@ public class Common_Async_ImageLoader
 				final Drawable drawable=loadImageFromUrl(imageUrl);
 				// loadImageFromUrl returns null on I/O errors, so that null is cached and passed
 				// to the callback.
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache)
+				{
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 				handler.post(new Runnable() 
 				{
 					@Override
@@ -110,8 +116,9 @@ public class Common_Async_ImageLoader
 			}
 			else
 			{	
-				// 30 s connect timeout. No read timeout is set.
+				// 30 s connect and read timeouts.
 				conn.setConnectTimeout(30 * 1000);
+				conn.setReadTimeout(30 * 1000);
 				InputStream inputstream=conn.getInputStream();
 				if(inputstream!=null) 
 				{
