@@ -163,13 +163,15 @@ public class Common_Functions {
 		// cpuAddress is returned unchanged when no "Serial" line appears in the first 99 lines or
 		// reading fails.
 		String str = "", strCPU = "cat /proc/cpuinfo", cpuAddress = "0000000000000000";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
 			//１、启动 命令 ：Runtime.getRuntime().exec()
 			//2、打开cpuinfo
-			Process pp = Runtime.getRuntime().exec(strCPU);
+			pp = Runtime.getRuntime().exec(strCPU);
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			//3、逐行读取cpuinfo的信息。
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			//4、最多读取前99行，查找需要的信息。
 			for (int i = 1; i < 100; i++) {
 				// readLine returns null at end of output, which ends the search early.
@@ -188,6 +190,16 @@ public class Common_Functions {
 		} catch (IOException ex) {
 
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return cpuAddress;
 	}
@@ -225,8 +237,12 @@ public class Common_Functions {
 
 					}
 					if (lstAddress != null && lstAddress.size()>0 ) {
-						strCountryName = lstAddress.get(0).getCountryName().toUpperCase();
-						strCityName = lstAddress.get(0).getLocality().toUpperCase();
+						if (lstAddress.get(0).getCountryName() != null) {
+							strCountryName = lstAddress.get(0).getCountryName().toUpperCase();
+						}
+						if (lstAddress.get(0).getLocality() != null) {
+							strCityName = lstAddress.get(0).getLocality().toUpperCase();
+						}
 						Log.i("getLocation:strCountryName", strCountryName);
 						Log.i("getLocation:strCityName", strCityName);		
 					} 
@@ -496,10 +512,10 @@ public class Common_Functions {
 			ww = dd / 7;
 			if(ww>4)
 			{
-				MM = m1 - m2;
+				MM = (y1 - y2) * 12 + (m1 - m2);
 			}
-			if(MM>12){
-				YY = y1 - y2;
+			if(MM>=12){
+				YY = MM / 12;
 			}	
 		}
 		//根据,日期间的时间差,计算时
@@ -821,6 +837,7 @@ public class Common_Functions {
 						hashMap.put(strKeyTmp, jsonObjectTemp.get(strKeyTmp).toString());
 					}
 					dataList.add(hashMap);
+					break;
 				}
 			}
 		} catch (JSONException e) {
