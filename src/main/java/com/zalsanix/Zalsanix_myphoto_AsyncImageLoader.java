@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -35,7 +36,7 @@ public class Zalsanix_myphoto_AsyncImageLoader {
      * Soft references let the collector drop entries, so a key being present does not mean its
      * drawable is still there.
      */
-    public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     private ExecutorService executorService = Executors.newFixedThreadPool(10);
     /**
      * Created on the thread that builds the loader, so callbacks run on that thread's looper.
@@ -97,7 +98,7 @@ public class Zalsanix_myphoto_AsyncImageLoader {
 
         try {
             myOptions = new BitmapFactory.Options();
-            if (URLUtil.isHttpUrl(imageUrl)) {
+            if (URLUtil.isHttpUrl(imageUrl) || URLUtil.isHttpsUrl(imageUrl)) {
                 URL url = new URL(imageUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
@@ -148,7 +149,7 @@ public class Zalsanix_myphoto_AsyncImageLoader {
             opt.inPurgeable = true;
             opt.inSampleSize = 2;
 
-            if (URLUtil.isHttpUrl(strPath)) {
+            if (URLUtil.isHttpUrl(strPath) || URLUtil.isHttpsUrl(strPath)) {
                 URL url = new URL(strPath);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
@@ -191,6 +192,13 @@ public class Zalsanix_myphoto_AsyncImageLoader {
         } catch (Exception e) {
             Log.i("Stonej", "GetResBitmap is Error!");
             ReturnBitmap = null;
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return ReturnBitmap;
