@@ -46,13 +46,11 @@ public class zalsanix_channel_bar_listadapter extends ArrayAdapter<zalsanix_chan
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Only the first call builds the row. Every later position gets back this same group,
-        // filled for the first position asked.
-        if (viewgroup == null) {
-            viewgroup = (ViewGroup) View.inflate(this.context, R.layout.zalsanix_resource_row, null);
-            generateRowElements(position, viewgroup);
-        }
-        return viewgroup;
+        // Every call builds its own row group, filled for the position asked.
+        ViewGroup row = (ViewGroup) View.inflate(this.context, R.layout.zalsanix_resource_row, null);
+        generateRowElements(position, row);
+        viewgroup = row;
+        return row;
     }
 
     private void generateRowElements(int position, ViewGroup viewgroup) {
