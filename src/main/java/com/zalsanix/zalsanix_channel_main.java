@@ -49,6 +49,7 @@ public class zalsanix_channel_main extends Activity {
 	private List<Map<String, Object>> ArrayListMain;
 	private List<zalsanix_channel_bar_settinglist> dataArrayBar = null;
 	private List<zalsanix_channel_main_settinglist> dataArrayMain = null;
+	private List<zalsanix_channel_main_settinglist> dataArrayNew = null;
 
 	private LinearLayout ProgressLoading_Bar;
 
@@ -149,8 +150,8 @@ public class zalsanix_channel_main extends Activity {
     		// Set before the thread starts, so a tap that arrives during the request is ignored.
     		n_Press_Num = 0;
         	can_loadmore = str_can_loadmore;
-    		if(str_can_loadmore.equals(""))
-        		dataArrayMain = new ArrayList<zalsanix_channel_main_settinglist>();
+    		// Rows of this request only; SetListData puts them into dataArrayMain on the UI thread.
+    		final List<zalsanix_channel_main_settinglist> rows = new ArrayList<zalsanix_channel_main_settinglist>();
     		Thread th_GetChannelDetail = new Thread() {
             	public void run() {
             		try {
@@ -174,7 +175,7 @@ public class zalsanix_channel_main extends Activity {
             						String user_id = (String) ArrayListMain.get(j).get("user_id").toString();
             						String loc_str = (String) ArrayListMain.get(j).get("loc_str").toString();
             						zalsanix_channel_main_settinglist main = new zalsanix_channel_main_settinglist( streamentrykey, user_name, thumb_url, photo_url, avatar, like_cnt, comment_cnt, repost_cnt, view_cnt, user_id, loc_str);
-            						dataArrayMain.add(main);
+            						rows.add(main);
             					}
             				}
             			}		
@@ -183,6 +184,7 @@ public class zalsanix_channel_main extends Activity {
             		} finally {
             			Message msg = new Message();
     					msg.what = Common_Json_Zalsanix.nErrorCode;
+    					msg.obj = rows;
     	    			MessageHandler_GetChannelDetail.sendMessage(msg);
             		}
             	}
@@ -197,7 +199,6 @@ public class zalsanix_channel_main extends Activity {
         public void handleMessage(Message msg) {  
         	SetBarData();
         	Common_Functions.ReturnErrorMessage(zalsanix_channel_main.this, msg.what);
-            Thread.currentThread().interrupt();
             removeMessages(msg.what);
         }
 	};	
@@ -244,14 +245,19 @@ public class zalsanix_channel_main extends Activity {
 	
 	private Handler MessageHandler_GetChannelDetail = new Handler(){
         public void handleMessage(Message msg) {  
-        	// Only code 0 is handled. For any other code SetListData does not run, so n_Press_Num
-        	// stays 0 and the buttons and load-more stay inactive.
+        	// Code 0 shows the rows. For any other code SetListData does not run; the progress
+        	// indicator is hidden and the buttons and load-more become active again.
         	switch(msg.what){
         		case 0:
+        			dataArrayNew = (List<zalsanix_channel_main_settinglist>) msg.obj;
         			SetListData();
         			Common_Functions.ReturnErrorMessage(zalsanix_channel_main.this, msg.what);
-                	Thread.currentThread().interrupt();
                 	removeMessages(msg.what);
+        			break;
+        		default:
+        			zalsanix_main.group.unshowProgressLoading();
+        			n_Press_Num = 1;
+        			Common_Functions.ReturnErrorMessage(zalsanix_channel_main.this, msg.what);
         			break;
         	}  
         } 
@@ -262,6 +268,10 @@ public class zalsanix_channel_main extends Activity {
     		zalsanix_main.group.unshowProgressLoading();
     		listMain.setVisibility(View.VISIBLE);   
     		if(!ReturnList.equals("")){
+    			if(can_loadmore.equals("") || dataArrayMain == null)
+    				dataArrayMain = dataArrayNew;
+    			else
+    				dataArrayMain.addAll(dataArrayNew);
     			if(dataArrayMain != null){
     				// Here "YES" is the value passed in for this request, so it marks a load-more.
     				// Rows were appended to the list the existing adapter already holds, and only
