@@ -68,7 +68,14 @@ public class zalsanix_channel_main_listadapter extends ArrayAdapter<zalsanix_cha
 		// current size.
 		if(position >= n_tmp){
 			//加入ViewCache
-			Group_ViewCache.add(position, viewCache);
+			while(Group_ViewCache.size() < position){
+				Group_ViewCache.add(null);
+			}
+			if(position < Group_ViewCache.size()){
+				Group_ViewCache.set(position, viewCache);
+			}else{
+				Group_ViewCache.add(viewCache);
+			}
 		}
 		n_tmp = position;
 
@@ -90,9 +97,9 @@ public class zalsanix_channel_main_listadapter extends ArrayAdapter<zalsanix_cha
 	                	imageViewByTag.setImageDrawable(imageDrawable);	
 	                	cache.getItemImage().setAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_in));
 	                }
-	            }else{
+	            }else if(ItemImageUrl.equals(cache.getItemImage().getTag())){
 		            cache.getProgressItemImage().setVisibility(View.INVISIBLE);
-		            cache.getItemIco().setImageResource(1);
+		            cache.getItemImage().setImageDrawable(null);
 	            }
 	        }
 	        
@@ -113,8 +120,8 @@ public class zalsanix_channel_main_listadapter extends ArrayAdapter<zalsanix_cha
 		cachedItemIco = asyncImageLoader.loadDrawable(ItemIcoUrl, new Common_Async_ImageLoader.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String ItemIcoUrl) {
 	            if(imageDrawable != null) {
-	                ImageView imageViewByTag = (ImageView) listview.findViewWithTag(ItemIcoUrl);
-	                if(imageViewByTag != null){
+	                ImageView imageViewByTag = cache.getItemIco();
+	                if(ItemIcoUrl.equals(imageViewByTag.getTag())){
 	                    cache.getProgressItemIco().setVisibility(View.INVISIBLE);
 	                	imageViewByTag.setImageDrawable(imageDrawable);	
 	                }
