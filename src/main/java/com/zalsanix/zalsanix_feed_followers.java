@@ -108,7 +108,7 @@ public class zalsanix_feed_followers extends Activity {
 		zalsanix_follow_submitall.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(dataArrayMain.size() > 0){
+				if(dataArrayMain != null && adapter != null && dataArrayMain.size() > 0){
 					user_ids = "";
 					// Joins user_ids of entries 0..n_position with commas, with no trailing comma,
 					// for example "a,b,c".
@@ -141,6 +141,7 @@ public class zalsanix_feed_followers extends Activity {
 		if(can_loadmore.equals("")){
 			dataArrayMain = new ArrayList<zalsanix_search_main_invite_settinglist>();
 		}
+		final List<zalsanix_search_main_invite_settinglist> newItems = new ArrayList<zalsanix_search_main_invite_settinglist>();
 		Thread th = new Thread() {
 			public void run() {
 				try {
@@ -166,7 +167,7 @@ public class zalsanix_feed_followers extends Activity {
 								String user_id = ArrayList.get(j).get("user_id").toString();
 								
 								zalsanix_search_main_invite_settinglist main = new zalsanix_search_main_invite_settinglist(avatar, following, user_name, user_id);
-								dataArrayMain.add(main);
+								newItems.add(main);
 							}
 						 }
 				   	 } 
@@ -177,6 +178,7 @@ public class zalsanix_feed_followers extends Activity {
 			        // The error code from the request becomes msg.what, and the handler reports
 			        // it.
 			        msg.what = Common_Json_Zalsanix.nErrorCode;
+			        msg.obj = newItems;
 			        loveMessageHandler_GetList.sendMessage(msg);		        
 				}
 			}
@@ -187,9 +189,9 @@ public class zalsanix_feed_followers extends Activity {
 	private Handler loveMessageHandler_GetList = new Handler() {
         public void handleMessage(Message nSelect) {    
 			// Runs on the main thread, because the adapter and views may only be touched there.
+			if(dataArrayMain != null && nSelect.obj != null) dataArrayMain.addAll((List<zalsanix_search_main_invite_settinglist>) nSelect.obj);
 			SetListData();			
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_followers.this,nSelect.what);	        
-			Thread.currentThread().interrupt();
 	        removeMessages(nSelect.what);	
         }       
 	};
@@ -199,9 +201,9 @@ public class zalsanix_feed_followers extends Activity {
 			unshowProgressLoading();	
 			myListView.setVisibility(View.VISIBLE);
 			
-			// An empty reply hides the progress indicator and changes nothing else, including
-			// n_Press_Num, so paging stays blocked until a later load succeeds.
-			if(ReturnList.equals(""))return;
+			// An empty reply hides the progress indicator and reopens paging through n_Press_Num,
+			// and changes nothing else.
+			if(ReturnList.equals("")){ n_Press_Num = 1; return; }
 			if(dataArrayMain != null){
 				// The adapter is built only on the first load. Later pages reuse it and refresh it
 				// through notifyDataSetChanged.
@@ -225,7 +227,7 @@ public class zalsanix_feed_followers extends Activity {
 						can_loadmore = "YES";
 					}
 				}
-				if(can_loadmore.equals("YES")){
+				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				 }
 			}
@@ -306,7 +308,7 @@ public class zalsanix_feed_followers extends Activity {
 			        case MotionEvent.ACTION_MOVE:
 			        	myListView.getLocationOnScreen(loc);	
 			        	if(str_Screen.equals("320x480")){
-				        	if(ev.getX() >= loc[0] && ev.getX() <= loc[0] + 100){
+				        	if(ev.getX() >= loc[0] && ev.getX() <= loc[0] + 76){
 				        		TouchPosition = 0;
 				        	}else if(ev.getX() > loc[0] + 76 && ev.getX() <= loc[0] + 76 + 65){
 				        		TouchPosition = 1;
@@ -327,7 +329,7 @@ public class zalsanix_feed_followers extends Activity {
 				        		TouchPosition = 3;
 				        	}	        		
 			        	}	   
-			        	if(str_Screen.equals("540x960") || str_Screen.equals("800x1280")){
+			        	if(str_Screen.equals("540x960") || str_Screen.equals("640x960") || str_Screen.equals("800x1280")){
 			        		if(ev.getX() >= loc[0] && ev.getX() <= loc[0] + 150){
 				        		TouchPosition = 0;
 				        	}else if(ev.getX() > loc[0] + 150 && ev.getX() <= loc[0] + 150 + 77){
@@ -493,8 +495,11 @@ public class zalsanix_feed_followers extends Activity {
 						}
 						
 			        	Common_Functions.ReturnErrorMessage(zalsanix_feed_followers.this,Common_Json_Zalsanix.nErrorCode);	        
-						Thread.currentThread().interrupt();
 				        removeMessages(nSelect.what);
+	        		}
+	        		else
+	        		{
+	        			Common_Functions.ReturnErrorMessage(zalsanix_feed_followers.this,Common_Json_Zalsanix.nErrorCode);
 	        		}
         		
         		unshowProgressLoading();
@@ -547,6 +552,8 @@ public class zalsanix_feed_followers extends Activity {
 			dataArrayMain = null;		
 		if(common_progressloadingdialog != null)
 			common_progressloadingdialog.setNull();
+		if(this_activity == this)
+			this_activity = null;
 		
 		super.onDestroy();
 		System.gc();		
