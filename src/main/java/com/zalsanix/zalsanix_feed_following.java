@@ -167,6 +167,8 @@ public class zalsanix_feed_following extends Activity
             dataArrayMain = new ArrayList<zalsanix_search_main_invite_settinglist>();
         }
 
+        final List<zalsanix_search_main_invite_settinglist> page = new ArrayList<zalsanix_search_main_invite_settinglist>();
+
         Thread th = new Thread()
         {
             @Override
@@ -198,7 +200,7 @@ public class zalsanix_feed_following extends Activity
 
                             zalsanix_search_main_invite_settinglist main = new zalsanix_search_main_invite_settinglist ( avatar, following, user_name, user_id );
 
-                            dataArrayMain.add ( main );
+                            page.add ( main );
                         }
                     }
 
@@ -214,6 +216,7 @@ public class zalsanix_feed_following extends Activity
                     // error code.
                     Message msg = new Message();
                     msg.what = Common_Json_Zalsanix.nErrorCode;
+                    msg.obj = page;
                     loveMessageHandler_GetList.sendMessage ( msg );
                 }
             }
@@ -226,10 +229,15 @@ public class zalsanix_feed_following extends Activity
         @Override
         public void handleMessage ( Message msg )
         {
+            // Entries are appended here on the UI thread, so the shown list never changes
+            // under the adapter.
+            if ( dataArrayMain != null )
+            {
+                dataArrayMain.addAll ( ( List<zalsanix_search_main_invite_settinglist> ) msg.obj );
+            }
             SetListData();
             //錯誤訊息
             Common_Functions.ReturnErrorMessage ( zalsanix_feed_following.this, msg.what );
-            Thread.currentThread().interrupt();
             removeMessages ( msg.what );
         }
     };
@@ -279,7 +287,7 @@ public class zalsanix_feed_following extends Activity
                         }
                     }
 
-                    if ( can_loadmore.equals ( "YES" ) )
+                    if ( adapter != null )
                     {
                         adapter.notifyDataSetChanged();
                     }
@@ -290,6 +298,10 @@ public class zalsanix_feed_following extends Activity
                 // Counted after the repeated entry is removed. dispatchTouchEvent ignores touches
                 // while this is 0.
                 intDataArrayCount = dataArrayMain.size();
+            }
+            else
+            {
+                n_Press_Num = 1;
             }
         }
         catch ( Exception e )
@@ -654,11 +666,11 @@ public class zalsanix_feed_following extends Activity
                         break;
                     }
 
-                    //錯誤訊息
-                    Common_Functions.ReturnErrorMessage ( zalsanix_feed_following.this, Common_Json_Zalsanix.nErrorCode );
-                    Thread.currentThread().interrupt();
                     removeMessages ( msg.what );
                 }
+
+                //錯誤訊息
+                Common_Functions.ReturnErrorMessage ( zalsanix_feed_following.this, Common_Json_Zalsanix.nErrorCode );
 
                 unshowProgressLoading();
             }
@@ -727,6 +739,11 @@ public class zalsanix_feed_following extends Activity
         if ( common_progressloadingdialog != null )
         {
             common_progressloadingdialog.setNull();
+        }
+
+        if ( this_activity == this )
+        {
+            this_activity = null;
         }
 
         super.onDestroy();
