@@ -85,7 +85,12 @@ public class zalsanix_feed_following_listadapter extends ArrayAdapter<zalsanix_s
             // Records the holder and the last-shown index only when this row is not before the
             // last one bound, that is, while moving forward through the list.
             if(position >= n_tmp) {
-                    Group_ViewCache.add(position, listitemView) ;
+                    while (Group_ViewCache.size() < position)
+                            Group_ViewCache.add(null);
+                    if (position < Group_ViewCache.size())
+                            Group_ViewCache.set(position, listitemView);
+                    else
+                            Group_ViewCache.add(listitemView);
                     // Index of the last entry shown in this row.
                     n_position = position * 2 + 1;
                     // For the last row of an odd list the second slot is empty. With 5 entries,
@@ -109,15 +114,15 @@ public class zalsanix_feed_following_listadapter extends ArrayAdapter<zalsanix_s
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String ItemIcoUrl1) {
                             if(imageDrawable != null) {
-                                    ImageView imageViewByTag = (ImageView)listview.findViewWithTag(ItemIcoUrl1);
-                                    if(imageViewByTag != null) {
+                                    ImageView imageViewByTag = cache.getItemImage1();
+                                    if(ItemIcoUrl1.equals(imageViewByTag.getTag())) {
                                             cache.getProgressItemImage1().setVisibility(View.INVISIBLE);
                                             imageViewByTag.setImageDrawable(imageDrawable);
                                     }
-                            } else {
+                            } else if(ItemIcoUrl1.equals(cache.getItemImage1().getTag())) {
                                     cache.getProgressItemImage1().setVisibility(View.INVISIBLE);
                                     // On failure the first slot of the captured row gets the
-                                    // default picture.
+                                    // default picture while it still shows this entry.
                                     cache.getItemImage1().setImageResource(R.drawable.zalsanix_pic_default);
                             }
                     } // public void imageLoaded ()
@@ -158,12 +163,12 @@ public class zalsanix_feed_following_listadapter extends ArrayAdapter<zalsanix_s
                         @Override
                         public void imageLoaded(Drawable imageDrawable, String ItemIcoUrl2) {
                                 if(imageDrawable != null) {
-                                        ImageView imageViewByTag = (ImageView)listview.findViewWithTag(ItemIcoUrl2);
-                                        if(imageViewByTag != null) {
+                                        ImageView imageViewByTag = cache.getItemImage2();
+                                        if(ItemIcoUrl2.equals(imageViewByTag.getTag())) {
                                                 ProgressLoading_item_Image2.setVisibility(View.INVISIBLE);
                                                 imageViewByTag.setImageDrawable(imageDrawable);
                                         }
-                                } else {
+                                } else if(ItemIcoUrl2.equals(cache.getItemImage2().getTag())) {
                                         ProgressLoading_item_Image2.setVisibility(View.INVISIBLE);
                                         cache.getItemImage2().setImageResource(R.drawable.zalsanix_pic_default);
                                 }
