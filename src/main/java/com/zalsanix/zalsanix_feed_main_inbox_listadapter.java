@@ -84,15 +84,15 @@ public class zalsanix_feed_main_inbox_listadapter extends ArrayAdapter<zalsanix_
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String ItemIcoUrl) {
                             if(imageDrawable != null) {
-                                    ImageView imageViewByTag = (ImageView)listview.findViewWithTag(ItemIcoUrl);
-                                    if(imageViewByTag != null) {
+                                    ImageView imageViewByTag = cache.getItemIco();
+                                    if(ItemIcoUrl.equals(imageViewByTag.getTag())) {
                                             ProgressItemIcoBar.setVisibility(View.GONE);
                                             cache.getItemIco().setVisibility(View.VISIBLE);
                                             imageViewByTag.setImageDrawable(imageDrawable);
                                     }
-                            } else {
-                                    // On failure the progress bar is removed and the icon is shown
-                                    // with the default picture.
+                            } else if (ItemIcoUrl == null ? cache.getItemIco().getTag() == null : ItemIcoUrl.equals(cache.getItemIco().getTag())) {
+                                    // On failure, if the row is still bound to this URL, the progress bar
+                                    // is removed and the icon is shown with the default picture.
                                     ProgressItemIcoBar.setVisibility(View.GONE);
                                     cache.getItemIco().setVisibility(View.VISIBLE);
                                     cache.getItemIco().setImageResource(R.drawable.zalsanix_pic_default);
