@@ -88,13 +88,14 @@ public class zalsanix_feed_main_listadapter extends BaseAdapter {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String ItemIcoUrl) {
                             if(imageDrawable != null) {
-                                ImageView imageViewByTag = (ImageView)listview.findViewWithTag(ItemIcoUrl);
-                                if(imageViewByTag != null) {
+                                ImageView imageViewByTag = cache.getItemIco();
+                                if(ItemIcoUrl.equals(imageViewByTag.getTag())) {
                                         cache.getProgressItemIco().setVisibility(View.GONE);
                                         cache.getItemIco().setVisibility(View.VISIBLE);
                                         imageViewByTag.setImageDrawable(imageDrawable);
                                 }
-                            } else {
+                            } else if (cache.getItemIco().getTag() == ItemIcoUrl
+                                    || (ItemIcoUrl != null && ItemIcoUrl.equals(cache.getItemIco().getTag()))) {
                                     cache.getProgressItemIco().setVisibility(View.GONE);
                                     cache.getItemIco().setVisibility(View.VISIBLE);
                                     cache.getItemIco().setImageResource(R.drawable.zalsanix_pic_default);
@@ -124,8 +125,8 @@ public class zalsanix_feed_main_listadapter extends BaseAdapter {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String ItemImageUrl) {
                             if(imageDrawable != null) {
-                                    ImageView imageViewByTag = (ImageView)listview.findViewWithTag(ItemImageUrl);
-                                if(imageViewByTag != null) {
+                                    ImageView imageViewByTag = ItemImage;
+                                if(ItemImageUrl.equals(imageViewByTag.getTag())) {
                                     // Cut a horizontal strip out of the image for the list preview.
                                     double left = 20;
                                     // Example: a drawable 400 wide and 300 high gives left 20, upx
@@ -142,7 +143,8 @@ public class zalsanix_feed_main_listadapter extends BaseAdapter {
                                     // shown without it.
                                     ItemImage.setAnimation(AnimationUtils.loadAnimation(context, R.anim.push_down_in));
                                 }
-                            } else {
+                            } else if (ItemImage.getTag() == ItemImageUrl
+                                    || (ItemImageUrl != null && ItemImageUrl.equals(ItemImage.getTag()))) {
                                     // The content is null, or can't get the stuff. 
                                     ProgressItemImageBar.setVisibility(View.GONE);
                                     ItemImage.setVisibility(View.VISIBLE);
