@@ -495,7 +495,7 @@ public class zalsanix_feed_setting extends Activity {
 		 }
 		 // This runs for every message, after the branches above.
 		 Common_Functions.ReturnErrorMessage(zalsanix_feed_setting.this,msg.what); // Error Messages information
-		 Thread.currentThread().interrupt();
+		 if(msg.what != 0) { nUpload = -1; }
 		 removeMessages(msg.what);
 		}
 	};
