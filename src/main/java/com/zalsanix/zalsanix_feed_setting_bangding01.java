@@ -188,7 +188,6 @@ public class zalsanix_feed_setting_bangding01 extends Activity {
 			// Common_Functions.
 			Common_Functions.ReturnErrorMessage(
 					zalsanix_feed_setting_bangding01.this, msg.what);
-			Thread.currentThread().interrupt();
 			loveMessageHandler.removeMessages(msg.what);
 		}
 	};
