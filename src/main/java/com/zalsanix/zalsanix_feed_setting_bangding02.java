@@ -183,6 +183,12 @@ public class zalsanix_feed_setting_bangding02 extends Activity {
 		handler.postDelayed(task, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(task);
+		super.onDestroy();
+	}
+
 	// 自定义返回按钮点击事件
 	private OnTouchListener BackButtonTouchListener = new OnTouchListener() {
 		@Override
@@ -283,7 +289,6 @@ public class zalsanix_feed_setting_bangding02 extends Activity {
 			}
 			Common_Functions.ReturnErrorMessage(
 					zalsanix_feed_setting_bangding02.this, msg.what);
-			Thread.currentThread().interrupt();
 			loveMessageHandler.removeMessages(msg.what);
 		}
 	};
@@ -331,7 +336,6 @@ public class zalsanix_feed_setting_bangding02 extends Activity {
 			}
 			Common_Functions.ReturnErrorMessage(
 					zalsanix_feed_setting_bangding02.this, msg.what);
-			Thread.currentThread().interrupt();
 			email_MessageHandler.removeMessages(msg.what);
 		}
 	};
