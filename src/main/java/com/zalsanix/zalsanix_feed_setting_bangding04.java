@@ -189,7 +189,6 @@ public class zalsanix_feed_setting_bangding04 extends Activity
 			// This runs on success as well as failure, so the error code is always reported.
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_setting_bangding04.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
