@@ -90,6 +90,20 @@ public class zalsanix_feed_setting_proxy extends Activity
 							Toast.makeText(zalsanix_feed_setting_proxy.this, R.string.zalsanix_username_proxy_ip_check, Toast.LENGTH_SHORT).show();
 							return;
 						}
+						int n_port;
+						try
+						{
+							n_port = Integer.parseInt(str_port);
+						}
+						catch (NumberFormatException e)
+						{
+							n_port = -1;
+						}
+						if (n_port < 1 || n_port > 65535)
+						{
+							Toast.makeText(zalsanix_feed_setting_proxy.this, R.string.zalsanix_username_proxy_ip_check, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						LoadProgressDialog_Setting_Proxy();
 					}else{
 						Toast.makeText(zalsanix_feed_setting_proxy.this, R.string.zalsanix_username_proxy_null, Toast.LENGTH_SHORT).show();
@@ -242,7 +256,15 @@ public class zalsanix_feed_setting_proxy extends Activity
 					{
 						str_proxy_port = "0";
 					}
-					int n_proxy_port = Integer.valueOf(str_proxy_port);
+					int n_proxy_port;
+					try
+					{
+						n_proxy_port = Integer.valueOf(str_proxy_port);
+					}
+					catch (NumberFormatException e)
+					{
+						n_proxy_port = 0;
+					}
 					
 					Common_Sqlite_Zalsanix.InsertProxyToDB(str_proxy_address,n_proxy_port,n_on_off);
 				}
@@ -270,7 +292,6 @@ public class zalsanix_feed_setting_proxy extends Activity
 				overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 			}
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
