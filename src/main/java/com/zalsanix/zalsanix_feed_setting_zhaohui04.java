@@ -67,10 +67,9 @@ public class zalsanix_feed_setting_zhaohui04 extends Activity {
 		this.zalsanix_setting_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Any one non-empty field is enough to continue to the match check.
-				if (zalsanix_setting_yuanshimima.getText().length() > 0
-						|| zalsanix_setting_xinmima.getText().length() > 0
-						|| zalsanix_setting_querenmima.getText().length() > 0) {
+				// A new password is needed to continue to the match check. The old one may be
+				// empty, as it is for an account that has none yet.
+				if (zalsanix_setting_xinmima.getText().length() > 0) {
 					// String.equals is exact: case and surrounding spaces must match. The
 					// confirmation is only compared here and never sent.
 					if (!zalsanix_setting_xinmima.getText().toString()
@@ -147,7 +146,6 @@ public class zalsanix_feed_setting_zhaohui04 extends Activity {
 			Common_Functions.ReturnErrorMessage(
 					zalsanix_feed_setting_zhaohui04.this, msg.what);
 
-			Thread.currentThread().interrupt();
 
 			// Removes any other queued message with the same code.
 			removeMessages(msg.what);
