@@ -45,9 +45,8 @@ public class zalsanix_main extends ActivityGroup {
 	//原始View对象，用来装载各个子类的View对象
 	private ArrayList<View> alFeed;
 	/**
-	 * Each list collects every decor view started for its tab. The last entry is the one shown
-	 * again on a plain tab switch. The first entry's activity is the one finished before moving to
-	 * the camera.
+	 * Each list holds the decor view most recently started for its tab. That view is shown again on
+	 * a plain tab switch, and its activity is the one finished before moving to the camera.
 	 */
 	private ArrayList<View> alChannel;
 	private ArrayList<View> alNearby;
@@ -210,7 +209,7 @@ public class zalsanix_main extends ActivityGroup {
    // A tap on the tab already shown (its flag is 1) restarts Feed, Channel or Search and appends
    // another view, but leaves MyPhoto and Nearby as they are. Example: start on Feed and tap Feed,
    // and nFeed is 0, so the existing view is re-shown and nFeed becomes 1. Tap Feed again and a
-   // fresh feed page is started, so alFeed grows to 2 entries.
+   // fresh feed page is started, so its view replaces the one held in alFeed.
    switch(intRuttonID){
    case 10:   //camera的返回事件
    case 0:
@@ -355,12 +354,13 @@ default:break;
    }
 }
 /**
- * Shows the view alone in the container and appends it to the tab's list. So the last entry is
- * always the view most recently started for that tab, and the list only grows.
+ * Shows the view alone in the container and makes it the only entry of the tab's list. So the
+ * list always holds just the view most recently started for that tab.
  */
 public void replaceView(ArrayList<View> arraylist_View,View view) {
 	 container.removeAllViews();
 	 container.addView(view);
+	 arraylist_View.clear();
 	 arraylist_View.add(view);
 }
  public void Show_Show_Camera(){
