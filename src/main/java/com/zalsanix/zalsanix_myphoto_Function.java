@@ -72,7 +72,10 @@ public class zalsanix_myphoto_Function {
 	}
 
 	public void setRelease() {
-		m_SQLitePath = null;
+		m_SQLitePath = Base_Sqlite.DB_PATH + Base_Sqlite.DB_NAME;
+		if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+			m_SQLiteDB.close();
+		}
 		m_SQLiteDB = null;
 		m_FilePath = null;
 		m_Matrix = null;
@@ -170,7 +173,7 @@ public class zalsanix_myphoto_Function {
 	public Drawable getDrawableFromRes() {
 		Drawable rdb = null;
 		try {
-			int intPic = (int) (Math.random() * 9);
+			int intPic = (int) (Math.random() * resDefArray.length);
 			int resID = resDefArray[intPic];
 			// -----------------流读取的方式--------------------------------//
 			InputStream is = m_Res.openRawResource(resID);
@@ -197,6 +200,7 @@ public class zalsanix_myphoto_Function {
 			// -----------------流读取的方式--------------------------------//
 			InputStream is = m_Res.openRawResource(resID);
 			m_ReturnBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -213,7 +217,7 @@ public class zalsanix_myphoto_Function {
 		m_Options.inSampleSize = intScale;
 		m_Options.inPurgeable = true;
 		try {
-			if (URLUtil.isHttpUrl(strPath)) {
+			if (URLUtil.isHttpUrl(strPath) || URLUtil.isHttpsUrl(strPath)) {
 				URL myFileUrl = new URL(strPath);
 				HttpURLConnection conn = (HttpURLConnection) myFileUrl
 						.openConnection();
@@ -288,7 +292,7 @@ public class zalsanix_myphoto_Function {
 			Log.e("MyPhotoLog", "zalsanix_myphoto_Function is Error in GetZoomImage!");
 			return null;
 		}
-		if (bitmap != null && (!bitmap.isRecycled())) {
+		if (bitmap != null && bitmap != m_ReturnBitmap && (!bitmap.isRecycled())) {
 			bitmap.recycle();
 		}
 		return m_ReturnBitmap;
@@ -930,7 +934,11 @@ public class zalsanix_myphoto_Function {
 				}
 				Log.i("MyPhotoLog", "zalsanix_myphoto_Function is OK in SavePhotoEditData!");
 			} catch (Exception e) {
+				Log.e("MyPhotoLog", "zalsanix_myphoto_Function is Error in SavePhotoEditData!", e);
 				if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+					if (m_SQLiteDB.inTransaction()) {
+						m_SQLiteDB.endTransaction();
+					}
 					m_SQLiteDB.close();
 				}
 			}
@@ -1095,6 +1103,9 @@ public class zalsanix_myphoto_Function {
 				cur.close();
 			}
 			if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+				if (m_SQLiteDB.inTransaction()) {
+					m_SQLiteDB.endTransaction();
+				}
 				m_SQLiteDB.close();
 			}
 		}
@@ -1214,6 +1225,9 @@ public class zalsanix_myphoto_Function {
 			}
 		} catch (Exception e) {
 			if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+				if (m_SQLiteDB.inTransaction()) {
+					m_SQLiteDB.endTransaction();
+				}
 				m_SQLiteDB.close();
 			}
 			Log.e("MyPhotoLog", "zalsanix_myphoto_Function is Error in insertNearbyCity!");
@@ -1570,6 +1584,9 @@ public class zalsanix_myphoto_Function {
 			Log.e("MyPhotoLog", "zalsanix_myphoto_Function is Error in UpdateMyPhotoContentByID!");
 		} finally {
 			if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+				if (m_SQLiteDB.inTransaction()) {
+					m_SQLiteDB.endTransaction();
+				}
 				m_SQLiteDB.close();
 			}
 		}
@@ -1597,6 +1614,9 @@ public class zalsanix_myphoto_Function {
 			Log.e("MyPhotoLog", "zalsanix_myphoto_Function is Error in UpdateMyPhotoContentByID!");
 		} finally {
 			if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+				if (m_SQLiteDB.inTransaction()) {
+					m_SQLiteDB.endTransaction();
+				}
 				m_SQLiteDB.close();
 			}
 		}
@@ -1635,6 +1655,9 @@ public class zalsanix_myphoto_Function {
 				cur.close();
 			}
 			if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+				if (m_SQLiteDB.inTransaction()) {
+					m_SQLiteDB.endTransaction();
+				}
 				m_SQLiteDB.close();
 			}
 		}
@@ -1661,6 +1684,9 @@ public class zalsanix_myphoto_Function {
 			Log.e("MyPhotoLog", "zalsanix_myphoto_Function is Error in DeleteMyPhotoLabelByID!");
 		} finally {
 			if (m_SQLiteDB != null && m_SQLiteDB.isOpen()) {
+				if (m_SQLiteDB.inTransaction()) {
+					m_SQLiteDB.endTransaction();
+				}
 				m_SQLiteDB.close();
 			}
 		}
