@@ -65,6 +65,8 @@ public class zalsanix_myphoto_child extends Activity {
     // 候选队列
     private List<Map<String, Object>> getDataArray = null;
     private int intDataArrayCount = 0;
+    // 最近一次加载的序号
+    private int intLoadSeq = 0;
     // 缓存图像
     private static Drawable cacheImage = null;
 
@@ -227,31 +229,33 @@ public class zalsanix_myphoto_child extends Activity {
         // The count is zeroed before the thread starts so the adapter shows no rows while
         // getDataArray is being replaced.
         intDataArrayCount = 0;
+        myAdapter.notifyDataSetChanged();
         layoutChildLoading.setVisibility(View.VISIBLE);
+        final int intSeq = ++intLoadSeq;
         // 启动线程来获取数据
         Thread childThread = new Thread() {
 
             @Override
             public void run() {
                 try {
-                    getDataArray = new ArrayList<Map<String, Object>>();
+                    List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
                     // 图片数据
                     switch (intChildType) {
                     // Type 0 queries by the title text, which month navigation sets to the name of
                     // the current entry.
                     case 0:
                         // 读取数据
-                        getDataArray = Fun.getDataArrayList(Fun
+                        listData = Fun.getDataArrayList(Fun
                                 .getMyPhotoByDay(textTitle.getText()
                                         .toString()));
                         break;
                     case 1:
                         // 读取数据
-                        getDataArray = Fun.getDataArrayList(Fun
+                        listData = Fun.getDataArrayList(Fun
                                 .getMyPhotoByLabel(strTypeValue));
                         break;
                     case 2:// 按照位置筛选的话
-                        getDataArray = Fun.getDataArrayList(Fun
+                        listData = Fun.getDataArrayList(Fun
                                 .getMyPhotoByPoint(dblLat, dblLng, dblRange));
                         break;
                     default:
@@ -260,6 +264,8 @@ public class zalsanix_myphoto_child extends Activity {
                     // 发信息给界面更新
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.arg1 = intSeq;
+                    msg.obj = listData;
                     myPhotoHandler.sendMessage(msg);
                 } catch (Exception e) {
                     Message msg = new Message();
@@ -279,6 +285,7 @@ public class zalsanix_myphoto_child extends Activity {
             if (getDataArray != null) {
                 intDataArrayCount = getDataArray.size();
                 myListView.setAdapter(myAdapter);
+                myListView.setVisibility(View.VISIBLE);
             } else {
                 intDataArrayCount = 0;
                 myListView.setVisibility(View.GONE);
@@ -435,11 +442,13 @@ public class zalsanix_myphoto_child extends Activity {
                 holder.layoutChildImage.setTag(strTag);
 
                 final ViewHolder holder1 = holder;
+                final String strKey = strTag;
                 // 异步加载图像缓存
                 cacheImage = myAsyncImageLoader.loadDrawable(strTag,
                         new Zalsanix_myphoto_AsyncImageLoader.ImageCallback() {
                             public void imageLoaded(Drawable imageDrawable) {
-                                if (imageDrawable != null) {
+                                if (imageDrawable != null
+                                        && strKey.equals(holder1.layoutChildImage.getTag())) {
                                     holder1.layoutChildImage
                                             .setBackgroundDrawable(imageDrawable);
                                     holder1.ItemProgressBar
@@ -455,6 +464,9 @@ public class zalsanix_myphoto_child extends Activity {
                     // 有缓存，则直接装载
                     holder.layoutChildImage.setBackgroundDrawable(cacheImage);
                     holder.ItemProgressBar.setVisibility(View.INVISIBLE);
+                } else {
+                    holder.layoutChildImage.setBackgroundResource(R.color.gray);
+                    holder.ItemProgressBar.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "zalsanix_myphoto_main is Error in getView");
@@ -588,8 +600,8 @@ public class zalsanix_myphoto_child extends Activity {
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                 int position, long id) {
             ClickItem(position);// 长按也是打开
-            // Returning false leaves the long press unconsumed after opening the detail screen.
-            return false;
+            // Returning true consumes the long press, so no click opens the detail screen again.
+            return true;
         }
 
     };
@@ -632,22 +644,23 @@ public class zalsanix_myphoto_child extends Activity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // 中断当前线程
-                Thread.currentThread().interrupt();
                 // 删除队列
                 removeMessages(msg.what);
                 break;
             // The photo rows for the current filter are ready. Bind them to the list and hide the
             // loading view.
             case 1:// 后台照片读写完毕
+                // A result of an earlier load is dropped and leaves the newer one queued.
+                if (msg.arg1 != intLoadSeq) {
+                    break;
+                }
                 try {
+                    getDataArray = (List<Map<String, Object>>) msg.obj;
                     DataToView();
                     layoutChildLoading.setVisibility(View.GONE);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // 中断当前线程
-                Thread.currentThread().interrupt();
                 // 删除队列
                 removeMessages(msg.what);
                 break;
@@ -659,8 +672,6 @@ public class zalsanix_myphoto_child extends Activity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // 中断当前线程
-                Thread.currentThread().interrupt();
                 // 删除队列
                 removeMessages(msg.what);
                 break;
