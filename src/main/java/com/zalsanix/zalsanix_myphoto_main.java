@@ -74,7 +74,7 @@ public class zalsanix_myphoto_main extends Activity {
             // Reports zero rows until DataToView copies the size on the UI thread. LoadChildData
             // resets the count first, so the list reads as empty while a background thread swaps
             // getDataArray.
-            return intDataArrayCount>0 ? getDataArray.size() : 0;
+            return intDataArrayCount;
         }
         @Override
         public Object getItem(int position) {
@@ -111,13 +111,14 @@ public class zalsanix_myphoto_main extends Activity {
             	// keeps rows that share a name and URL apart.
             	strTag = getDataArray.get(position).get("nameCount").toString()+","+strTag+","+strURL+","+String.valueOf(position);
             	holder.layoutChildImage.setTag(strTag); 
+            	final String capturedTag = strTag;
             	
                 // A non-null return is a drawable already in hand and is applied at once below.
                 // Otherwise the callback sets it later on the holder captured above, which may by
                 // then belong to a recycled row.
                 cacheImage = myAsyncImageLoader.loadDrawable(strTag, new Zalsanix_myphoto_AsyncImageLoader.ImageCallback() {
                     public void imageLoaded(Drawable imageDrawable) { 
-                        if (imageDrawable != null) {  
+                        if (imageDrawable != null && capturedTag.equals(capturedHolder.layoutChildImage.getTag())) {  
                         	capturedHolder.layoutChildImage.setBackgroundDrawable(imageDrawable); 
                         	capturedHolder.ItemProgressBar.setVisibility(View.INVISIBLE); 
                         } 
@@ -127,6 +128,9 @@ public class zalsanix_myphoto_main extends Activity {
                 if (cacheImage != null) {  
                 	holder.layoutChildImage.setBackgroundDrawable(cacheImage); 
                 	holder.ItemProgressBar.setVisibility(View.INVISIBLE);
+                } else {
+                	holder.layoutChildImage.setBackgroundResource(R.color.gray); 
+                	holder.ItemProgressBar.setVisibility(View.VISIBLE);
                 } 
                              
             }
@@ -170,7 +174,6 @@ public class zalsanix_myphoto_main extends Activity {
 	    	 		catch  (Exception e){
 	    	 			e.printStackTrace();   
 	    	 		}  
-		 	        Thread.currentThread().interrupt();      
 		 	        // Drops any still-queued messages with the same code, so a burst of identical
 		 	        // results is handled once.
 		 	        this.removeMessages(msg.what); 
@@ -185,7 +188,6 @@ public class zalsanix_myphoto_main extends Activity {
 	    	 		catch  (Exception e)   {  
 	    	 			e.printStackTrace();   
 	    	 		}
-		 	        Thread.currentThread().interrupt();      
 		 	        this.removeMessages(msg.what); 
 		 	        break;
 		 	        
@@ -198,7 +200,6 @@ public class zalsanix_myphoto_main extends Activity {
 	    	 		catch  (Exception e)   {  
 	    	 			e.printStackTrace();   
 	    	 		}
-		 	        Thread.currentThread().interrupt();      
 		 	        this.removeMessages(msg.what); 
 		 	        break;	 	                 
     		 }
@@ -350,8 +351,8 @@ public class zalsanix_myphoto_main extends Activity {
 	private AdapterView.OnItemLongClickListener Item_LongClick = new AdapterView.OnItemLongClickListener() {
 	    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {   
 	    	ClickItem(position);  
-	    	// Returning false leaves the long press unconsumed.
-	    	return false;
+	    	// Returning true consumes the long press.
+	    	return true;
 	    }
 
 	};  
@@ -491,6 +492,7 @@ public class zalsanix_myphoto_main extends Activity {
     	// Zeroing the count first makes getCount report an empty list while the background thread
     	// replaces getDataArray.
     	intDataArrayCount = 0;
+    	myAdapter.notifyDataSetChanged();
    	    showProgressLoading();
    	    
         Thread th1 = new Thread() {
