@@ -375,6 +375,11 @@ public class zalsanix_myphoto_track extends MapActivity {
 	protected void onDestroy() {
 
 		myPhotoHandler.removeCallbacks(PlayThread);
+		intPlayState = 0;
+		if (PlayThread != null) {
+			PlayThread.interrupt();
+		}
+		myPhotoHandler.removeCallbacksAndMessages(null);
 		// 释放基本资源
 		myLocation = null;
 		Fun = null;
@@ -552,6 +557,9 @@ public class zalsanix_myphoto_track extends MapActivity {
 						// 判断是否停止播放 输出全局播放索引
 						if (intPlayState == 1 && !Thread.interrupted()) {
 							Thread.sleep(3000);
+							if (intPlayState != 1) {
+								break;
+							}
 							Message msg = new Message();
 							msg.what = 0;
 							myPhotoHandler.sendMessage(msg);
@@ -634,13 +642,14 @@ public class zalsanix_myphoto_track extends MapActivity {
 
 			// 出错 停止处理
 			case -1:
-				Thread.currentThread().interrupt();
 				this.removeMessages(msg.what);
 				break;
 
 			// 定时播放
 			case 0:
-				MarkerToMap();
+				if (intPlayState == 1) {
+					MarkerToMap();
+				}
 				super.handleMessage(msg);
 				break;
 
@@ -657,7 +666,6 @@ public class zalsanix_myphoto_track extends MapActivity {
 					Log.e("PhotoTrack", "zalsanix_myphoto_track is Error in Refresh View!");
 				}
 
-				Thread.currentThread().interrupt();
 				this.removeMessages(msg.what);
 				break;
 
@@ -683,14 +691,12 @@ public class zalsanix_myphoto_track extends MapActivity {
 					Log.e("PhotoTrack", "zalsanix_myphoto_child is Error in handleMessage");
 				}
 
-				Thread.currentThread().interrupt();
 				this.removeMessages(msg.what);
 				break;
 
 			// 显示某个位置列表中详细轨迹
 			case 4:
 				LoadDataToMap();
-				Thread.currentThread().interrupt();
 				this.removeMessages(msg.what);
 				break;
 
