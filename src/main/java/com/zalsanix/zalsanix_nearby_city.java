@@ -242,11 +242,8 @@ public class zalsanix_nearby_city extends Activity {
 					        	offset+=36;			       	        				        
 						 	    getWebPageArray = Common_Functions.getJsonArrayToList(ReturnList,"data");	
 						 	    if(getWebPageArray!=null){
-							        for(int i=0;i<getWebPageArray.size();i++){
-							        	getDataArray.add(getWebPageArray.get(i));
-									}
+				        	        Log.i("AppLog","getCityWallDataFromPage getWebPageArray= "+getWebPageArray.size());
 						 	    }
-				        	    Log.i("AppLog","getCityWallDataFromPage getWebPageArray= "+getWebPageArray.size());				        	    
 					        }
 		 				}	
 		 			    Message msg = new Message(); 
@@ -277,13 +274,16 @@ public class zalsanix_nearby_city extends Activity {
 	 				}catch(Exception e){
 				    	e.printStackTrace();
 	 				}	                               
-	 				Thread.currentThread().interrupt();
 	                // Drops any other queued message with the same code, so back-to-back results
 	                // of one kind are handled once.
 	                removeMessages(msg.what);
 	                break;
 	 			case 2:
 	 			    try{
+	 			    	if(getWebPageArray!=null){
+	 			    		getDataArray.addAll(getWebPageArray);
+	 			    		getWebPageArray = null;
+	 			    	}
 	 			    	intDataArrayCount = getDataArray.size(); 	
 	 			    	myAdapter.notifyDataSetChanged();	 			    	
 				        intFinishState = 0;
@@ -292,7 +292,6 @@ public class zalsanix_nearby_city extends Activity {
 	 				}catch(Exception e){ 
 				    	e.printStackTrace();
 	 				}	                               
-					Thread.currentThread().interrupt();
 	                removeMessages(msg.what);       
 	                break;       
 	 			case -1:
@@ -302,7 +301,6 @@ public class zalsanix_nearby_city extends Activity {
 	 				}catch(Exception e){
 				    	e.printStackTrace();
 	 				}	                               
-	 				Thread.currentThread().interrupt();
 	                removeMessages(msg.what);
 	                break;	                   			                
 	            }
@@ -381,7 +379,7 @@ public class zalsanix_nearby_city extends Activity {
 		    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 				long id) {
 					ClickItem(position*3+TouchPosition); 					
-				return false;
+				return true;
 			}
        };   
        private void ClickItem(int position){
@@ -425,6 +423,9 @@ public class zalsanix_nearby_city extends Activity {
 	    	  ProgressBar progressCity2;
 	    	  ImageView imageCity3;
 	    	  ProgressBar progressCity3;
+	    	  String url1;
+	    	  String url2;
+	    	  String url3;
 	        }
 	         
 	        public int getCount() 
@@ -467,12 +468,16 @@ public class zalsanix_nearby_city extends Activity {
 	    			strTag = String.valueOf(colIndex);           				        	
    					strURL = getDataArray.get(colIndex).get("thumb_url").toString();
    					final ViewHolder holder1 = holder;
+   					final String url1 = strURL;
+   					holder.url1 = url1;
+   					holder.imageCity1.setBackgroundDrawable(null);
+   					holder.progressCity1.setVisibility(View.VISIBLE);
    					// A non-null return from loadDrawable is shown at once; otherwise the callback
    					// sets the image later through holder1. The static cacheImage only carries
    					// that return between the call and the check, and is cleared at the end.
    					cacheImage = asyncImageLoader.loadDrawable(strURL, new ImageCallback() {
 				        public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-				        	if(imageDrawable!=null){
+				        	if(imageDrawable!=null&&url1.equals(holder1.url1)){
 			                    holder1.imageCity1.setBackgroundDrawable(imageDrawable);
 			                    holder1.progressCity1.setVisibility(View.INVISIBLE);
 				        	}
@@ -487,9 +492,13 @@ public class zalsanix_nearby_city extends Activity {
 	    			if(colIndex+1>=getDataArray.size()) return convertView;
 	    			strTag = String.valueOf(colIndex+1);           				        	
    					strURL = getDataArray.get(colIndex+1).get("thumb_url").toString();
+   					final String url2 = strURL;
+   					holder.url2 = url2;
+   					holder.imageCity2.setBackgroundDrawable(null);
+   					holder.progressCity2.setVisibility(View.VISIBLE);
    					cacheImage = asyncImageLoader.loadDrawable(strURL, new ImageCallback() {
 				        public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-				        	if(imageDrawable!=null){
+				        	if(imageDrawable!=null&&url2.equals(holder1.url2)){
 			                    holder1.imageCity2.setBackgroundDrawable(imageDrawable);
 			                    holder1.progressCity2.setVisibility(View.INVISIBLE);
 				        	}
@@ -504,9 +513,13 @@ public class zalsanix_nearby_city extends Activity {
 	    			if(colIndex+2>=getDataArray.size()) return convertView;
 	    			strTag = String.valueOf(colIndex+2);           				        	
    					strURL = getDataArray.get(colIndex+2).get("thumb_url").toString();
+   					final String url3 = strURL;
+   					holder.url3 = url3;
+   					holder.imageCity3.setBackgroundDrawable(null);
+   					holder.progressCity3.setVisibility(View.VISIBLE);
    					cacheImage = asyncImageLoader.loadDrawable(strURL, new ImageCallback() {
 				        public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-				        	if(imageDrawable!=null){
+				        	if(imageDrawable!=null&&url3.equals(holder1.url3)){
 			                    holder1.imageCity3.setBackgroundDrawable(imageDrawable);
 			                    holder1.progressCity3.setVisibility(View.INVISIBLE);
 				        	}
@@ -599,27 +612,27 @@ public class zalsanix_nearby_city extends Activity {
 	    	 	switch (ev.getAction()) {
 	    		  case MotionEvent.ACTION_DOWN: 
 	    			   myListView.getLocationOnScreen(location);	    			   
-	     			   TouchItemHeight = myListView.getHeight();
-	    			   // TouchPosition becomes 0, 1 or 2 by which vertical third of the list's
+	     			   TouchItemHeight = myListView.getWidth();
+	    			   // TouchPosition becomes 0, 1 or 2 by which horizontal third of the list's
 	    			   // on-screen area the touch falls in, using integer thirds. A 900-pixel list
-	    			   // splits at 300 and 600 below its top. A touch outside the list keeps the
+	    			   // splits at 300 and 600 right of its left edge. A touch outside the list keeps the
 	    			   // previous value.
-	    			   if (ev.getY() >= location[1] && ev.getY() <= location[1] + TouchItemHeight/3) {			  
+	    			   if (ev.getX() >= location[0] && ev.getX() <= location[0] + TouchItemHeight/3) {			  
 	    				   TouchPosition = 0;
-	    			   }else if (ev.getY() > location[1] + TouchItemHeight/3 && ev.getY() <= location[1] + TouchItemHeight/3*2) {
+	    			   }else if (ev.getX() > location[0] + TouchItemHeight/3 && ev.getX() <= location[0] + TouchItemHeight/3*2) {
 		    			   TouchPosition = 1;
-		    	       }else if (ev.getY() > location[1] + TouchItemHeight/3*2 && ev.getY() <= location[1] + TouchItemHeight) {
+		    	       }else if (ev.getX() > location[0] + TouchItemHeight/3*2 && ev.getX() <= location[0] + TouchItemHeight) {
 				   		   TouchPosition = 2;		    				   
 		    	       }    		       		    			    
 	    			  break;  
 	    		  case MotionEvent.ACTION_MOVE: 
 	    			   myListView.getLocationOnScreen(location);	    			   
-	     			   TouchItemHeight = myListView.getHeight();
-	    			   if (ev.getY() >= location[1] && ev.getY() <= location[1] + TouchItemHeight/3) {			  
+	     			   TouchItemHeight = myListView.getWidth();
+	    			   if (ev.getX() >= location[0] && ev.getX() <= location[0] + TouchItemHeight/3) {			  
 	    				   TouchPosition = 0;
-	    			   }else if (ev.getY() > location[1] + TouchItemHeight/3 && ev.getY() <= location[1] + TouchItemHeight/3*2) {
+	    			   }else if (ev.getX() > location[0] + TouchItemHeight/3 && ev.getX() <= location[0] + TouchItemHeight/3*2) {
 		    			   TouchPosition = 1;
-		    	       }else if (ev.getY() > location[1] + TouchItemHeight/3*2 && ev.getY() <= location[1] + TouchItemHeight) {
+		    	       }else if (ev.getX() > location[0] + TouchItemHeight/3*2 && ev.getX() <= location[0] + TouchItemHeight) {
 				   		   TouchPosition = 2;		    				   
 		    	       }    		       		    			    
 	    			  break;  	    			  
