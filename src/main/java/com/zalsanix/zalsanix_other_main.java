@@ -90,7 +90,7 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 	private String can_loadmore="";
 	private String ReturnList="";
 	/**
-	 * 1 once a list response has been applied, 0 while a list or follow request is pending.
+	 * 1 once a list response has been applied, 0 while a list request is pending.
 	 */
 	private int n_Press_Num=0;
 
@@ -349,7 +349,6 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 			
 			// 错误信息
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main.this, msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -434,7 +433,6 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 			
 			// 错误信息
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main.this, msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -452,6 +450,7 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 					InputStream is = getResources().openRawResource(
 							R.drawable.zalsanix_pic_default);
 					Bitmap bmp = BitmapFactory.decodeStream(is);
+					is.close();
 					zalsanix_feed_mypic.setImageBitmap(bmp);
 				}
 			}
@@ -467,25 +466,28 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 		if (list.getFooterViewsCount() == 0)
 			AddPageProgressLoading(list);
 		
-		// The reset of n_Press_Num to 0 blocks scroll paging until SetListData runs. After a
-		// follow or unfollow request it stays 0, so paging can never start with nRight at 4 or -4.
+		// The reset of n_Press_Num to 0 blocks scroll paging until SetListData runs. Follow and
+		// unfollow requests leave it as it is, since SetListData does not run for them.
 		// Clearing ReturnList makes follow requests, which never fill it, skip parsing and list
 		// updates.
-		n_Press_Num = 0;
+		if (nSelect != 4 && nSelect != -4)
+			n_Press_Num = 0;
 		ReturnList="";
 		// An empty can_loadmore marks a fresh load that starts a new dataArray. "YES" marks a next
 		// page whose rows are appended to the existing dataArray.
 		if (can_loadmore.equals(""))
 			dataArray = new ArrayList<zalsanix_feed_main_settinglist>();
+		final List<zalsanix_feed_main_settinglist> rows = new ArrayList<zalsanix_feed_main_settinglist>();
 
 		final Thread th = new Thread() {
 			@Override
 			public void run() {
 				try {
-					// nRight is written on the worker thread before the message is sent. The
-					// handler reads it to pick how the result is applied, and onScrollStateChanged
-					// reuses it to page the same list.
-					nRight = nSelect;
+					// nRight is written on the worker thread for list requests only. The handler
+					// picks how the result is applied from msg.arg1, and onScrollStateChanged
+					// reuses nRight to page the same list.
+					if (nSelect != 4 && nSelect != -4)
+						nRight = nSelect;
 					Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(context);
 					// Cases 1, 2 and 5 fetch list pages (feed, favorites, photos). Case 4 follows
 					// the user and case -4 unfollows. Only the list cases set ReturnList.
@@ -507,10 +509,13 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 						break;
 					}
 					
-					// When ReturnList is empty, ArrayList keeps its previous contents. The nSelect
-					// checks below keep those stale rows out of dataArray.
+					// When a list request gets an empty ReturnList, ArrayList is cleared so no rows
+					// are added. Follow requests leave it, and the nSelect checks below keep its
+					// rows out of dataArray.
 					if (!ReturnList.equals(""))
 						ArrayList = Common_Functions.getJsonArrayToList(ReturnList, "data");
+					else if (nSelect != 4 && nSelect != -4)
+						ArrayList = null;
 					
 					if (ArrayList != null&&(nSelect==1 || nSelect==2)) {
 						String is_repost="";
@@ -537,7 +542,7 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 									reate_time,
 									is_repost,
 									caption);
-							dataArray.add(setMyOwnData);
+							rows.add(setMyOwnData);
 						}
 					}
 					
@@ -549,15 +554,15 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 							String photo_url = ArrayList.get(i).get("photo_url").toString();
 
 							// Photo entries are not stored with avatar or name, so both are taken
-							// from the first profile entry. The row's user id is
-							// Common_Sqlite_Zalsanix.user_id, not the viewed user_id.
+							// from the first profile entry. The row's user id is the viewed
+							// user_id.
 							String avatar = ArrayListUserPorfile.get(0).get("avatar").toString();
 							String user_name = ArrayListUserPorfile.get(0).get("user_name").toString();
 							String caption=ArrayList.get(i).get("caption").toString();
 							
 							zalsanix_feed_main_settinglist setMyOwnData=new zalsanix_feed_main_settinglist(
 									streamentrykey, 
-									Common_Sqlite_Zalsanix.user_id,
+									user_id,
 									avatar,
 									user_name, 
 									thumb_url, 
@@ -565,7 +570,7 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 									reate_time,
 									"",
 									caption);
-							dataArray.add(setMyOwnData);
+							rows.add(setMyOwnData);
 						}
 					}
 				} catch (Exception e) {
@@ -573,6 +578,8 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 				} finally {
 					Message msg = new Message();
 					msg.what = Common_Json_Zalsanix.nErrorCode;
+					msg.arg1 = nSelect;
+					msg.obj = rows;
 					MessageHandler_GetUserRightList.sendMessage(msg);
 				}
 			}
@@ -582,7 +589,9 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 	
 	private Handler MessageHandler_GetUserRightList = new Handler() {
 		public void handleMessage(Message msg) {
-			switch (nRight) {
+			if (msg.obj != null && dataArray != null)
+				dataArray.addAll((List<zalsanix_feed_main_settinglist>) msg.obj);
+			switch (msg.arg1) {
 			case 1: SetListData(1);break;
 			case 2: SetListData(2);break;
 			case 5: SetListData(5);break;
@@ -592,8 +601,6 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 			
 			// 错误信息
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main.this, msg.what);
-			Thread.currentThread().interrupt();
-			removeMessages(msg.what);
 		}
 	};
 
@@ -638,8 +645,7 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 					int limit_Int = Integer.valueOf(ArrayList_Tmp.get(0).get("limit").toString());
 					offset = (offset_Int + limit_Int);
 					
-					if (can_loadmore.equals("YES"))
-						adapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					
 					// "NO" changes the footer text to the all-loaded message. Any other value
 					// leaves the loading text in place.
@@ -778,6 +784,9 @@ public class zalsanix_other_main extends Activity implements AbsListView.OnScrol
 		
 		if (common_progressloadingdialog_feed != null)
 			common_progressloadingdialog_feed.setNull();
+		
+		if (this_activity == this)
+			this_activity = null;
 		
 		super.onDestroy();
 		System.gc();
