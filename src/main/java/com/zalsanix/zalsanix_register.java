@@ -177,8 +177,6 @@ public class zalsanix_register extends Activity  {
 		@Override
 		public void handleMessage (Message msg) {
 			Common_Functions.ReturnErrorMessage(zalsanix_register.this,msg.what);
-			// Thread.currentThread() here is the main thread, because this handler runs on it.
-			Thread.currentThread().interrupt();
 			this.removeMessages(msg.what);
 		}
 	};
