@@ -272,7 +272,6 @@ public class zalsanix_search_main extends Activity  {
 				}
 				n_Press_Num =0;
 				Common_Functions.ReturnErrorMessage(zalsanix_search_main.this, msg.what);
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 			   }
 			catch(Exception e){
@@ -289,7 +288,7 @@ public class zalsanix_search_main extends Activity  {
 			try{
 			   
 				Common_Json_Zalsanix cjl =new Common_Json_Zalsanix(zalsanix_search_main.this);	
-				ArrayList = cjl.LoadData_GetSupportShareSiteList();
+				List<Map<String, Object>> ArrayList = cjl.LoadData_GetSupportShareSiteList();
 				if(ArrayList!=null){					
 					for(int i =0;i<ArrayList.size();i++){
 						String str_share_site_enname =ArrayList.get(i).get("share_site_enname").toString();
@@ -351,7 +350,6 @@ public class zalsanix_search_main extends Activity  {
 					}
 					n_Press_Num =0;
 					Common_Functions.ReturnErrorMessage(zalsanix_search_main.this, msg.what);
-					Thread.currentThread().interrupt();
 					removeMessages(msg.what);
 				   }
 				catch(Exception e){
@@ -366,9 +364,10 @@ public class zalsanix_search_main extends Activity  {
 			 */
 			private Handler loveMessageHandler = new Handler(){
 				public void handleMessage(Message msg){	
+						n_Press_Num =0;
+						dataArrayMain.addAll((List<zalsanix_search_main_invite_settinglist>) msg.obj);
 						SetListData();			 							
 					      Common_Functions.ReturnErrorMessage(zalsanix_search_main.this, msg.what);
-					      Thread.currentThread().interrupt();
 					      removeMessages(msg.what);
 				       }
 			    };
@@ -386,6 +385,7 @@ public class zalsanix_search_main extends Activity  {
 		if(can_loadmore.equals("")){
 			dataArrayMain =  new ArrayList<zalsanix_search_main_invite_settinglist>();
 		}
+		final List<zalsanix_search_main_invite_settinglist> dataArrayPage = new ArrayList<zalsanix_search_main_invite_settinglist>();
 
 	    Thread th = new Thread(){
 	    	public void run(){
@@ -405,7 +405,7 @@ public class zalsanix_search_main extends Activity  {
 
 					if(!ReturnList.equals("")){
 					
-						ArrayList = Common_Functions.getJsonArrayToList(ReturnList, "data");
+						List<Map<String, Object>> ArrayList = Common_Functions.getJsonArrayToList(ReturnList, "data");
 							
 						if(ArrayList != null){
 							
@@ -417,7 +417,7 @@ public class zalsanix_search_main extends Activity  {
 								String user_id =ArrayList.get(j).get("user_id").toString();
 
 								zalsanix_search_main_invite_settinglist main  =  new zalsanix_search_main_invite_settinglist(avatar,following,user_name,user_id);
-								dataArrayMain.add(main);
+								dataArrayPage.add(main);
 							}							
 						}				
 					}
@@ -428,6 +428,7 @@ public class zalsanix_search_main extends Activity  {
 				finally{
 				  Message msg = new Message();
 				  msg.what =Common_Json_Zalsanix.nErrorCode;
+				  msg.obj = dataArrayPage;
 				  loveMessageHandler.sendMessage(msg);
 				 }
 	         }
@@ -737,8 +738,10 @@ public class zalsanix_search_main extends Activity  {
 		                	}
 	                	
 		                	Common_Functions.ReturnErrorMessage(zalsanix_search_main.this, Common_Json_Zalsanix.nErrorCode);
-							Thread.currentThread().interrupt();
 							removeMessages(msg.what);		                	
+				    }
+				    else{
+				    	Common_Functions.ReturnErrorMessage(zalsanix_search_main.this, Common_Json_Zalsanix.nErrorCode);
 				    }
 				    zalsanix_main.group.unshowProgressLoading();
 				}
@@ -809,10 +812,11 @@ public class zalsanix_search_main extends Activity  {
 		                      break;
 		                    }
 		                }
-		                c.close();
 		            }
 		        }catch(Exception ex){
 		        Log.e("abcd", ex.getMessage());
+		        }finally{
+		            if (c!=null) c.close();
 		        }
 	        }
 	         // Every returned result, whatever its request code, rebuilds the layout and rebinds
