@@ -44,6 +44,7 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
 	private List<Map<String, Object>> ArrayList = null; //post请求返回数据	
 	private zalsanix_search_main_friend_listadapter adapter = null;
 	private List<zalsanix_search_main_friend_settinglist> dataArray = null;
+	private List<zalsanix_search_main_friend_settinglist> pageArray = null;
 	private ProgressDialog m_ProgressDlg = null;
 	private Common_ProgressLoadingDialog common_progressloadingdialog;
 	
@@ -170,6 +171,7 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
 		// holds.
 		if (can_loadmore.equals("")) //首次加载时新建列表，加载更多时保留原有数据
 			dataArray = new ArrayList<zalsanix_search_main_friend_settinglist>();
+		pageArray = new ArrayList<zalsanix_search_main_friend_settinglist>();
 		Thread th = new Thread () {
 			@Override
 			public void run () {
@@ -187,7 +189,7 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
 					// An empty reply means the request failed, so nothing is parsed.
 					if(!ReturnList.equals(""))//当等于空的时候，那么即为发送请求失败
 						ArrayList = Common_Functions.getJsonArrayToList(ReturnList,"data");
-					if (ArrayList != null) {
+					if (!ReturnList.equals("") && ArrayList != null) {
 						// These four fields stay empty for every row; only five keys are read from
 						// each entry.
 						String presence = "";
@@ -202,7 +204,7 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
 							String user_name = ArrayList.get(i).get("user_name").toString();
 							zalsanix_search_main_friend_settinglist settinglist = new zalsanix_search_main_friend_settinglist(user_id,
 									presence,self_note,avatar,source_name,following,friend_type,user_name,recently_update); 
-							dataArray.add(settinglist);
+							pageArray.add(settinglist);
 						}
 					}
 				} catch (Exception e) {
@@ -282,7 +284,6 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
     				break;
     		}
         	Common_Functions.ReturnErrorMessage(zalsanix_search_main_friend_byid.this,msg.what);
-        	Thread.currentThread().interrupt();
         	this.removeMessages(msg.what);
         }
 	};
@@ -290,6 +291,7 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
 	private void SetListData() {
 		try{
 			unshowProgressLoading();
+			dataArray.addAll(pageArray);
 			listfriend.setVisibility(View.VISIBLE);
 			// An empty reply or zero rows leaves the adapter untouched. n_Press_Num is still set
 			// to 1, so paging is unblocked either way.
@@ -327,7 +329,7 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
 		// Loads more only when the list is idle (0 is SCROLL_STATE_IDLE), the last row is visible,
 		// at least 30 rows exist, and the previous load has finished. The offset becomes the row
 		// count, e.g. 30, then 60.
-		if (can_loadmore.equals("YES") && n_Press_Num == 1 && totalItem >= 30 
+		if (can_loadmore.equals("YES") && n_Press_Num == 1 && totalItem >= 30 && !source.equals("contact_list")
 			&& lastItem == totalItem && scrollState == 0) {
 			offset = totalItem;
 			Load_InitData(1,offset,limit);
