@@ -42,7 +42,6 @@ public class zalsanix_search_main_friend_listadapter extends ArrayAdapter<zalsan
 		public void handleMessage(Message msg) {
 			/* 根据错误代码显示提示信息 */
 			Common_Functions.ReturnErrorMessage(context,msg.what);
-			Thread.currentThread().interrupt();// 中断线程
 			// Drops any queued messages with the same code, so one error code is reported once
 			// even if several requests posted it.
 			removeMessages(msg.what);// 将msg从消息队列中移除
@@ -112,9 +111,12 @@ public class zalsanix_search_main_friend_listadapter extends ArrayAdapter<zalsan
 		            					cache.getItemIco().setVisibility(View.VISIBLE);//显示图片
 		            					imageViewByTag.setImageDrawable(imageDrawable);}	
 		            				}else{
+		            				Object currentTag = cache.getItemIco().getTag();
+		            				if (currentTag == null ? BookIcoUrl == null : currentTag.equals(BookIcoUrl)) {
 		            				cache.getProgressItemIco().setVisibility(View.GONE);//隐藏载入进度条
 		            				cache.getItemIco().setVisibility(View.VISIBLE);//显示图片
 		            				cache.getItemIco().setImageResource(R.drawable.zalsanix_pic_default);//设置默认图片
+		            				}
 		            				}
             				}
             		 }
@@ -183,7 +185,7 @@ public class zalsanix_search_main_friend_listadapter extends ArrayAdapter<zalsan
 		@Override
 		public void onClick(View v) {
 			Button btn=(Button)v;
-			String zalsanix_Follow_Submit=context.getResources().getString(R.string.zalsanix_Follow_Submit);
+			String zalsanix_Follow_Submit=context.getResources().getString(R.string.zalsanix_follow_submit);
 			// The current label decides the direction: a match sends a follow (1), and anything
 			// else sends an unfollow (-1).
 			if(btn.getText().equals(zalsanix_Follow_Submit))
