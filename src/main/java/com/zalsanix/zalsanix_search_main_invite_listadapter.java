@@ -66,7 +66,10 @@ public class zalsanix_search_main_invite_listadapter extends ArrayAdapter<zalsan
 		// n_tmp is the last position bound. A holder is recorded only when the position has not
 		// gone backwards, so upward scrolling adds nothing.
 		if (position >= n_tmp) {
-			Group_ViewCache.add(position, viewCache);
+			while (Group_ViewCache.size() <= position) {
+				Group_ViewCache.add(null);
+			}
+			Group_ViewCache.set(position, viewCache);
 		}
         n_tmp=position;
 
@@ -90,11 +93,11 @@ public class zalsanix_search_main_invite_listadapter extends ArrayAdapter<zalsan
             				public void imageLoaded(Drawable imageDrawable,String avatar1) {
             					if(imageDrawable != null){
 		            				//通过Tag找到对应的图片的ImageView对象,用findViewWithTag这个函数 
-		            				ImageView imageViewByTag = (ImageView) listview.findViewWithTag(avatar1);
-		            				if (imageViewByTag != null) {
+		            				ImageView imageViewByTag = cache.getItemImage1();
+		            				if (avatar1.equals(imageViewByTag.getTag())) {
 		            					cache.getProgressItemImage1().setVisibility(View.INVISIBLE);
 		            					imageViewByTag.setImageDrawable(imageDrawable);}	
-		            				}else{
+		            				}else if(avatar1.equals(cache.getItemImage1().getTag())){
 		            				cache.getProgressItemImage1().setVisibility(View.INVISIBLE);
 		            				cache.getItemImage1().setImageResource(R.drawable.zalsanix_pic_default);//设置默认图片
 		            				}
@@ -144,13 +147,13 @@ public class zalsanix_search_main_invite_listadapter extends ArrayAdapter<zalsan
 	            				public void imageLoaded(Drawable imageDrawable,String avatar2) {
 	            					if(imageDrawable != null){
 			            				//通过Tag找到对应的图片的ImageView对象 
-			            				ImageView imageViewByTag = (ImageView) listview.findViewWithTag(avatar2);
-			            				if (imageViewByTag != null) 
+			            				ImageView imageViewByTag = cache.getItemImage2();
+			            				if (avatar2.equals(imageViewByTag.getTag())) 
 			            				{
 			            					cache.getProgressItemImage2().setVisibility(View.INVISIBLE);
 			            					imageViewByTag.setImageDrawable(imageDrawable);
 			            				}	
-			            				}else{
+			            				}else if(avatar2.equals(cache.getItemImage2().getTag())){
 			            				cache.getProgressItemImage2().setVisibility(View.INVISIBLE);
 			            				cache.getItemImage2().setImageResource(R.drawable.zalsanix_pic_default);//设置默认图片
 			            				}
