@@ -106,11 +106,12 @@ public class zalsanix_search_main_user_byname extends Activity implements AbsLis
         
         // Toggles the soft keyboard once, 500 ms after the screen is created. The task runs on the
         // Timer's own thread, not the UI thread.
-        Timer timer_tmp = new Timer();
+        final Timer timer_tmp = new Timer();
         TimerTask task_tmp =
                 new TimerTask() {
                     public void run() {
                     	imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    	timer_tmp.cancel();
                     }
                 };
         timer_tmp.schedule(task_tmp, 500);
@@ -183,6 +184,7 @@ public class zalsanix_search_main_user_byname extends Activity implements AbsLis
 		
 		Thread th = new Thread(){
 			public void run(){
+				List<zalsanix_search_main_user_settinglist> newItems = new ArrayList<zalsanix_search_main_user_settinglist>();
 				try {
 					// The handler reads n to decide whether to apply the result. Only 1 leads to
 					// SetListData.
@@ -196,7 +198,7 @@ public class zalsanix_search_main_user_byname extends Activity implements AbsLis
 	        			ArrayList = Common_Functions.getJsonArrayToList(ReturnList, "data");
 	        		}
 	        		
-	        		if(ArrayList != null){
+	        		if(!ReturnList.equals("") && ArrayList != null){
 	        			
 	        			for(int i=0;i<ArrayList.size();i++){
 	        				
@@ -206,7 +208,7 @@ public class zalsanix_search_main_user_byname extends Activity implements AbsLis
 	        				String avatar = ArrayList.get(i).get("avatar").toString();
 	        				
 	        				zalsanix_search_main_user_settinglist ListItem	= new zalsanix_search_main_user_settinglist(following, user_name, user_id, avatar);
-	        				dataArray.add(ListItem);
+	        				newItems.add(ListItem);
 	        			}
 	    	        }
 				}
@@ -219,6 +221,7 @@ public class zalsanix_search_main_user_byname extends Activity implements AbsLis
 					// n_Press_Num is reset. nErrorCode is read after the request has finished.
 					Message msg = new Message(); 
 					msg.what = Common_Json_Zalsanix.nErrorCode;
+					msg.obj = newItems;
 					loveMessageHandler.sendMessage(msg);
 				}
 			}
@@ -276,13 +279,14 @@ public class zalsanix_search_main_user_byname extends Activity implements AbsLis
 			switch (n)
 	    	{
 			 	case 1:
+			 		if(dataArray != null)
+			 			dataArray.addAll((List<zalsanix_search_main_user_settinglist>) msg.obj);
 			 		SetListData();
 			 		break;
 	      }
 			
 			Common_Functions.ReturnErrorMessage(zalsanix_search_main_user_byname.this,msg.what);
 	
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 	    }
 	};
