@@ -87,7 +87,7 @@ public class zalsanix_search_main_user_listadapter extends ArrayAdapter<zalsanix
 						imageViewByTag.setImageDrawable(imageDrawable);
 					}
 				}
-				else{
+				else if (ItemIcoUrl == null ? cache.getItemIco().getTag() == null : ItemIcoUrl.equals(cache.getItemIco().getTag())){
 					// Change loading
         			cache.getProgressItemIco().setVisibility(View.GONE);
         			cache.getItemIco().setVisibility(View.VISIBLE);
@@ -264,7 +264,6 @@ public class zalsanix_search_main_user_listadapter extends ArrayAdapter<zalsanix
 	    public void handleMessage(Message msg){
 			
 			Common_Functions.ReturnErrorMessage(context,msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 	    }
 	};
