@@ -179,12 +179,13 @@ public class zalsanix_share_setting extends Activity {
 	private void LoadProgressDialog_GetShareList() {
 		Thread th = new Thread() {
 			public void run() {
+				List<zalsanix_share_setting_settinglist> loaded = null;
 				try {
 					Common_Json_Zalsanix cjl = new Common_Json_Zalsanix(
 							zalsanix_share_setting.this);
 					ArrayList = cjl.LoadData_GetSupportShareSiteList();
 					if (ArrayList != null) {
-						dataArray = new ArrayList<zalsanix_share_setting_settinglist>();
+						loaded = new ArrayList<zalsanix_share_setting_settinglist>();
 
 						for (int i = 0; i < ArrayList.size(); i++) {
 							String share_site_name = ArrayList.get(i)
@@ -232,7 +233,7 @@ public class zalsanix_share_setting extends Activity {
 							zalsanix_share_setting_settinglist share = new zalsanix_share_setting_settinglist(
 									share_site_name, share_site_enname,
 									share_setting_id, share_status, auth_method);
-							dataArray.add(share);
+							loaded.add(share);
 						}
 						// The finally block still runs after this return, so the handler always
 						// gets a message, whether loading succeeded, returned null or threw.
@@ -240,11 +241,13 @@ public class zalsanix_share_setting extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loaded = null;
 				} finally {
 					// msg.what carries the static error code from the last request. The handler's
 					// default branch rebuilds the list from dataArray on the UI thread.
 					Message msg = new Message();
 					msg.what = Common_Json_Zalsanix.nErrorCode;
+					msg.obj = loaded;
 					loveMessageHandler.sendMessage(msg);
 				}
 			}
@@ -390,6 +393,7 @@ public class zalsanix_share_setting extends Activity {
 	 */
 	private void RemoveShareSetting(final String User_share_setting_id) {
 		showProgressLoading();
+		RemoveState = false;
 
 		Thread th = new Thread() {
 			public void run() {
@@ -437,10 +441,11 @@ public class zalsanix_share_setting extends Activity {
 							R.string.zalsanix_feed_setting_qingchushibai,
 							Toast.LENGTH_SHORT).show();
 
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			default:
+				if (msg.obj != null)
+					dataArray = (List<zalsanix_share_setting_settinglist>) msg.obj;
 				try {
 					SetData();
 				} catch (Exception e) {
@@ -449,7 +454,6 @@ public class zalsanix_share_setting extends Activity {
 				
 				Common_Functions.ReturnErrorMessage(
 						zalsanix_share_setting.this, msg.what);
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			}
