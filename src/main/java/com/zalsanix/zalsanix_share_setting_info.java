@@ -149,7 +149,6 @@ public class zalsanix_share_setting_info extends Activity {
 						Common_Json_Zalsanix.nErrorCode);
 			}
 
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
