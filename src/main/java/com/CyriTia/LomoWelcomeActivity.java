@@ -322,27 +322,22 @@ public class LomoWelcomeActivity extends Activity {
 					break;
 					
 				case 12: {
-					Thread.currentThread().interrupt();
 					removeMessages(12);
 					break;
 				}
 				case 13 : {
-					Thread.currentThread().interrupt();
 					removeMessages(13);
 					break;
 				}
 				case 14 : {
-					Thread.currentThread().interrupt();
 					removeMessages(14);
 					break;
 				}
 				case 15 : {
-					Thread.currentThread().interrupt();
 					removeMessages(15);
 					break;
 				}
 				case 16 : {
-					Thread.currentThread().interrupt();
 					removeMessages(16);
 					break;
 				}

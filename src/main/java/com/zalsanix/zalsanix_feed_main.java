@@ -458,7 +458,6 @@ public class zalsanix_feed_main extends Activity implements
 				SetUserProfileData();
 			Common_Functions
 					.ReturnErrorMessage(zalsanix_feed_main.this, msg.what);
-			Thread.currentThread().interrupt();
 			// Drops any queued message with the same code, so one result is not handled twice.
 			removeMessages(msg.what);
 		}
@@ -528,7 +527,6 @@ public class zalsanix_feed_main extends Activity implements
 			}
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_main.this,
 					msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -707,7 +705,6 @@ public class zalsanix_feed_main extends Activity implements
 			}
 			Common_Functions
 					.ReturnErrorMessage(zalsanix_feed_main.this, msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -796,7 +793,6 @@ public class zalsanix_feed_main extends Activity implements
 			}
 			// Allows the refresh button to start another upload.
 			n_Press_upload_Num = 0;
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 			}catch (Exception e) {
 				e.printStackTrace();

@@ -750,7 +750,6 @@ public class zalsanix_feed_main_info extends Activity{
 			}
 			//在这里返回错误
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_main_info.this,msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -766,7 +765,6 @@ public class zalsanix_feed_main_info extends Activity{
 			}
 			//在这里返回错误
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_main_info.this,msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -782,7 +780,6 @@ public class zalsanix_feed_main_info extends Activity{
 			}
 			//在这里返回错误
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_main_info.this,msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -799,7 +796,6 @@ public class zalsanix_feed_main_info extends Activity{
 			}
 			//在这里返回错误
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_main_info.this,msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};
@@ -815,7 +811,6 @@ public class zalsanix_feed_main_info extends Activity{
 			}
 			//在这里返回错误
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_main_info.this,msg.what);
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};

@@ -177,7 +177,6 @@ public class zalsanix_feed_setting_huanjing extends Activity
 			
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_setting_huanjing.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};

@@ -165,7 +165,6 @@ public class zalsanix_feed_setting_zhaohui01 extends Activity {
 			Common_Functions.ReturnErrorMessage(
 					zalsanix_feed_setting_zhaohui01.this, msg.what);
 
-			Thread.currentThread().interrupt();
 
 			// Drops any other queued message with the same code.
 			removeMessages(msg.what);

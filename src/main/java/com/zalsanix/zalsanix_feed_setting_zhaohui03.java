@@ -162,7 +162,6 @@ public class zalsanix_feed_setting_zhaohui03 extends Activity {
 			Common_Functions.ReturnErrorMessage(
 					zalsanix_feed_setting_zhaohui03.this, msg.what);
 
-			Thread.currentThread().interrupt();
 
 			// Clears any other pending message carrying the same code.
 			removeMessages(msg.what);

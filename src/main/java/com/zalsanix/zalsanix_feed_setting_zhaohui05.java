@@ -147,7 +147,6 @@ public class zalsanix_feed_setting_zhaohui05 extends Activity {
 			
 			Common_Functions.ReturnErrorMessage(zalsanix_feed_setting_zhaohui05.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 		}
 	};

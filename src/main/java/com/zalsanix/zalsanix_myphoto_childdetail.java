@@ -694,12 +694,10 @@ public class zalsanix_myphoto_childdetail extends Activity {
 				if (myProgressDialog != null) {
 					myProgressDialog.dismiss();
 				}
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			case 0:
 				AddDataToControl();
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			case 1:
@@ -711,7 +709,6 @@ public class zalsanix_myphoto_childdetail extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			case 2:
@@ -725,11 +722,9 @@ public class zalsanix_myphoto_childdetail extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			case 3:
-				Thread.currentThread().interrupt();
 				removeMessages(msg.what);
 				break;
 			}

@@ -153,7 +153,6 @@ public class zalsanix_other_main_info extends Activity {
 			}
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main_info.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 	    }
 	};
@@ -166,7 +165,6 @@ public class zalsanix_other_main_info extends Activity {
 			}
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main_info.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 	    }
 	};
@@ -179,7 +177,6 @@ public class zalsanix_other_main_info extends Activity {
 			}
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main_info.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 	    }
 	};
@@ -192,7 +189,6 @@ public class zalsanix_other_main_info extends Activity {
 			}
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main_info.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 	    }
 	};
@@ -205,7 +201,6 @@ public class zalsanix_other_main_info extends Activity {
 			}
 			Common_Functions.ReturnErrorMessage(zalsanix_other_main_info.this, msg.what);
 			
-			Thread.currentThread().interrupt();
 			removeMessages(msg.what);
 	    }
 	};

@@ -84,7 +84,6 @@ public class zalsanix_share_setting_web extends Activity {
 					switch (msg.what) {
 					case 1:
 						unshowProgressLoading();
-						Thread.currentThread().interrupt();
 						this.removeMessages(msg.what);
 						break;
 					}
