@@ -31,6 +31,7 @@ import com.EvlaRio.Camera_Json;
 import com.EvlaRio.multiple;
 import com.common.Base_Sqlite;
 import com.common.Common_Json_Zalsanix;
+import com.common.Common_Sqlite_Zalsanix;
 import com.google.android.maps.MapView;
 import com.zalsanix.zalsanix_share_setting;
 import com.zalsanix.zalsanix_share_setting_settinglist;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -375,6 +377,27 @@ public class ShareTest {
 		assertEquals(0, new Common_Json_Zalsanix(app).LoadData_GetPhotoStatus(id).size());
 	}
 
+	@Test
+	public void privateOkWithTheServerDownLeavesThePhotoToUpload() throws Exception {
+		sql("update table_sharelist set syzt='off'");
+		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
+		String url = cp.getIntent().getStringExtra("strphoto_url");
+		String dead;
+		try (ServerSocket s = new ServerSocket(0)) {
+			dead = "http://localhost:" + s.getLocalPort();
+		}
+		try {
+			Common_Sqlite_Zalsanix.UpdateHuanjingToDB(dead, dead, "local", dead);
+			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
+			cp.findViewById(R.id.but_campriateok).performClick();
+			idle(() -> !"10".equals(one("select server_photo_id from table_Photo where photo_url=?", url)), 20000);
+			assertEquals("0", one("select picasa_uploaded from table_Photo where photo_url=?", url));
+		} finally {
+			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
+			Host.setUp();
+		}
+	}
+
 	// ------------------------------------------------------------------ Camera_Share
 
 	@Test
@@ -394,6 +417,7 @@ public class ShareTest {
 		assertEquals("王府井大街", one("select ext1 from table_Photo where photo_url=?", url));
 		assertEquals("#街拍#", one("select content from table_Photo where photo_url=?", url));
 		assertEquals("", one("select server_photo_id from table_Photo where photo_url=?", url));
+		assertNotNull(one("select _id from table_Location where photo_id=(select _id from table_Photo where photo_url=?)", url));
 	}
 
 	// ------------------------------------------------------------------ Camera_Map

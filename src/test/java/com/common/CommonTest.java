@@ -207,6 +207,13 @@ public class CommonTest {
 	}
 
 	@Test
+	public void timeLabelCountsYearsForAPostOverAYearOld() {
+		long now = System.currentTimeMillis() / 1000;
+		assertEquals("1Y", Common_Functions.getStrTime(String.valueOf(now - 400 * 86400L)));
+		assertEquals("2Y", Common_Functions.getStrTime(String.valueOf(now - 800 * 86400L)));
+	}
+
+	@Test
 	public void expiredTokenSignsInAgainAndRetries() throws Exception {
 		Common_Json_Zalsanix json = new Common_Json_Zalsanix(app);
 		assertTrue(json.LoadData_ClientAuth());

@@ -1,15 +1,19 @@
 package com.zalsanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -441,6 +445,17 @@ public class WallTest {
 		followings.findViewById(R.id.zalsanix_follow_refresh).performClick();
 		until(() -> entry(fg, 0).equals(dave[1]));
 		tapsActOnTheUserUnderTheFinger(followings, followings, fg, me);
+	}
+
+	@Test
+	public void followersOpenedOfflineIgnoreFollowAll() throws Exception {
+		zalsanix_feed_main feed = feed(0);
+		for (NetworkInfo net : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		feed.findViewById(R.id.zalsanix_feed_myfollowers).performClick();
+		Activity followers = Host.follow(feed, 5000);
+		followers.findViewById(R.id.zalsanix_follow_submitall).performClick();
+		assertFalse(followers.isFinishing());
 	}
 	@Test
 	@Config(qualifiers = "w320dp-h480dp")
