@@ -1,11 +1,11 @@
 /* Stand-in for OpenCV's old Android helper library libandroid-opencv: the natives of
- * com.nortavel.jni.opencvJNI that image_pool calls, an image pool keeping image pointers by index. */
+ * com.opencv.jni.opencvJNI that image_pool calls, an image pool keeping image pointers by index. */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
 
-#define FN(name) JNICALL Java_com_nortavel_jni_opencvJNI_##name
+#define FN(name) JNICALL Java_com_opencv_jni_opencvJNI_##name
 
 typedef struct { jlong *img; int n; } pool;
 

@@ -1,6 +1,6 @@
 package com.bravivan.cvcamera.jni;
 
-import com.nortavel.jni.image_pool;
+import com.opencv.jni.image_pool;
 
 public class Processor {
   private long swigCPtr;

@@ -1,6 +1,6 @@
 package com.bravivan.cvcamera.jni;
 
-import com.nortavel.jni.image_pool;
+import com.opencv.jni.image_pool;
 
 class cvcameraJNI {
   public final static native int DETECT_SURF_get();

@@ -1,6 +1,6 @@
 // Stand-in for OpenCV's old Android helper (android-opencv): the natives image_pool calls, in the
 // small C library stubs/jni/android-opencv (an image pool keeping image pointers by index).
-package com.nortavel.jni;
+package com.opencv.jni;
 
 public class opencvJNI {
   public final static native long new_image_pool();

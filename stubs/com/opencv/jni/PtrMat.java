@@ -1,6 +1,6 @@
 // Stand-in for OpenCV's old Android helper (android-opencv): the wrapper of an image pointer, with
 // the members image_pool calls. The pool frees nothing, so ownership is not kept.
-package com.nortavel.jni;
+package com.opencv.jni;
 
 public class PtrMat {
   private long swigCPtr;

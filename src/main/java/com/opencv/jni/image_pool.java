@@ -1,4 +1,4 @@
-package com.nortavel.jni;
+package com.opencv.jni;
 
 public class image_pool {
   private long swigCPtr;
