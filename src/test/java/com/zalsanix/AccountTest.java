@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The account jobs (issue 5), each entered from its screen, against the backend stand-in. */
+/** The account jobs, each entered from its screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private Application app;
