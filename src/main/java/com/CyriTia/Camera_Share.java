@@ -37,7 +37,6 @@ import com.EvlaRio.effects;
 import com.EvlaRio.multiple;
 import com.common.Common_Functions;
 
-import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -725,12 +724,6 @@ public class Camera_Share extends Activity {
 		Thread th = new Thread() {
 			public void run() {
 				try {
-					// checks up to twice whether the photo file has been written
-					for (int i = 2; i > 0; i--) {
-						File file = new File(strphoto_url);
-						if (file.exists())
-							break;
-					}
 					Options opt = new Options();
 					// inSampleSize 12 asks for about one twelfth of each side, so a 3264x2448
 					// photo decodes near 272x204, which keeps the preview small in memory.

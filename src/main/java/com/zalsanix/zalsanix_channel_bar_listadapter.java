@@ -49,7 +49,6 @@ public class zalsanix_channel_bar_listadapter extends ArrayAdapter<zalsanix_chan
         // Every call builds its own row group, filled for the position asked.
         ViewGroup row = (ViewGroup) View.inflate(this.context, R.layout.zalsanix_resource_row, null);
         generateRowElements(position, row);
-        viewgroup = row;
         return row;
     }
 
