@@ -42,7 +42,6 @@ import com.common.Common_ShareContext;
 import com.common.Common_Sqlite_Zalsanix;
 import com.mobclick.android.MobclickAgent;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -508,6 +507,10 @@ public class zalsanix_feed_main extends Activity implements
 	private Handler MessageHandler_GetUserRightList = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (dataArray != null) {
+				dataArray.addAll(((List<zalsanix_feed_main_settinglist>[]) msg.obj)[0]);
+				dataArrayInbox.addAll(((List<zalsanix_feed_main_inbox_settinglist>[]) msg.obj)[1]);
+			}
 			switch (nRight) {
 			case 1:
 				SetListData(1);
@@ -555,6 +558,9 @@ public class zalsanix_feed_main extends Activity implements
 		dataArray = new ArrayList<zalsanix_feed_main_settinglist>();
 		dataArrayInbox = new ArrayList<zalsanix_feed_main_inbox_settinglist>();
 		}
+		// The worker fills these, and the Handler appends them to the shown lists on the UI thread.
+		final List<zalsanix_feed_main_settinglist> rows = new ArrayList<zalsanix_feed_main_settinglist>();
+		final List<zalsanix_feed_main_inbox_settinglist> rowsInbox = new ArrayList<zalsanix_feed_main_inbox_settinglist>();
 		thread = new Thread() {
 			public void run() {
 				try {
@@ -587,10 +593,12 @@ public class zalsanix_feed_main extends Activity implements
 								flip_idx);
 						break;
 					}
-					// An empty reply leaves ArrayList as it was.
+					// An empty reply gives no rows, so the last page is not added again.
 					if (!ReturnList.equals(""))
 						ArrayList = Common_Functions.getJsonArrayToList(
 								ReturnList, "data");
+					else
+						ArrayList = null;
 					if (ArrayList != null && (nSelect == 1 || nSelect == 2)) {
 						for (int i = 0; i < ArrayList.size(); i++) {
 							String streamentrykey = ArrayList.get(i)
@@ -619,7 +627,7 @@ public class zalsanix_feed_main extends Activity implements
 									streamentrykey, user_id, avatar,
 									user_name, thumb_url, photo_url,
 									reate_time, is_repost, caption);
-							dataArray.add(settinglist);
+							rows.add(settinglist);
 						}
 					}
 					if (ArrayList != null && (nSelect == 3 || nSelect == 4)) {
@@ -654,7 +662,7 @@ public class zalsanix_feed_main extends Activity implements
 									type, avatar, streamentrykey, photo_id,
 									thumb_url, photo_url, user_name, user_id,
 									etime);
-							dataArrayInbox.add(settinglistInbox);
+							rowsInbox.add(settinglistInbox);
 						}
 					}
 					if (ArrayList != null && nSelect == 5) {
@@ -681,7 +689,7 @@ public class zalsanix_feed_main extends Activity implements
 									Common_Sqlite_Zalsanix.user_id, avatar,
 									user_name, thumb_url, photo_url,
 									create_time, "", caption);
-							dataArray.add(settinglist);
+							rows.add(settinglist);
 						}
 					}
 				} catch (Exception e) {
@@ -689,6 +697,7 @@ public class zalsanix_feed_main extends Activity implements
 				} finally {
 					Message msg = new Message();
 					msg.what = Common_Json_Zalsanix.nErrorCode;
+					msg.obj = new List[] { rows, rowsInbox };
 					MessageHandler_GetUserRightList.sendMessage(msg);
 				}
 			}
@@ -947,8 +956,7 @@ public class zalsanix_feed_main extends Activity implements
 					can_loadmore = ArrayList_Tmp.get(0).get("can_loadmore").toString();
 					int intValue = Integer.valueOf(ArrayList_Tmp.get(0).get("offset").toString());
 					offset = Integer.valueOf(ArrayList_Tmp.get(0).get("limit").toString()) + intValue;
-					if (can_loadmore.equals("YES"))
-						adapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					// The last page was received, so the footer says that everything is loaded.
 					if (can_loadmore.equals("NO")) {
 						list_foot_text = (TextView) loadingLayout.findViewById(0);
@@ -1032,6 +1040,11 @@ public class zalsanix_feed_main extends Activity implements
 							.valueOf(ArrayList_Tmp.get(0).get("limit")
 									.toString()) + intValue;
 					Log.i("SetInboxListData", "can_loadmore:" + can_loadmore);
+				} else {
+					// An empty page shows the empty list, so no old row stays to be tapped.
+					adapterInbox = new zalsanix_feed_main_inbox_listadapter(this,
+							dataArrayInbox, listinbox, state);
+					listinbox.setAdapter(adapterInbox);
 				}
 			}
 		} catch (Exception e) {
@@ -1104,6 +1117,7 @@ public class zalsanix_feed_main extends Activity implements
 							// neither branch, so that row is skipped.
 							if (server_photo_id.length() > 1) {
 								strupload = "1";
+								msharesave = new ArrayList<Map<String, Object>>();
 								IsReturnShareList = cjl.LoadData_GetPhotoStatus(server_photo_id);
 								if (Common_Json_Zalsanix.nErrorCode == 0 && IsReturnShareList.size() > 0) {
 									for (int k = 0; k < IsReturnShareList.size(); k++) {
@@ -1133,7 +1147,7 @@ public class zalsanix_feed_main extends Activity implements
 							}							
 						}
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					Message msg = new Message();

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.net.BindException;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -73,6 +74,16 @@ public final class Host {
 			}
 		}
 		return app;
+	}
+
+	/** The "local" environment at a port where nothing listens, as when the server is down; setUp() points it back. */
+	public static void serverDown() throws Exception {
+		String dead;
+		try (ServerSocket s = new ServerSocket(0)) {
+			dead = "http://localhost:" + s.getLocalPort();
+		}
+		Common_Sqlite_Zalsanix.UpdateHuanjingToDB(dead, dead, "local", dead);
+		Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
 	}
 
 	/** Signs this device up as a new user through the app's client, as the account screens do; its user_id. */

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -382,13 +381,8 @@ public class ShareTest {
 		sql("update table_sharelist set syzt='off'");
 		Camera_Private cp = open(Camera_Private.class, 39.9055, 116.3976);
 		String url = cp.getIntent().getStringExtra("strphoto_url");
-		String dead;
-		try (ServerSocket s = new ServerSocket(0)) {
-			dead = "http://localhost:" + s.getLocalPort();
-		}
 		try {
-			Common_Sqlite_Zalsanix.UpdateHuanjingToDB(dead, dead, "local", dead);
-			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
+			Host.serverDown();
 			cp.findViewById(R.id.but_campriateok).performClick();
 			idle(() -> !"10".equals(one("select server_photo_id from table_Photo where photo_url=?", url)), 20000);
 			assertEquals("0", one("select picasa_uploaded from table_Photo where photo_url=?", url));

@@ -194,6 +194,19 @@ public class WallTest {
 		assertEquals(40, ((ImageView) feed.findViewById(R.id.zalsanix_feed_mypic)).getDrawable().getIntrinsicWidth());
 		assertEquals("fav", ((zalsanix_feed_main_settinglist) rows(list).getItem(0)).getlomowall_image_caption());
 
+		// a page asked for while the server is down adds no row
+		int failed = ShadowToast.shownToastCount();
+		try {
+			Host.serverDown();
+			list.setSelection(list.getCount() - 1);
+			Host.idleUntil(() -> true, 0);
+			feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			until(() -> ShadowToast.shownToastCount() > failed);
+			assertEquals(30, rows(list).getCount());
+		} finally {
+			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
+			Host.setUp();
+		}
 		list.setSelection(list.getCount() - 1);
 		Host.idleUntil(() -> true, 0);
 		feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -256,6 +269,17 @@ public class WallTest {
 	static void tapUntil(Activity info, int button, int count, int n) throws Exception {
 		info.findViewById(button).performClick();
 		until(() -> text(info, count).equals(" (" + n + ") "));
+	}
+
+	@Test
+	public void inboxTabWithNoNewsShowsNoneOfTheLastTabsRows() throws Exception {
+		Backend.call(other("bob")[0], "following_add", new JSONObject().put("user_ids", me));
+		zalsanix_feed_main feed = feed(0);
+		ListView inbox = feed.findViewById(R.id.lv_inbox_list);
+		feed.findViewById(R.id.zalsanix_bt_inbox_xinxiang).performClick();
+		waitRows(inbox, 1);
+		feed.findViewById(R.id.zalsanix_feed_mian_inbox_send).performClick();
+		waitRows(inbox, 0);
 	}
 
 	@Test
