@@ -472,7 +472,7 @@ public class zalsanix_feed_main_info extends Activity{
 		    			// the avatar already shown.
 		    			if(nInfo == 0)
 		    			{
-		    				LoadProgressDialog_GetInfoLeftIcon(0);
+		    				runOnUiThread(new Runnable() { public void run() { LoadProgressDialog_GetInfoLeftIcon(0); } });
 		    			}
 		    		}
 				}
@@ -545,8 +545,8 @@ public class zalsanix_feed_main_info extends Activity{
 	{
 		//显示转动
 		ProgressLoading_Bar.setVisibility(View.VISIBLE);
-		// Runs inside the detail thread, started from there, so it reads the ArrayList that was
-		// just loaded. It shows ProgressLoading_Bar, not the dialog spinner.
+		// Started on the UI thread once the detail thread has loaded ArrayList. It shows
+		// ProgressLoading_Bar, not the dialog spinner.
 		thread = new Thread()
 		{
 			@Override

@@ -670,7 +670,7 @@ public class zalsanix_other_main_info extends Activity {
 				   ArrayList = cjl.LoadData_GetStreamentryDetailList(streamentrykey);
 				   if(ArrayList != null && nInfo == 0)
 				   {
-					   LoadProgressDialog_GetInfoLeftIcon(0);
+					   runOnUiThread(new Runnable() { public void run() { LoadProgressDialog_GetInfoLeftIcon(0); } });
 				   }
 			   } 
 			   catch (Exception e) 
