@@ -50,7 +50,6 @@ import com.mobclick.android.MobclickAgent;
 import dalvik.system.VMRuntime;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -268,10 +267,10 @@ public class zalsanix_myphoto_childdetail extends Activity {
 
 		// 检测手机是否支持语音的检测
 		PackageManager pm = getPackageManager();
-		// The voice buttons are shown only when some activity handles ACTION_WEB_SEARCH. Otherwise
-		// they stay in the layout as INVISIBLE.
+		// The voice buttons are shown only when some activity handles ACTION_RECOGNIZE_SPEECH,
+		// which they start. Otherwise they stay in the layout as INVISIBLE.
 		List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(
-				RecognizerIntent.ACTION_WEB_SEARCH), 0);
+				RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 		if (activities.size() != 0) {
 			imageVoiceInput1.setVisibility(View.VISIBLE);
 			imageVoiceInput2.setVisibility(View.VISIBLE);
@@ -654,14 +653,16 @@ public class zalsanix_myphoto_childdetail extends Activity {
 				// Drops the last character, which is the trailing comma, before display and
 				// saving: "sea,sky," becomes "sea,sky". SaveDataInBackGround adds the comma back
 				// once the caption is stored.
-				if (strDetailLabel.length() > 0) {
+				// With no detail row loaded there is no caption to show or save.
+				if (strDetailLabel != null && strDetailLabel.length() > 0) {
 					strDetailLabel = strDetailLabel.substring(0, strDetailLabel
 							.length() - 1);
 					textDetailLabel.setText(strDetailLabel);
 				} else {
 					textDetailLabel.setText(R.string.zalsanix_myphoto_addtag);
 				}
-				SaveDataInBackGround();
+				if (strDetailLabel != null)
+					SaveDataInBackGround();
 				
 				ExitState = true;
 				break;
@@ -1160,7 +1161,7 @@ public class zalsanix_myphoto_childdetail extends Activity {
 					Message msg = new Message();
 					msg.what = 2;
 					myPhotoHandler.sendMessage(msg);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = -1;

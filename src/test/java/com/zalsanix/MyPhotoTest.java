@@ -351,7 +351,7 @@ public class MyPhotoTest {
 		speech.activityInfo = new ActivityInfo();
 		speech.activityInfo.packageName = "speech";
 		speech.activityInfo.name = "Recognizer";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_WEB_SEARCH), speech);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), speech);
 		zalsanix_myphoto_child c = list(1, tag, 1);
 		ActivityController<zalsanix_myphoto_childdetail> controller = detail(c, 0);
 		zalsanix_myphoto_childdetail d = controller.get();
@@ -384,6 +384,34 @@ public class MyPhotoTest {
 		View row = row((AdapterView<?>) c.findViewById(R.id.myPhotoChildListView), 0);
 		assertEquals("by the sea at dusk", text(row, R.id.TextChildImageBigLabel));
 		assertEquals(app.getString(R.string.zalsanix_myphoto_local), text(row, R.id.TextChildLocalBig));
+	}
+
+	@Test
+	public void detailOfAPhotoThatFailedToLoadClosesItsTagsAndSharePanel() throws Exception {
+		ResolveInfo search = new ResolveInfo(); // a web search, but no speech recogniser
+		search.activityInfo = new ActivityInfo();
+		search.activityInfo.packageName = "search";
+		search.activityInfo.name = "Search";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_WEB_SEARCH), search);
+		String tag = "f" + System.nanoTime();
+		save(null, 34.2, 108.9, tag);
+		zalsanix_myphoto_child c = list(1, tag, 1);
+		click((AdapterView<?>) c.findViewById(R.id.myPhotoChildListView), 0);
+		Intent intent = shadowOf(c).getNextStartedActivityForResult().intent.putExtra("ItemID", "-1"); // its row is gone
+		zalsanix_myphoto_childdetail d = Robolectric.buildActivity(zalsanix_myphoto_childdetail.class, intent).setup().get();
+		Host.idleUntil(() -> true, 0);
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.imageVoiceInput1).getVisibility());
+		click(d, R.id.textDetailLabel);
+		click(d, R.id.imageDetailLabelClose);
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.viewFlipperLabel).getVisibility());
+		// the share sites as the welcome screen lists them, one site at least
+		db.execSQL("insert into table_sharelist(shareid,sharename,zt,syzt,pname,ext1) select '','新浪微博','0','off','sina','' "
+				+ "where not exists (select 1 from table_sharelist)");
+		click(d, R.id.layoutDetailShare);
+		click(d, R.id.layoutDetailShareWebSite);
+		idle(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+		click(d, R.id.imageDetailShareSave);
+		idle(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
