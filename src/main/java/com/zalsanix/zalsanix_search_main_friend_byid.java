@@ -237,13 +237,14 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
 						case 2://一键添加
 							int nTmp;
 							user_ids = "";
-							// Ids 5, 8 and 13 give "5,8,13": a comma between ids, none at the end.
-							for(nTmp=0;nTmp<ArrayList.size();nTmp++)//连接所有的user_id
+							// Every shown row, on all loaded pages. Ids 5, 8 and 13 give "5,8,13": a
+							// comma between ids, none at the end.
+							for(nTmp=0;nTmp<dataArray.size();nTmp++)//连接所有的user_id
 							{			
-								if(nTmp!=ArrayList.size()-1)
-									user_ids += ArrayList.get(nTmp).get("user_id").toString()+",";
+								if(nTmp!=dataArray.size()-1)
+									user_ids += dataArray.get(nTmp).getuser_id()+",";
 								else
-									user_ids += ArrayList.get(nTmp).get("user_id").toString();
+									user_ids += dataArray.get(nTmp).getuser_id();
 							}
 							cjl.LoadData_AddSelfFollowing(user_ids);
 							break;
@@ -269,6 +270,8 @@ public class zalsanix_search_main_friend_byid extends Activity implements OnScro
     				break;
     			case 2: //一键添加
     				try{
+    					// Only a follow-all the server took (error code 0) marks the rows.
+    					if (msg.what == 0)
     					for(int i=0;i<dataArray.size();i++)
         				{
     						// After follow-all, every row is marked "on" locally without fetching

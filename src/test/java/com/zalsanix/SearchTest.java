@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -231,6 +232,39 @@ public class SearchTest {
 		Activity web = Host.follow(search, 20000);
 		assertTrue(web instanceof zalsanix_share_setting_web);
 		assertEquals("facebook", web.getIntent().getStringExtra("share_site_name"));
+	}
+
+	@Test
+	public void friendsFromSocialSite_followAllTakesEveryLoadedPageOnceTheServerAnswers() throws Exception {
+		String t = "p" + System.nanoTime();
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < 31; i++) {
+			ids.add(user(t + i));
+			allow(call(t + i, "share_setting_add", new JSONObject().put("share_site_enname", "facebook")).getJSONArray("data").getJSONObject(0).getString("auth_url"));
+		}
+		allow(new Common_Json_Zalsanix(app).LoadData_GetShareAddSettingWithAutheList("facebook", new JSONObject()).get(0).get("auth_url").toString());
+		search.findViewById(R.id.zalsanix_search_from_facebook).performClick();
+		Activity friends = Host.follow(search, 20000);
+		ListView list = friends.findViewById(R.id.lv_friend_list);
+		Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30, 20000);
+		list.setSelection(29);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AbsListView.OnScrollListener) friends).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.idleUntil(() -> list.getAdapter().getCount() == 31, 20000);
+
+		// the server is down: follow all marks no row
+		int toasts = ShadowToast.shownToastCount();
+		try {
+			Host.serverDown();
+			friends.findViewById(R.id.zalsanix_follow_submitall).performClick();
+			Host.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 20000);
+			assertEquals("off", ((zalsanix_search_main_friend_settinglist) list.getAdapter().getItem(0)).getfollowing());
+		} finally {
+			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
+			Host.setUp();
+		}
+		friends.findViewById(R.id.zalsanix_follow_submitall).performClick();
+		Host.idleUntil(() -> followings(me).containsAll(ids), 20000);
 	}
 
 	/** The outside site's sign-in page: the user allows the app. */
