@@ -247,7 +247,9 @@ public class zalsanix_share_setting_web extends Activity {
 
 						Log.i("auth_url", auth_url);
 
-						view.loadUrl(auth_url);
+						// A WebView is used on the UI thread only.
+						final String url = auth_url;
+						view.post(new Runnable() { public void run() { view.loadUrl(url); } });
 					}
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
