@@ -110,8 +110,9 @@ public class LomoWelcomeActivity extends Activity {
 									// Only the first entry of user_refer_status is read. Its
 									// status maps to zt as ready_for_share 1, notifyed 0,
 									// grant_processing 2, user_fields_error 3 and grant_expired 4.
-									// Any other status leaves zt and syzt unset.
-									if (mdatashzt.get(0).containsKey("share_status")) {
+									// Any other status leaves zt and syzt unset. An empty status
+									// counts as a site not set up.
+									if (mdatashzt.size() > 0 && mdatashzt.get(0).containsKey("share_status")) {
 										if (mdatashzt.get(0).get("share_status").toString().equals("ready_for_share")) {
 											item.put("zt", "1");
 											item.put("syzt", "off");
@@ -139,7 +140,7 @@ public class LomoWelcomeActivity extends Activity {
 									}
 									// This overrides the empty setid written in the else branch
 									// above whenever the key is present.
-									if (mdatashzt.get(0).containsKey("share_setting_id")) {
+									if (mdatashzt.size() > 0 && mdatashzt.get(0).containsKey("share_setting_id")) {
 										item.put("setid", mdatashzt.get(0).get("share_setting_id").toString());
 									} else {
 										item.put("setid", "");
