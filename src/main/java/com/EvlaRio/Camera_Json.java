@@ -810,6 +810,8 @@ public class Camera_Json {
 								}
 							}
 							 //转到正确返回地址
+							 // A reply that misses a success condition calls no address and counts as failed.
+							 if (jsonobjecterrorurl1 != null) {
 							  jsonObjecterrcd = new JSONObject(Strcd);
 							  String strerrurl = jsonObjecterrcd.getString("cb_url");
 							  strerrurl = strerrurl.replace("%%client_type%%", cf.getClientType());
@@ -819,6 +821,7 @@ public class Camera_Json {
 							  HttpGet httpGet = new HttpGet(strerrurl);
 							  releaseResponse(mHttpClient.execute(httpGet));
 							  Isboolmethod = true;
+							 }
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
