@@ -172,18 +172,8 @@ public class Base_Json
 	            connection.setConnectTimeout(10000);
 	            connection.setReadTimeout(10000);
 	            
-	            String str_list_params = list_params.toString();//帖子内容data
-	            // Strips the brackets from List.toString(). Elements printing as a=1 and b=2 turn
-	            // "[a=1, b=2]" into "a=1, b=2". Values are not URL-encoded.
-	            str_list_params = str_list_params.substring(1, str_list_params.length()-1);
-	            // A body shorter than 4 characters throws here, and so does an empty list, which
-	            // becomes "". A body that starts with "data" keeps its ", " text and is sent as a
-	            // single field. Any other body becomes "a=1&b=2".
-	            String str_data = str_list_params.substring(0, 4).toString();
-	            if(!str_data.equals("data"))
-	            {
-	            	str_list_params = str_list_params.replace(", ", "&");
-	            }
+	            // The same URL-encoded form body as the http branch: "a=1&b=2".
+	            String str_list_params = EntityUtils.toString(new UrlEncodedFormEntity(list_params, HTTP.UTF_8));//帖子内容data
 	            
 	            byte[] mydata = str_list_params.getBytes("UTF-8");
 	            
@@ -294,13 +284,7 @@ public class Base_Json
 	            connection.setConnectTimeout(10000);
 	            connection.setReadTimeout(10000);
 	            
-	            String str_list_params = list_params.toString();//帖子内容data
-	            str_list_params = str_list_params.substring(1, str_list_params.length()-1);
-	            String str_data = str_list_params.substring(0, 4).toString();
-	            if(!str_data.equals("data"))
-	            {
-	            	str_list_params = str_list_params.replace(", ", "&");
-	            }
+	            String str_list_params = EntityUtils.toString(new UrlEncodedFormEntity(list_params, HTTP.UTF_8));//帖子内容data
 	            
 	            byte[] mydata = str_list_params.getBytes("UTF-8");
 	            
