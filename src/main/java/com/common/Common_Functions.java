@@ -146,7 +146,9 @@ public class Common_Functions {
 			if (language.equals("en-GB")) language="en";
 
 			//系統時區
-			timezone = java.util.TimeZone.getDefault().toString();//timezone
+			// The zone's current offset, in the default's form, e.g. "GMT+08:00".
+			int offset = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+			timezone = String.format("GMT%c%02d:%02d", offset < 0 ? '-' : '+', Math.abs(offset) / 60, Math.abs(offset) % 60);//timezone
 
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
