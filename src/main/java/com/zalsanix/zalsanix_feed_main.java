@@ -90,6 +90,9 @@ public class zalsanix_feed_main extends Activity implements
 	private List<Map<String, Object>> ArrayList = null;
 	private List<zalsanix_feed_main_settinglist> dataArray = null;
 	private List<zalsanix_feed_main_inbox_settinglist> dataArrayInbox = null;
+	// One page, filled by the worker and appended to the shown lists by the Handler on the UI thread.
+	private List<zalsanix_feed_main_settinglist> pageArray = null;
+	private List<zalsanix_feed_main_inbox_settinglist> pageArrayInbox = null;
 	private Common_ProgressLoadingDialog common_progressloadingdialog_feed;
 	private Common_ProgressLoadingDialog common_progressloadingdialog_inbox;
 	/**
@@ -508,8 +511,8 @@ public class zalsanix_feed_main extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (dataArray != null) {
-				dataArray.addAll(((List<zalsanix_feed_main_settinglist>[]) msg.obj)[0]);
-				dataArrayInbox.addAll(((List<zalsanix_feed_main_inbox_settinglist>[]) msg.obj)[1]);
+				dataArray.addAll(pageArray);
+				dataArrayInbox.addAll(pageArrayInbox);
 			}
 			switch (nRight) {
 			case 1:
@@ -558,9 +561,8 @@ public class zalsanix_feed_main extends Activity implements
 		dataArray = new ArrayList<zalsanix_feed_main_settinglist>();
 		dataArrayInbox = new ArrayList<zalsanix_feed_main_inbox_settinglist>();
 		}
-		// The worker fills these, and the Handler appends them to the shown lists on the UI thread.
-		final List<zalsanix_feed_main_settinglist> rows = new ArrayList<zalsanix_feed_main_settinglist>();
-		final List<zalsanix_feed_main_inbox_settinglist> rowsInbox = new ArrayList<zalsanix_feed_main_inbox_settinglist>();
+		pageArray = new ArrayList<zalsanix_feed_main_settinglist>();
+		pageArrayInbox = new ArrayList<zalsanix_feed_main_inbox_settinglist>();
 		thread = new Thread() {
 			public void run() {
 				try {
@@ -627,7 +629,7 @@ public class zalsanix_feed_main extends Activity implements
 									streamentrykey, user_id, avatar,
 									user_name, thumb_url, photo_url,
 									reate_time, is_repost, caption);
-							rows.add(settinglist);
+							pageArray.add(settinglist);
 						}
 					}
 					if (ArrayList != null && (nSelect == 3 || nSelect == 4)) {
@@ -662,7 +664,7 @@ public class zalsanix_feed_main extends Activity implements
 									type, avatar, streamentrykey, photo_id,
 									thumb_url, photo_url, user_name, user_id,
 									etime);
-							rowsInbox.add(settinglistInbox);
+							pageArrayInbox.add(settinglistInbox);
 						}
 					}
 					if (ArrayList != null && nSelect == 5) {
@@ -689,7 +691,7 @@ public class zalsanix_feed_main extends Activity implements
 									Common_Sqlite_Zalsanix.user_id, avatar,
 									user_name, thumb_url, photo_url,
 									create_time, "", caption);
-							rows.add(settinglist);
+							pageArray.add(settinglist);
 						}
 					}
 				} catch (Exception e) {
@@ -697,7 +699,6 @@ public class zalsanix_feed_main extends Activity implements
 				} finally {
 					Message msg = new Message();
 					msg.what = Common_Json_Zalsanix.nErrorCode;
-					msg.obj = new List[] { rows, rowsInbox };
 					MessageHandler_GetUserRightList.sendMessage(msg);
 				}
 			}
