@@ -76,7 +76,7 @@ public final class Host {
 		return app;
 	}
 
-	/** The "local" environment at a port where nothing listens, as when the server is down; setUp() points it back. */
+	/** The "local" environment at a port where nothing listens, as when the server is down; serverUp() points it back. */
 	public static void serverDown() throws Exception {
 		String dead;
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -84,6 +84,12 @@ public final class Host {
 		}
 		Common_Sqlite_Zalsanix.UpdateHuanjingToDB(dead, dead, "local", dead);
 		Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
+	}
+
+	/** The "local" environment at the backend stand-in again, after serverDown(). */
+	public static void serverUp() throws Exception {
+		Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
+		setUp();
 	}
 
 	/** Signs this device up as a new user through the app's client, as the account screens do; its user_id. */

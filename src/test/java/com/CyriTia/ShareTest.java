@@ -387,8 +387,7 @@ public class ShareTest {
 			idle(() -> !"10".equals(one("select server_photo_id from table_Photo where photo_url=?", url)), 20000);
 			assertEquals("0", one("select picasa_uploaded from table_Photo where photo_url=?", url));
 		} finally {
-			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
-			Host.setUp();
+			Host.serverUp();
 		}
 	}
 

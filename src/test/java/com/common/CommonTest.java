@@ -201,8 +201,7 @@ public class CommonTest {
 			Common_Sqlite_Zalsanix.IsExitBase_url(app);
 			assertEquals("", Common_Sqlite_Zalsanix.base_url);
 		} finally {
-			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
-			Host.setUp();
+			Host.serverUp();
 		}
 	}
 

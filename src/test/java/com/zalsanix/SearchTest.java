@@ -260,8 +260,7 @@ public class SearchTest {
 			Host.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 20000);
 			assertEquals("off", ((zalsanix_search_main_friend_settinglist) list.getAdapter().getItem(0)).getfollowing());
 		} finally {
-			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
-			Host.setUp();
+			Host.serverUp();
 		}
 		friends.findViewById(R.id.zalsanix_follow_submitall).performClick();
 		Host.idleUntil(() -> followings(me).containsAll(ids), 20000);

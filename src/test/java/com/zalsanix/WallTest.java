@@ -204,8 +204,7 @@ public class WallTest {
 			until(() -> ShadowToast.shownToastCount() > failed);
 			assertEquals(30, rows(list).getCount());
 		} finally {
-			Common_Sqlite_Zalsanix.InsertBase_urlToDB("");
-			Host.setUp();
+			Host.serverUp();
 		}
 		list.setSelection(list.getCount() - 1);
 		Host.idleUntil(() -> true, 0);
